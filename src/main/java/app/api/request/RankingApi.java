@@ -1,0 +1,21 @@
+package app.api.request;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import com.taltadex.http.HttpCallback;
+import com.taltadex.http.RequestParams;
+
+public class RankingApi extends HttpApi {
+    public RankingApi(Context context) {
+        super(context);
+    }
+
+    public void receiveRankingItem(int itemId, HttpCallback<JSONObject> callback) {
+        RequestParams params = new RequestParams();
+        params.setCacheControl(new okhttp3.c.a_2().a().f());
+        params.put("itemId", itemId);
+        enqueueJsonObject("/ranking/endlist/item/receive", params, callback);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.jiguang.page.cache;
+
+import android.content.Context;
+
+final class StartContextTask implements Runnable {
+    final PageTracker owner;
+    final Context context;
+
+    StartContextTask(PageTracker owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        PageTracker.startSession(this.owner, this.context);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.jiguang.page.cache;
+
+import android.content.Context;
+
+final class StopContextTask implements Runnable {
+    final PageTracker owner;
+    final Context context;
+
+    StopContextTask(PageTracker owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        PageTracker.saveSession(this.owner, this.context);
+    }
+}

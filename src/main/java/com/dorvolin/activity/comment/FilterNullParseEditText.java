@@ -1,0 +1,36 @@
+package com.dorvolin.activity.comment;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class FilterNullParseEditText extends EditText {
+	private static final int ID_PASTE = android.R.id.paste;// 粘贴菜单的ID
+	private static final String PASTE_STR = "intent:#Intent;*;end";// 需过滤的匹配串
+	
+	public FilterNullParseEditText(Context context) {
+		super(context);
+	}
+
+	public FilterNullParseEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTextContextMenuItem(int id) {
+		// 过滤粘贴内容中的 intent:#Intent;*;end
+		if (id == ID_PASTE) {
+			ClipboardManager clip = (ClipboardManager) getContext()
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			// 粘贴板内容中有过滤字符串
+			if (clip.getText().toString().matches(PASTE_STR)) {
+				// 进行删除的逻辑处理-将进行匹配的字符串替换为空
+				clip.setText(clip.getText().toString()
+						.replaceAll(PASTE_STR, ""));
+			}
+		}
+		return super.onTextContextMenuItem(id);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.taltadex.app;
+
+public class UIShellNoActionBarActivity extends UIShellActivity {
+}

@@ -1,0 +1,10 @@
+package com.taltadex.pojo;
+
+public class EventDrawPrize extends V5Model {
+
+    public int prizeId;
+    public String prizePicUrl;
+
+    public String prizeName;
+
+}

@@ -1,0 +1,7 @@
+package com.taltadex.ui;
+
+public interface WebViewJavaScriptFunction {
+
+    void onJsFunctionCalled(String tag);
+
+}

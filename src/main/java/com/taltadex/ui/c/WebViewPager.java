@@ -1,0 +1,23 @@
+package com.taltadex.ui.c;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/*
+* 类WebView的ViewPager处理
+* */
+public class WebViewPager extends ViewPager {
+    public WebViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (getAdapter() != null && getCurrentItem() == (getAdapter().getCount() - 1)) {   //  当前显示的是最后一张，并且有数据
+            return true;
+        }
+        return super.canScroll(v, checkV, dx, x, y);
+    }
+}

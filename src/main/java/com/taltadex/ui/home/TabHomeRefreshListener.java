@@ -1,0 +1,5 @@
+package com.taltadex.ui.home;
+
+public interface TabHomeRefreshListener {
+    boolean onRefresh(int index);
+}

@@ -1,0 +1,208 @@
+package com.taltadex.ui.shell;
+
+import app.api.request.SmsApi;
+import app.api.request.UserApi;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.AlertDialog;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.taltadex.app.BaseShellPage;
+import com.taltadex.app.EActivity;
+import com.taltadex.app.EWindow;
+import com.taltadex.app.GlideHelper;
+import com.taltadex.app.IntentNavigator;
+import com.taltadex.app.ToastUtils;
+import com.taltadex.app.UserSession;
+import com.taltadex.http.HttpCallback;
+import com.taltadex.inject.Click;
+import com.taltadex.inject.ViewById;
+import com.taltadex.pojo.ReplyInfo;
+import com.taltadex.util.UrlUtils;
+import com.taltadex.view.shape.BgTextView;
+import com.yiisports.app.R;
+
+@EActivity(inject = true, layout = R.layout.v4_user_quarry_password)
+@EWindow(title = "找回密码")
+public class UQuarryPasswordActivity extends BaseShellPage {
+    @ViewById(R.id.passwordLayout)
+    View passwordLayout;
+    @ViewById(R.id.btnApply)
+    View applyButton;
+
+    @ViewById(R.id.editAccount)
+    private EditText accountEdit;
+    @ViewById(R.id.editCaptcha)
+    private EditText captchaEdit;
+    @ViewById(R.id.editVerifyCode)
+    private EditText verifyCodeEdit;
+    @ViewById(R.id.editPassword)
+    private EditText passwordEdit;
+    @ViewById(R.id.btnSendVerifyCode)
+    private BgTextView sendCodeButton;
+    @ViewById(R.id.captchaIcon)
+    private ImageView captchaImage;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadCaptcha();
+    }
+
+    @Click({R.id.btnSendVerifyCode, R.id.btnApply, R.id.preview, R.id.captchaIcon, R.id.btnCustomerService})
+    void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.captchaIcon) {
+            loadCaptcha();
+
+        } else if (id == R.id.preview) {
+            Boolean p = v.getTag() == null ? false : (Boolean) v.getTag();
+            v.setTag(!p);
+            if (!p) {
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                ((ImageView) v).setImageResource(R.drawable.v4_login_preview_pwd_on);
+
+            } else {
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                ((ImageView) v).setImageResource(R.drawable.v4_login_preview_pwd_off);
+            }
+            passwordEdit.setSelection(passwordEdit.length());
+
+        } else if (id == R.id.btnSendVerifyCode) {
+            String account = accountEdit.getText().toString();
+            if (!UrlUtils.isValidAccount(account)) {
+                ToastUtils.showToast(getActivity(), "账号格式不正确");
+                return;
+            }
+
+            String vCaptcha = captchaEdit.getText().toString();
+            if (TextUtils.isEmpty(vCaptcha)) {
+                ToastUtils.showToast(getActivity(), "请输入图形验证码");
+                return;
+            }
+
+            showDialogFragment(true);
+            SmsApi api = new SmsApi(getActivity());
+            api.sendSmsCode(account, null, vCaptcha, new HttpCallback() {
+                @Override
+                public void onCallback(Object o) {
+                    handleReply((ReplyInfo) o);
+                }
+
+                public void handleReply(ReplyInfo<Void> reply) {
+                    if (isFinishing())
+                        return;
+                    removeDialogFragment();
+
+                    if (reply == null || !reply.isSuccess()) {
+                        ToastUtils.showReplyToast(getActivity(), reply, null);
+                        return;
+                    }
+
+                    passwordLayout.setVisibility(View.VISIBLE);
+                    applyButton.setVisibility(View.VISIBLE);
+                    sendCodeButton.setEnabled(false);
+                    sendCodeButton.setText(String.format("重新发送 %ss", 60));
+                    CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            if (isFinishing())
+                                return;
+                            sendCodeButton.setText(String.format("重新发送 %ss", millisUntilFinished / 1000));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            if (isFinishing())
+                                return;
+                            sendCodeButton.setEnabled(true);
+                            sendCodeButton.setText("发送验证码");
+                        }
+                    };
+                    countDownTimer.start();
+                }
+            });
+
+        } else if (id == R.id.btnApply) {
+            final String account = accountEdit.getText().toString();
+            if (!UrlUtils.isValidAccount(account)) {
+                ToastUtils.showToast(getActivity(), "账号格式不正确");
+                return;
+            }
+
+            String verifyCode = verifyCodeEdit.getText().toString();
+            if (TextUtils.isEmpty(verifyCode)) {
+                ToastUtils.showToast(getActivity(), "请输入短信验证码");
+                return;
+            }
+
+            final String password = passwordEdit.getText().toString();
+            if (password.length() < 6 || password.length() > 16) {
+                ToastUtils.showToast(getActivity(), "请输入6到16位的密码");
+                return;
+            }
+
+            showDialogFragment(false);
+            UserApi api = new UserApi(getActivity());
+            api.resetPassword(account, password, verifyCode, new HttpCallback() {
+                @Override
+                public void onCallback(Object o) {
+                    handleReply((ReplyInfo) o);
+                }
+
+                public void handleReply(ReplyInfo<Void> reply) {
+                    if (isFinishing())
+                        return;
+                    removeDialogFragment();
+
+                    if (reply == null || !reply.isSuccess()) {
+                        ToastUtils.showReplyToast(getActivity(), reply, false);
+                        return;
+                    }
+
+                    UserSession.getInstance().saveAccount(account, password);
+                    new AlertDialog.Builder(getActivity())
+                            .setCancelable(false)
+                            .setTitle("操作成功")
+                            .setMessage("密码修改成功，请使用新密码登录示例运动！")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    setResult(Activity.RESULT_OK);
+                                    finish();
+                                }
+                            }).show();
+                }
+            });
+
+        } else if (id == R.id.btnCustomerService) {
+            IntentNavigator.from(getActivity()).toExternalView("http://wpa.qq.com/msgrd?v=3&uin=12345678&site=qq&menu=yes").start();
+        }
+    }
+
+    private void loadCaptcha() {
+        UserApi api = new UserApi(getActivity());
+        String url = api.getCaptchaUrl(null);
+        GlideHelper.with(getActivity()).load(url).placeholder(R.drawable.nodata_list_cf).into(captchaImage);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+    }
+
+}

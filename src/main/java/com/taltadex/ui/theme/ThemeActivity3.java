@@ -1,0 +1,6 @@
+package com.taltadex.ui.theme;
+
+public class ThemeActivity3 extends ThemeActivity2 {
+
+
+}
