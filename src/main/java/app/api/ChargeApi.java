@@ -17,7 +17,7 @@ public class ChargeApi extends ServerApi {
     public Flowable<RequestResult<ReplyInfo<String>>> createAlipayOrder(String paycode) {
         return RequestFactory.get(resolveUrl("/charge/alipay/order"))
                 .addParam("paycode", (Object) paycode)
-                .setCacheControl(new okhttp3.c.a_2().a().f())
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .build().asType(new TypeToken<ReplyInfo<String>>() {
                 }.getType());
     }
@@ -25,7 +25,7 @@ public class ChargeApi extends ServerApi {
     public Flowable<RequestResult<ReplyInfo<PropWeixinPayInfo>>> createWeixinOrder(String paycode) {
         return RequestFactory.get(resolveUrl("/charge/weixin/order"))
                 .addParam("paycode", (Object) paycode)
-                .setCacheControl(new okhttp3.c.a_2().a().f())
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .build().asType(new TypeToken<ReplyInfo<PropWeixinPayInfo>>() {
                 }.getType());
     }

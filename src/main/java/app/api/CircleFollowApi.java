@@ -8,7 +8,7 @@ import com.taltadex.pojo.UserInfo;
 
 import app.http.request.RequestFactory;
 import app.http.request.RequestResult;
-import app.schedulers.AppSchedulers;
+import app.rx.AppSchedulers;
 import app.social.cache.CircleFollowCache;
 
 import io.reactivex.Flowable;
@@ -26,17 +26,17 @@ public class CircleFollowApi extends ServerApi {
     public Flowable<RequestResult<ReplyInfo<List<CircleFollow>>>> fetchFollowList() {
         return RequestFactory.<ReplyInfo<List<CircleFollow>>>get(resolveUrl("/circle/follow/list")).build()
                 .parse(new TypeToken<ReplyInfo<List<CircleFollow>>>(){}.getType())
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 //保存到缓存
-                .g(new Consumer<RequestResult<ReplyInfo<List<CircleFollow>>>>() {
+                .doOnNext(new Consumer<RequestResult<ReplyInfo<List<CircleFollow>>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<List<CircleFollow>>> result) throws Exception {
                         if (result.getData() != null) {
-                            CircleFollowCache.getInstance().save(result.getData().getResults());
+                            CircleFollowCache.getInstance().replaceAll(result.getData().getResults());
                         }
                     }
                 })
-            .a(AppSchedulers.mainThread());
+            .observeOn(AppSchedulers.mainThread());
     }
 
     /**
@@ -50,16 +50,16 @@ public class CircleFollowApi extends ServerApi {
             ReplyInfo<CircleFollow> replyInfo = new ReplyInfo<>();
             replyInfo.setSuccess(false);
             replyInfo.setMsg("操作失败");
-            return Flowable.<RequestResult<ReplyInfo<CircleFollow>>>a(new RequestResult(replyInfo))
-                    .a(AppSchedulers.mainThread());
+            return Flowable.<RequestResult<ReplyInfo<CircleFollow>>>just(new RequestResult(replyInfo))
+                    .observeOn(AppSchedulers.mainThread());
 
         } else if (CircleFollowCache.getInstance().getStatus(circleId) == 1) {
             //已关注则跳过
             ReplyInfo<CircleFollow> replyInfo = new ReplyInfo<>();
             replyInfo.setSuccess(true);
             replyInfo.setMsg("关注成功");
-            return Flowable.<RequestResult<ReplyInfo<CircleFollow>>>a(new RequestResult(replyInfo))
-                    .a(AppSchedulers.mainThread());
+            return Flowable.<RequestResult<ReplyInfo<CircleFollow>>>just(new RequestResult(replyInfo))
+                    .observeOn(AppSchedulers.mainThread());
 
         } else {
             //标记加入中
@@ -73,9 +73,9 @@ public class CircleFollowApi extends ServerApi {
                     .addParam("circleId", circleId)
                     .build()
                     .parse(new TypeToken<ReplyInfo<CircleFollow>>() {}.getType())
-                    .a(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     //保存到缓存
-                    .g(new Consumer<RequestResult<ReplyInfo<CircleFollow>>>() {
+                    .doOnNext(new Consumer<RequestResult<ReplyInfo<CircleFollow>>>() {
                         @Override
                         public void accept(RequestResult<ReplyInfo<CircleFollow>> result) throws Exception {
                             //关注成功，否则标记为未关注
@@ -88,7 +88,7 @@ public class CircleFollowApi extends ServerApi {
                             }
                         }
                     })
-                    .a(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
         }
     }
 
@@ -103,8 +103,8 @@ public class CircleFollowApi extends ServerApi {
             ReplyInfo<CircleFollow> replyInfo = new ReplyInfo<>();
             replyInfo.setSuccess(false);
             replyInfo.setMsg("操作失败");
-            return Flowable.<RequestResult<ReplyInfo>>a(new RequestResult(replyInfo))
-                    .a(AppSchedulers.mainThread());
+            return Flowable.<RequestResult<ReplyInfo>>just(new RequestResult(replyInfo))
+                    .observeOn(AppSchedulers.mainThread());
 
         } else {
             //标记移除中
@@ -118,9 +118,9 @@ public class CircleFollowApi extends ServerApi {
                     .addParam("circleId", circleId)
                     .build()
                     .parse(ReplyInfo.class)
-                    .a(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     //保存到缓存
-                    .g(new Consumer<RequestResult<ReplyInfo>>() {
+                    .doOnNext(new Consumer<RequestResult<ReplyInfo>>() {
                         @Override
                         public void accept(RequestResult<ReplyInfo> result) throws Exception {
                             //取消成功则标记为未关注，否则标记为已关注
@@ -133,7 +133,7 @@ public class CircleFollowApi extends ServerApi {
                             }
                         }
                     })
-                    .a(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
         }
     }
 }

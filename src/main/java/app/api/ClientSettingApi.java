@@ -20,7 +20,7 @@ public class ClientSettingApi extends ServerApi {
      */
     public Flowable<RequestResult<ReplyInfo>> saveClientSetting(Integer userId, String keyword, String params) {
         RequestBuilder request = RequestFactory.<ReplyInfo>post(resolveUrl("/client/setting/save"));
-        request.setCacheControl(new okhttp3.c.a_2().a().f());
+        request.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
         if (userId != null) {
             request.addParam("userId", userId);
         }
@@ -28,12 +28,12 @@ public class ClientSettingApi extends ServerApi {
         request.addParam("params", params);
         return request.build()
                 .parse(ReplyInfo.class)
-                .g(new Consumer<RequestResult<ReplyInfo>>() {
+                .doOnNext(new Consumer<RequestResult<ReplyInfo>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo> result) throws Exception {
                         if (result.getData()!=null && result.getData().isSuccess()) {
                             //重新获取用户详情
-                            new UserApi().fetchUserDetail().M();
+                            new UserApi().fetchUserDetail().subscribe();
                         }
                     }
                 });

@@ -15,7 +15,7 @@ public class EndListApi extends ServerApi {
     public Flowable<RequestResult<JSONObject>> receiveEndListItem(int itemId) {
         return RequestFactory.get(resolveUrl("/ranking/endlist/item/receive"))
                 .addParam("itemId", itemId)
-                .setCacheControl(new okhttp3.c.a_2().a().f())
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .build().asJson();
     }
 }

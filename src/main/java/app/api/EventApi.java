@@ -8,7 +8,7 @@ import com.taltadex.pojo.UserFreeDraw;
 
 import app.http.request.RequestFactory;
 import app.http.request.RequestResult;
-import app.schedulers.AppSchedulers;
+import app.rx.AppSchedulers;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -47,7 +47,7 @@ public class EventApi extends ServerApi {
                 .addParam("eventId", eventId)
                 .build()
                 .parse(new TypeToken<ReplyInfo<UserFreeDraw>>(){}.getType())
-                .o(new Function<RequestResult<ReplyInfo<UserFreeDraw>>, RequestResult<UserFreeDraw>>() {
+                .map(new Function<RequestResult<ReplyInfo<UserFreeDraw>>, RequestResult<UserFreeDraw>>() {
                     @Override
                     public RequestResult<UserFreeDraw> apply(RequestResult<ReplyInfo<UserFreeDraw>> result) throws Exception {
                         UserFreeDraw data = null;
@@ -79,8 +79,8 @@ public class EventApi extends ServerApi {
         return RequestFactory.get(resolveUrl(url.toString()))
                 .build()
                 .parseJsonObject()
-                .a(Schedulers.d())
-                .i(new Function<RequestResult<JSONObject>, Publisher<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>>>() {
+                .observeOn(Schedulers.newThread())
+                .flatMap(new Function<RequestResult<JSONObject>, Publisher<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>>>() {
                     @Override
                     public Publisher<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>> apply(RequestResult<JSONObject> result) throws Exception {
                         Flowable resultObservable;
@@ -104,13 +104,13 @@ public class EventApi extends ServerApi {
                                 }
                                 replyInfo.setResults(prizes);
                             }
-                            resultObservable = Flowable.<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>>a(new RequestResult<>(replyInfo));
+                            resultObservable = Flowable.<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>>just(new RequestResult<>(replyInfo));
                         } else {
-                            resultObservable = Flowable.<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>>a(RequestResult.empty());
+                            resultObservable = Flowable.<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>>just(RequestResult.empty());
                         }
                         return resultObservable;
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 }

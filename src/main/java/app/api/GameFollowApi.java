@@ -9,7 +9,7 @@ import com.taltadex.pojo.UserInfo;
 
 import app.http.request.RequestFactory;
 import app.http.request.RequestResult;
-import app.schedulers.AppSchedulers;
+import app.rx.AppSchedulers;
 import app.social.cache.GameFollowCache;
 
 import io.reactivex.Flowable;
@@ -31,16 +31,16 @@ public class GameFollowApi extends ServerApi {
     public Flowable<RequestResult<List<GameFollow>>> fetchGameFollows(final int categoryId) {
         return RequestFactory.<List<GameFollow>>get(resolveUrl("/game/follow/list")).build()
                 .parse(new TypeToken<List<GameFollow>>() {}.getType())
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 //保存到缓存
-                .g(new Consumer<RequestResult<List<GameFollow>>>() {
+                .doOnNext(new Consumer<RequestResult<List<GameFollow>>>() {
                     @Override
                     public void accept(RequestResult<List<GameFollow>> result) throws Exception {
                         //保存当前分类的赛事关注列表
                         GameFollowCache.getInstance().replaceAll(categoryId, result.getData());
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /**
@@ -51,16 +51,16 @@ public class GameFollowApi extends ServerApi {
     public Flowable<RequestResult<List<GameInfo>>> fetchFollowedGameInfos(final int categoryId) {
         return RequestFactory.<List<GameInfo>>get(resolveUrl("/game/follow/list")).build()
                 .parse(new TypeToken<List<GameInfo>>() {}.getType())
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 //保存到缓存
-                .g(new Consumer<RequestResult<List<GameInfo>>>() {
+                .doOnNext(new Consumer<RequestResult<List<GameInfo>>>() {
                     @Override
                     public void accept(RequestResult<List<GameInfo>> result) throws Exception {
                         //保存当前分类的赛事关注列表
                         GameFollowCache.getInstance().replaceFromGames(categoryId, result.getData());
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /**
@@ -74,16 +74,16 @@ public class GameFollowApi extends ServerApi {
             ReplyInfo replyInfo = new ReplyInfo();
             replyInfo.setSuccess(false);
             replyInfo.setMsg("操作失败");
-            return Flowable.<RequestResult<ReplyInfo>>a(new RequestResult(replyInfo))
-                    .a(AppSchedulers.mainThread());
+            return Flowable.<RequestResult<ReplyInfo>>just(new RequestResult(replyInfo))
+                    .observeOn(AppSchedulers.mainThread());
 
         } else if (GameFollowCache.getInstance().loadStatus(gameId) == 1) {
             //已关注则跳过
             ReplyInfo replyInfo = new ReplyInfo();
             replyInfo.setSuccess(true);
             replyInfo.setMsg("关注成功");
-            return Flowable.<RequestResult<ReplyInfo>>a(new RequestResult(replyInfo))
-                    .a(AppSchedulers.mainThread());
+            return Flowable.<RequestResult<ReplyInfo>>just(new RequestResult(replyInfo))
+                    .observeOn(AppSchedulers.mainThread());
 
         } else {
             //标记加入中
@@ -94,13 +94,13 @@ public class GameFollowApi extends ServerApi {
             GameFollowCache.getInstance().save(new GameFollow[]{follow});
 
             return RequestFactory.<ReplyInfo>get(resolveUrl("/game/follow/save"))
-                    .setCacheControl(new okhttp3.c.a_2().a().f())
+                    .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                     .addParam("gameId", gameId)
                     .build()
                     .parse(ReplyInfo.class)
-                    .a(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     //保存到缓存
-                    .g(new Consumer<RequestResult<ReplyInfo>>() {
+                    .doOnNext(new Consumer<RequestResult<ReplyInfo>>() {
                         @Override
                         public void accept(RequestResult<ReplyInfo> result) throws Exception {
                             //关注成功，否则标记为未关注
@@ -113,7 +113,7 @@ public class GameFollowApi extends ServerApi {
                             }
                         }
                     })
-                    .a(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
         }
     }
 
@@ -128,8 +128,8 @@ public class GameFollowApi extends ServerApi {
             ReplyInfo replyInfo = new ReplyInfo();
             replyInfo.setSuccess(false);
             replyInfo.setMsg("操作失败");
-            return Flowable.<RequestResult<ReplyInfo>>a(new RequestResult(replyInfo))
-                    .a(AppSchedulers.mainThread());
+            return Flowable.<RequestResult<ReplyInfo>>just(new RequestResult(replyInfo))
+                    .observeOn(AppSchedulers.mainThread());
 
         } else {
             //标记移除中
@@ -140,13 +140,13 @@ public class GameFollowApi extends ServerApi {
             GameFollowCache.getInstance().save(new GameFollow[]{follow});
 
             return RequestFactory.<ReplyInfo>get(resolveUrl("/game/follow/delete"))
-                    .setCacheControl(new okhttp3.c.a_2().a().f())
+                    .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                     .addParam("gameId", gameId)
                     .build()
                     .parse(ReplyInfo.class)
-                    .a(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     //保存到缓存
-                    .g(new Consumer<RequestResult<ReplyInfo>>() {
+                    .doOnNext(new Consumer<RequestResult<ReplyInfo>>() {
                         @Override
                         public void accept(RequestResult<ReplyInfo> result) throws Exception {
                             //取消成功则标记为未关注，否则标记为已关注
@@ -159,7 +159,7 @@ public class GameFollowApi extends ServerApi {
                             }
                         }
                     })
-                    .a(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
         }
     }
 }

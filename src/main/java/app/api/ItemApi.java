@@ -21,14 +21,14 @@ public class ItemApi extends ServerApi {
                 .addParam("start", start).addParam("limit", limit)
                 .build().asType(new TypeToken<ReplyInfo<List<ItemInfo>>>() {
         }.getType())
-                .a(Schedulers.b())
-                .g(new Consumer<RequestResult<ReplyInfo<List<ItemInfo>>>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<RequestResult<ReplyInfo<List<ItemInfo>>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<List<ItemInfo>>> result) throws Exception {
                         ignoreHideItem(result);
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     private void ignoreHideItem(

@@ -39,7 +39,7 @@ public class LoginLogApi extends ServerApi {
 
         return ((PostRequest) RequestFactory
                 .post(resolveUrl("/user/login/log_save"))
-                .setCacheControl(new CacheControl.Builder().a().f()))
+                .setCacheControl(new CacheControl.Builder().noCache().build()))
                 .addParams(params)
                 .build()
                 .asString();

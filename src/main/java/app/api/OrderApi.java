@@ -38,7 +38,7 @@ public class OrderApi extends ServerApi {
     public Flowable<RequestResult<List<String>>> getBroadcasts() {
         return RequestFactory.get(resolveUrl("/order/broadcasts?t=" + System.currentTimeMillis()))
                 .build().asJson()
-                .o(new Function<RequestResult<JSONObject>, RequestResult<List<String>>>() {
+                .map(new Function<RequestResult<JSONObject>, RequestResult<List<String>>>() {
                     @Override
                     public RequestResult<List<String>> apply(RequestResult<JSONObject> sourceResult) throws Exception {
                         JSONObject data = sourceResult.getData();

@@ -22,8 +22,8 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/crazyProfileRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(TotalRankingInfo.class).a(Schedulers.b())
-                .o(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
+        return builder.build().asClass(TotalRankingInfo.class).observeOn(Schedulers.io())
+                .map(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
                     @Override
                     public RequestResult<TotalRankingInfo> apply(RequestResult<TotalRankingInfo> requestResult) throws Exception {
                         //在后台获取奖励item计算结果
@@ -44,7 +44,7 @@ public class RankingApi extends SportsApi {
                     }
 
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /**
@@ -54,8 +54,8 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/profileRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(TotalRankingInfo.class).a(Schedulers.b())
-                .o(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
+        return builder.build().asClass(TotalRankingInfo.class).observeOn(Schedulers.io())
+                .map(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
                     @Override
                     public RequestResult<TotalRankingInfo> apply(RequestResult<TotalRankingInfo> requestResult) throws Exception {
                         //在后台获取奖励item计算结果
@@ -76,7 +76,7 @@ public class RankingApi extends SportsApi {
                     }
 
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /**
@@ -96,8 +96,8 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/rechargeRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(TotalRankingInfo.class).a(Schedulers.b())
-                .o(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
+        return builder.build().asClass(TotalRankingInfo.class).observeOn(Schedulers.io())
+                .map(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
                     @Override
                     public RequestResult<TotalRankingInfo> apply(RequestResult<TotalRankingInfo> requestResult) throws Exception {
                         //在后台获取奖励item计算结果
@@ -118,7 +118,7 @@ public class RankingApi extends SportsApi {
                     }
 
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
 
     }
 
@@ -143,7 +143,7 @@ public class RankingApi extends SportsApi {
     }
 
     public void loadAllRankings() {
-        Flowable<Object> richRank = Flowable.b(
+        Flowable<Object> richRank = Flowable.zip(
                 getRichRanking(),//0
                 getProfileRanking(),//1
                 get7DayWinRateRanking(),//2
@@ -171,7 +171,7 @@ public class RankingApi extends SportsApi {
                 }
         );
 
-        richRank.c(Schedulers.d());
+        richRank.subscribeOn(Schedulers.newThread());
     }
 
 }

@@ -37,7 +37,7 @@ public class SettingApi extends SportsApi {
                 emitter.onNext(new RequestResult<>(setting));
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.ERROR).q(
+        }, BackpressureStrategy.ERROR).onErrorReturn(
                 new Function<Throwable, RequestResult<SettingBaseInfo>>() {
                     @Override
                     public RequestResult<SettingBaseInfo> apply(Throwable throwable) throws Exception {
@@ -45,7 +45,7 @@ public class SettingApi extends SportsApi {
                         return new RequestResult<>((SettingBaseInfo) null);
                     }
                 }
-        ).i(new Function<RequestResult<SettingBaseInfo>, Publisher<RequestResult<SettingBaseInfo>>>() {
+        ).flatMap(new Function<RequestResult<SettingBaseInfo>, Publisher<RequestResult<SettingBaseInfo>>>() {
             @Override
             public Publisher<RequestResult<SettingBaseInfo>> apply(RequestResult<SettingBaseInfo> settingBaseResult) throws Exception {
                 SettingBaseInfo setting = settingBaseResult.getData();
@@ -56,16 +56,16 @@ public class SettingApi extends SportsApi {
                     return Flowable.just(settingBaseResult);
                 }
             }
-        }).c(Schedulers.b())
-                .a(AppSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AppSchedulers.mainThread());
     }
 
     public Flowable<RequestResult<SettingBaseInfo>> fetchSettingBase() {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/setting/base"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(SettingBaseInfo.class).a(Schedulers.b())
-                .g(new Consumer<RequestResult<SettingBaseInfo>>() {
+        return builder.build().asClass(SettingBaseInfo.class).observeOn(Schedulers.io())
+                .doOnNext(new Consumer<RequestResult<SettingBaseInfo>>() {
                     @Override
                     public void accept(RequestResult<SettingBaseInfo> infoRequestResult) throws Exception {
                         if (infoRequestResult.getData() != null) {
@@ -76,12 +76,12 @@ public class SettingApi extends SportsApi {
                         }
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     public Flowable<Integer> getVipLevelLimit() {
         return loadSettingBase()
-                .i(new Function<RequestResult<SettingBaseInfo>, Publisher<Integer>>() {
+                .flatMap(new Function<RequestResult<SettingBaseInfo>, Publisher<Integer>>() {
 
                     @Override
                     public Publisher<Integer> apply(RequestResult<SettingBaseInfo> settingBaseResult) throws Exception {

@@ -47,7 +47,7 @@ public class SettingApi2 extends SportsApi {
      */
     public Flowable<Pair<SettingBaseInfo, JSONObject>> getAppConfig() {
         return getCachedSettingBase()
-                .o(new Function<RequestResult<SettingBaseInfo>, Pair<SettingBaseInfo, JSONObject>>() {
+                .map(new Function<RequestResult<SettingBaseInfo>, Pair<SettingBaseInfo, JSONObject>>() {
                     @Override
                     public Pair<SettingBaseInfo, JSONObject> apply(RequestResult<SettingBaseInfo> settingBaseInfoRequestResult) throws Exception {
                         SettingBaseInfo settingBaseInfo = settingBaseInfoRequestResult.getData();
@@ -99,13 +99,13 @@ public class SettingApi2 extends SportsApi {
                 e.onComplete();
             }
         }, BackpressureStrategy.ERROR)
-                .q(new Function<Throwable, RequestResult<SettingBaseInfo>>() {
+                .onErrorReturn(new Function<Throwable, RequestResult<SettingBaseInfo>>() {
                     @Override
                     public RequestResult<SettingBaseInfo> apply(Throwable throwable) throws Exception {
                         return new RequestResult<>(null);
                     }
                 })
-                .i(new Function<RequestResult<SettingBaseInfo>, Publisher<RequestResult<SettingBaseInfo>>>() {
+                .flatMap(new Function<RequestResult<SettingBaseInfo>, Publisher<RequestResult<SettingBaseInfo>>>() {
                     @Override
                     public Publisher<RequestResult<SettingBaseInfo>> apply(RequestResult<SettingBaseInfo> listRequestResult) throws Exception {
                         return listRequestResult.getData() != null
@@ -113,8 +113,8 @@ public class SettingApi2 extends SportsApi {
                                 : fetchSettingBase();
                     }
                 })
-                .c(Schedulers.b())
-                .a(AppSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AppSchedulers.mainThread())
                 ;
     }
 
@@ -127,8 +127,8 @@ public class SettingApi2 extends SportsApi {
                 .addParam("t", System.currentTimeMillis())
                 .build()
                 .parse(SettingBaseInfo.class)
-                .a(Schedulers.b())
-                .g(new Consumer<RequestResult<SettingBaseInfo>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<RequestResult<SettingBaseInfo>>() {
                     @Override
                     public void accept(RequestResult<SettingBaseInfo> listRequestResult) throws Exception {
                         if (listRequestResult.getData() != null) {
@@ -139,7 +139,7 @@ public class SettingApi2 extends SportsApi {
                         }
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /**
@@ -159,11 +159,11 @@ public class SettingApi2 extends SportsApi {
     public Flowable<RequestResult<RankingPrizeInfo>> getRankingPrizes(int gameId) {
         return RequestFactory
                 .get(resolveUrl("/rankingPrizes/" + gameId))
-                .setCacheControl(new CacheControl.Builder().a().f())
+                .setCacheControl(new CacheControl.Builder().noCache().build())
                 .addParam("t", System.currentTimeMillis())
                 .build()
                 .parse(RankingPrizeInfo.class)
-                .g(new Consumer<RequestResult<RankingPrizeInfo>>() {
+                .doOnNext(new Consumer<RequestResult<RankingPrizeInfo>>() {
                     @Override
                     public void accept(RequestResult<RankingPrizeInfo> result) throws Exception {
                         RankingPrizeInfo rankingPrizeInfo = result.getData();
@@ -186,7 +186,7 @@ public class SettingApi2 extends SportsApi {
                 .addParam("t", System.currentTimeMillis())
                 .build()
                 .asJson()
-                .o(new Function<RequestResult<JSONObject>, RequestResult<List<String>>>() {
+                .map(new Function<RequestResult<JSONObject>, RequestResult<List<String>>>() {
                     @Override
                     public RequestResult<List<String>> apply(RequestResult<JSONObject> r) throws Exception {
                         JSONObject jsonObject = r.getData();
@@ -220,7 +220,7 @@ public class SettingApi2 extends SportsApi {
                 .addParam("t", System.currentTimeMillis())
                 .build()
                 .asJson()
-                .o(new Function<RequestResult<JSONObject>, RequestResult<List<String>>>() {
+                .map(new Function<RequestResult<JSONObject>, RequestResult<List<String>>>() {
                     @Override
                     public RequestResult<List<String>> apply(RequestResult<JSONObject> r) throws Exception {
                         JSONObject jsonObject = r.getData();

@@ -18,7 +18,7 @@ public class SmsApi extends ServerApi {
     public Flowable<RequestResult<ReplyInfo>> sendSmsCode(String account, String phoneNumber, String captcha) {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/sms/send_code"));
 
-        builder.setCacheControl(new okhttp3.c.a_2().a().f());
+        builder.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
 
         if (!TextUtils.isEmpty(captcha)) {
             builder.addParam("captcha", (Object) captcha);

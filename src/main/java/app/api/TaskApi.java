@@ -42,7 +42,7 @@ public class TaskApi extends ServerApi {
     public Flowable<RequestResult<JSONObject>> receiveTask(int taskId) {
         return RequestFactory.get(resolveUrl("/task/record/receive"))
                 .addParam("taskId", taskId)
-                .build().build();
+                .build().asJson();
     }
 
     /**
@@ -54,14 +54,14 @@ public class TaskApi extends ServerApi {
         Flowable<RequestResult<UserAchievement>> userAchievement = new SettingApi2().getUserAchievement(userId);
         Flowable<RequestResult<SettingBaseInfo>> settingBase = new SettingApi2().getCachedSettingBase();
 
-        Flowable<Pair<UserAchievement, SettingBaseInfo>> observable = Flowable.b(userAchievement, settingBase, new BiFunction<RequestResult<UserAchievement>, RequestResult<SettingBaseInfo>, Pair<UserAchievement, SettingBaseInfo>>() {
+        Flowable<Pair<UserAchievement, SettingBaseInfo>> observable = Flowable.zip(userAchievement, settingBase, new BiFunction<RequestResult<UserAchievement>, RequestResult<SettingBaseInfo>, Pair<UserAchievement, SettingBaseInfo>>() {
             @Override
             public Pair<UserAchievement, SettingBaseInfo> apply(RequestResult<UserAchievement> achievementRequestResult, RequestResult<SettingBaseInfo> settingBaseInfoRequestResult) throws Exception {
                 return new Pair<UserAchievement, SettingBaseInfo>(achievementRequestResult.getData(), settingBaseInfoRequestResult.getData());
             }
         });
 
-        return observable.i(new Function<Pair<UserAchievement, SettingBaseInfo>, Publisher<RequestResult<List<SettingBaseInfo.Task>>>>() {
+        return observable.flatMap(new Function<Pair<UserAchievement, SettingBaseInfo>, Publisher<RequestResult<List<SettingBaseInfo.Task>>>>() {
                     @Override
                     public Publisher<RequestResult<List<SettingBaseInfo.Task>>> apply(Pair<UserAchievement, SettingBaseInfo> pair) throws Exception {
                         UserAchievement achievement = pair.getValue0();
@@ -122,8 +122,8 @@ public class TaskApi extends ServerApi {
                         return Flowable.just(new RequestResult<List<SettingBaseInfo.Task>>(taskList));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AppSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /*
@@ -131,8 +131,8 @@ public class TaskApi extends ServerApi {
      */
     public Flowable<Pair<Integer, Integer>> getTaskCounts() {
         return getTasks()
-                .a(Schedulers.d())
-                .i(new Function<RequestResult<List<SettingBaseInfo.Task>>, Publisher<Pair<Integer, Integer>>>() {
+                .observeOn(Schedulers.newThread())
+                .flatMap(new Function<RequestResult<List<SettingBaseInfo.Task>>, Publisher<Pair<Integer, Integer>>>() {
                     @Override
                     public Publisher<Pair<Integer, Integer>> apply(RequestResult<List<SettingBaseInfo.Task>> result) throws Exception {
                         int unfinishedCount = 0, uncompleteCount = 0;
@@ -150,7 +150,7 @@ public class TaskApi extends ServerApi {
                         return Flowable.just(new Pair<Integer, Integer>(uncompleteCount, unfinishedCount));
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /*
@@ -158,8 +158,8 @@ public class TaskApi extends ServerApi {
      */
     public Flowable<Boolean> hasFinishedTask() {
         return getTasks()
-                .a(Schedulers.d())
-                .i(new Function<RequestResult<List<SettingBaseInfo.Task>>, Publisher<Boolean>>() {
+                .observeOn(Schedulers.newThread())
+                .flatMap(new Function<RequestResult<List<SettingBaseInfo.Task>>, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(RequestResult<List<SettingBaseInfo.Task>> result) throws Exception {
                         List<SettingBaseInfo.Task> tasks = result.getData();
@@ -173,7 +173,7 @@ public class TaskApi extends ServerApi {
                         return Flowable.just(false);
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /**

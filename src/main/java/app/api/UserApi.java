@@ -83,7 +83,7 @@ public class UserApi extends ServerApi {
             UserSession.getInstance().refreshSession();
             // 保存登录日志
             new LoginLogApi().saveLoginLog(userInfo.getAccount(), 1)
-                    .M();
+                    .subscribe();
             return login(userInfo.getAccount(), "", userInfo.getAccountType(), null, null, null, null);
         }
         // 不是游客，session无效时
@@ -114,7 +114,7 @@ public class UserApi extends ServerApi {
 
             if (!TextUtils.isEmpty(account2) && (lastLoginAccountType == 4 || lastLoginAccountType == 6 || lastLoginAccountType == 7 || lastLoginAccountType == 8)){
                 observable = login(userInfo.getAccount(), password2, userInfo.getAccountType(), null, null, null, null)
-                        .o(new Function<RequestResult<ReplyInfo<UserInfo>>, RequestResult<ReplyInfo<UserInfo>>>() {
+                        .map(new Function<RequestResult<ReplyInfo<UserInfo>>, RequestResult<ReplyInfo<UserInfo>>>() {
                             @Override
                             public RequestResult<ReplyInfo<UserInfo>> apply(RequestResult<ReplyInfo<UserInfo>> replyInfo) throws Exception {
                                 // 登录没有返回用户信息时，改用本地的用户信息
@@ -133,7 +133,7 @@ public class UserApi extends ServerApi {
             }
             else if (!TextUtils.isEmpty(account2) && !TextUtils.isEmpty(password2) && lastLoginAccountType != 4 && lastLoginAccountType != 6 && lastLoginAccountType != 7 && lastLoginAccountType != 8){
                 observable = login(userInfo.getAccount(), password2, userInfo.getAccountType(), null, null, null, null)
-                        .o(new Function<RequestResult<ReplyInfo<UserInfo>>, RequestResult<ReplyInfo<UserInfo>>>() {
+                        .map(new Function<RequestResult<ReplyInfo<UserInfo>>, RequestResult<ReplyInfo<UserInfo>>>() {
                             @Override
                             public RequestResult<ReplyInfo<UserInfo>> apply(RequestResult<ReplyInfo<UserInfo>> replyInfo) throws Exception {
                                 // 登录没有返回用户信息时，改用本地的用户信息
@@ -159,20 +159,20 @@ public class UserApi extends ServerApi {
                 ReplyInfo<UserInfo> rinfo = new ReplyInfo<UserInfo>();
                 rinfo.setSuccess(userInfo2 != null);
                 rinfo.setData(userInfo2);
-                observable = Flowable.just(new RequestResult<ReplyInfo<UserInfo>>(rinfo)).a(AppSchedulers.mainThread());
+                observable = Flowable.just(new RequestResult<ReplyInfo<UserInfo>>(rinfo)).observeOn(AppSchedulers.mainThread());
             }
         }
         // 不是游客，session有效时
         else {
             UserSession.getInstance().refreshSession();
-            fetchUserDetail().M();
+            fetchUserDetail().subscribe();
             // 保存登录日志
             new LoginLogApi().saveLoginLog(userInfo.getAccount(), 1)
-                    .M();
+                    .subscribe();
             ReplyInfo<UserInfo> rinfo = new ReplyInfo<UserInfo>();
             rinfo.setSuccess(userInfo != null);
             rinfo.setData(userInfo);
-            observable = Flowable.just(new RequestResult<ReplyInfo<UserInfo>>(rinfo)).a(AppSchedulers.mainThread());
+            observable = Flowable.just(new RequestResult<ReplyInfo<UserInfo>>(rinfo)).observeOn(AppSchedulers.mainThread());
         }
 
         return observable;
@@ -183,10 +183,10 @@ public class UserApi extends ServerApi {
      */
     public Flowable<RequestResult<UserInfo>> fetchUserDetail() {
         return RequestFactory.get(resolveUrl("/user/detail"))
-                .setCacheControl(new okhttp3.c.a_2().a().f())
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .build()
                 .parse(UserInfo.class)
-                .g(new Consumer<RequestResult<UserInfo>>() {
+                .doOnNext(new Consumer<RequestResult<UserInfo>>() {
                     @Override
                     public void accept(RequestResult<UserInfo> result) throws Exception {
                         UserInfo userInfo = result.getData();
@@ -196,7 +196,7 @@ public class UserApi extends ServerApi {
                             UserSession.getInstance().saveUserInfo();
                         }
                         // 通知刷新用户积分
-                        org.simple.eventbus.b.a().a(0, "refresh_user_point");
+                        org.simple.eventbus.EventBus.getDefault().post(0, "refresh_user_point");
                     }
                 });
     }
@@ -239,21 +239,21 @@ public class UserApi extends ServerApi {
         encodedParams.replaceAll("\\+", "%2B");
 
         final PostRequest request = RequestFactory.post(resolveUrl("/user/login"));
-        request.setCacheControl(new okhttp3.c.a_2().a().f());
+        request.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
         request.addParam("loginParams", (Object) encodedParams);
         if (!TextUtils.isEmpty(verifyCode)) {
             request.addParam("verifyCode", (Object) verifyCode);
         }
         Type type = new TypeToken<ReplyInfo<UserInfo>>() {
         }.getType();
-        return request.build().parseType(type).g(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
+        return request.build().parseType(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
             @Override
             public void accept(RequestResult<ReplyInfo<UserInfo>> result) throws Exception {
                 ReplyInfo<UserInfo> reply = result.getData();
                 if (reply != null && reply.getData() != null) {
                     UserSession.getInstance().setUserInfo(reply.getData());
                     new LoginLogApi().saveLoginLog(reply.getData().getAccount(), 2)
-                            .M();
+                            .subscribe();
                 }
                 UserSession.getInstance().refreshSession();
             }
@@ -289,18 +289,18 @@ public class UserApi extends ServerApi {
         Type type = new TypeToken<ReplyInfo<UserInfo>>() {
         }.getType();
         return RequestFactory.post("/user/register")
-                .setCacheControl(new okhttp3.c.a_2().a().f())
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .addParam("regParams", (Object) encodedParams)
                 .addParam("verifyCode", (Object) verifyCode)
                 .build()
-                .parseType(type).g(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
+                .parseType(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<UserInfo>> result) throws Exception {
                         ReplyInfo<UserInfo> reply = result.getData();
                         if (reply != null && reply.getData() != null) {
                             UserSession.getInstance().setUserInfo(reply.getData());
                             new LoginLogApi().saveLoginLog(reply.getData().getAccount(), 2)
-                                    .M();
+                                    .subscribe();
                         }
                         UserSession.getInstance().refreshSession();
                     }
@@ -312,7 +312,7 @@ public class UserApi extends ServerApi {
      */
     public Flowable<RequestResult<ReplyInfo>> resetPassword(String account, String newPassword, String verifyCode) {
         return RequestFactory.get(resolveUrl("/user/reset_password"))
-                .setCacheControl(new okhttp3.c.a_2().a().f())
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .addParam("account", (Object) account)
                 .addParam("newPassword", (Object) newPassword)
                 .addParam("verifyCode", (Object) verifyCode)
@@ -327,7 +327,7 @@ public class UserApi extends ServerApi {
      */
     public Flowable<RequestResult<ReplyInfo>> changePassword(String account, String oldPassword, String newPassword) {
         RequestBuilder request = RequestFactory.get(resolveUrl("/user/user_change_password"))
-                .setCacheControl(new okhttp3.c.a_2().a().f());
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
         request.addParam("account", (Object) account);
         if (!TextUtils.isEmpty(oldPassword)) {
             request.addParam("oldPassword", (Object) new String(CryptoUtil.encode(oldPassword.getBytes(), 1)));
@@ -343,10 +343,10 @@ public class UserApi extends ServerApi {
         Type type = new TypeToken<ReplyInfo<UserInfo>>() {
         }.getType();
         return ((PostRequest) RequestFactory.post(resolveUrl("/user/user_update"))
-                .setCacheControl(new okhttp3.c.a_2().a().f()))
+                .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build()))
                 .addParams(params)
                 .build()
-                .parseType(type).g(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
+                .parseType(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<UserInfo>> result) throws Exception {
                         ReplyInfo<UserInfo> reply = result.getData();
@@ -365,7 +365,7 @@ public class UserApi extends ServerApi {
      */
     public Flowable<RequestResult<UserInfo>> getUserView(int userId, String imId) {
         RequestBuilder request = RequestFactory.get(resolveUrl("/user/view"));
-        request.setCacheControl(new okhttp3.c.a_2().a().f());
+        request.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
         if (userId > 0) {
             request.addParam("userId", userId);
         }
@@ -381,7 +381,7 @@ public class UserApi extends ServerApi {
      */
     public Flowable<RequestResult<ReplyInfo<List<UserInfo>>>> listUsers(String keyword, int start, int limit){
         RequestBuilder request = RequestFactory.get(resolveUrl("/user/list"));
-        request.setCacheControl(new okhttp3.c.a_2().a().f());
+        request.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
         if (!TextUtils.isEmpty(keyword)) {
             request.addParam("keyword", (Object) keyword);
         }

@@ -75,8 +75,8 @@ public class UserFollowApi extends ServerApi {
                 .addParam("userId", userId)
                 .build()
                 .parse(new TypeToken<ReplyInfo<List<UserFollow>>>(){}.getType())
-                .a(Schedulers.b())
-                .g(new Consumer<RequestResult<ReplyInfo<List<UserFollow>>>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<RequestResult<ReplyInfo<List<UserFollow>>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<List<UserFollow>>> requestResultReplyInfo) throws Exception {
                         if (requestResultReplyInfo.getData() != null) {
@@ -85,7 +85,7 @@ public class UserFollowApi extends ServerApi {
                         }
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     /**
@@ -99,7 +99,7 @@ public class UserFollowApi extends ServerApi {
             replyInfo.setSuccess(false);
             replyInfo.setMsg("操作失败");
             return Flowable.just(new RequestResult<>(replyInfo))
-                    .a(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
 
         } else if (UserFollowCache.getInstance().getStatus(userId) == 1) {
             // 先检查本地是否已关注,避免重复请求
@@ -107,7 +107,7 @@ public class UserFollowApi extends ServerApi {
             replyInfo.setSuccess(true);
             replyInfo.setMsg("关注成功");
             return Flowable.just(new RequestResult<>(replyInfo))
-                    .a(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
         }
 
         final UserFollow follow = new UserFollow();
@@ -122,8 +122,8 @@ public class UserFollowApi extends ServerApi {
                 .addParam("followId", userId)
                 .build()
                 .parse(new TypeToken<ReplyInfo<UserFollow>>(){}.getType())
-                .a(Schedulers.b())
-                .g(new Consumer<RequestResult<ReplyInfo<UserFollow>>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<RequestResult<ReplyInfo<UserFollow>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<UserFollow>> requestResultReplyInfo) throws Exception {
                         ReplyInfo<UserFollow> replyInfo = requestResultReplyInfo.getData();
@@ -141,11 +141,11 @@ public class UserFollowApi extends ServerApi {
                             event.followId = replyInfo.getData().getFollowId();
                             event.follow = replyInfo.getData();
 
-                            EventBus.getDefault().a(event, ACTION_CHANGE_USER_FOLLOW_STATUS);
+                            EventBus.getDefault().post(event, ACTION_CHANGE_USER_FOLLOW_STATUS);
                         }
                     }
                 })
-                .a(AppSchedulers.mainThread())
+                .observeOn(AppSchedulers.mainThread())
                 ;
     }
 
@@ -160,7 +160,7 @@ public class UserFollowApi extends ServerApi {
             replyInfo.setSuccess(false);
             replyInfo.setMsg("操作失败");
             return Flowable.just(new RequestResult<ReplyInfo>(replyInfo))
-                    .a(AppSchedulers.mainThread());
+                    .observeOn(AppSchedulers.mainThread());
         }
 
         final UserFollow follow = new UserFollow();
@@ -175,8 +175,8 @@ public class UserFollowApi extends ServerApi {
                 .addParam("followId", userId)
                 .build()
                 .parse(ReplyInfo.class)
-                .a(Schedulers.b())
-                .g(new Consumer<RequestResult<ReplyInfo>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<RequestResult<ReplyInfo>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo> requestResultReplyInfo) throws Exception {
                         ReplyInfo<UserFollow> replyInfo = requestResultReplyInfo.getData();
@@ -192,11 +192,11 @@ public class UserFollowApi extends ServerApi {
                             event.status = 0;
                             event.followId = follow.getFollowId();
 
-                            EventBus.getDefault().a(event, ACTION_CHANGE_USER_FOLLOW_STATUS);
+                            EventBus.getDefault().post(event, ACTION_CHANGE_USER_FOLLOW_STATUS);
                         }
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
 }

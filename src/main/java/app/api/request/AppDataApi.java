@@ -34,7 +34,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getCrazyProfileRanking(HttpCallback<TotalRankingInfo> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/ranking/crazyProfileRanking", params, new TypeToken<TotalRankingInfo>(){}, callback);
     }
@@ -46,7 +46,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getProfileRanking(HttpCallback<TotalRankingInfo> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/ranking/profileRanking", params, new TypeToken<TotalRankingInfo>(){}, callback);
     }
@@ -58,7 +58,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getRichRanking(HttpCallback<TotalRankingInfo> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/ranking/richRanking", params, new TypeToken<TotalRankingInfo>(){}, callback);
     }
@@ -70,7 +70,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getRechargeRanking(HttpCallback<TotalRankingInfo> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/ranking/rechargeRanking", params, new TypeToken<TotalRankingInfo>(){}, callback);
     }
@@ -82,7 +82,7 @@ public class AppDataApi extends BaseApi {
      */
     public void get7DayWinRateRanking(HttpCallback<Ranking7DayWinRate> callback){
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/ranking/7dayWinRateRanking", params, new TypeToken<Ranking7DayWinRate>(){}, callback);
     }
@@ -94,7 +94,7 @@ public class AppDataApi extends BaseApi {
      */
     public void get7DayProfileRateRanking( HttpCallback<Ranking7DayProfileRate> callback){
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/ranking/7dayProfileRateRanking", params, new TypeToken<Ranking7DayProfileRate>(){}, callback);
     }
@@ -135,7 +135,7 @@ public class AppDataApi extends BaseApi {
         }
 
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
 
         final boolean finalFromCache = fromCache;
@@ -187,7 +187,7 @@ public class AppDataApi extends BaseApi {
         }
 
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         HttpCallback<JSONObject> requestCallback = new HttpCallback<JSONObject>() {
             @Override
@@ -223,7 +223,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getUserAchievement(int userId, HttpCallback<UserAchievement> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/userAchievement/" + userId, params, new TypeToken<UserAchievement>(){}, callback);
     }
@@ -235,7 +235,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getRankingPrizes(int id, HttpCallback<RankingPrizeInfo> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/rankingPrizes/" + id, params, new TypeToken<RankingPrizeInfo>(){}, callback);
     }
@@ -247,7 +247,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getHallBroadcast(HttpCallback<V5HallBroadcast> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/list/hallBroadcast", params, new TypeToken<V5HallBroadcast>(){}, callback);
     }
@@ -259,7 +259,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getMiniGames(HttpCallback<V5Minigame> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/list/miniGames", params, new TypeToken<V5Minigame>(){}, callback);
     }
@@ -269,7 +269,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getEventGuessing(HttpCallback<List<V5EventGuessing>> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/list/eventGuessing", params, new TypeToken<List<V5EventGuessing>>(){}, callback);
     }
@@ -279,7 +279,7 @@ public class AppDataApi extends BaseApi {
      */
     public void getEventGuessingOver(HttpCallback<List<V5EventGuessing>> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/list/eventGuessingOver", params, new TypeToken<List<V5EventGuessing>>(){}, callback);
     }

@@ -42,9 +42,9 @@ public class BaseApi {
         }
 
         HttpRespose httpRespose = new HttpRespose();
-        okhttp3.c headers = params.getHeaders();
+        okhttp3.CacheControl headers = params.getHeaders();
         HttpRespose.Method method = params.getMethod();
-        okhttp3.t body = null;
+        okhttp3.RequestBody body = null;
         if (method != null && (method == HttpRespose.Method.POST || method == HttpRespose.Method.PUT || method == HttpRespose.Method.PATCH)) {
             body = params.getBody();
         } else {
@@ -58,12 +58,12 @@ public class BaseApi {
         return httpRespose;
     }
 
-    public okhttp3.u executeSync(String url, RequestParams params) {
+    public okhttp3.Response executeSync(String url, RequestParams params) {
         HttpRespose httpRespose = buildRequest(url, params);
         return httpRespose.execute();
     }
 
-    public void request(String url, RequestParams params, HttpCallback<okhttp3.u> callback) {
+    public void request(String url, RequestParams params, HttpCallback<okhttp3.Response> callback) {
         HttpRespose httpRespose = buildRequest(url, params);
         httpRespose.enqueue(callback);
     }

@@ -31,9 +31,9 @@ public class HttpApi {
     }
 
     public HttpRespose createRequest(String path, RequestParams params) {
-        okhttp3.c headers;
+        okhttp3.CacheControl headers;
         HttpRespose.Method method;
-        okhttp3.t body;
+        okhttp3.RequestBody body;
         if (params == null) {
             params = new RequestParams();
         }
@@ -72,7 +72,7 @@ public class HttpApi {
     /*
      * 同步Request，如果是POST时组装Body
      */
-    public okhttp3.u executeRaw(String path, RequestParams params) {
+    public okhttp3.Response executeRaw(String path, RequestParams params) {
         HttpRespose httpRespose = createRequest(path, params);
         return httpRespose.execute();
     }
@@ -80,7 +80,7 @@ public class HttpApi {
     /*
      * 异步Request，如果是POST时组装Body
      */
-    public void enqueueRaw(String path, RequestParams params, final HttpCallback<okhttp3.u> callback) {
+    public void enqueueRaw(String path, RequestParams params, final HttpCallback<okhttp3.Response> callback) {
         HttpRespose httpRespose = createRequest(path, params);
         httpRespose.enqueue(callback);
     }

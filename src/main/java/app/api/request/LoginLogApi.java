@@ -24,7 +24,7 @@ public class LoginLogApi extends HttpApi {
         // 请求参数
         RequestParams params = new RequestParams();
         params.setMethod(HttpRespose.Method.POST);
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
 
         params.put("userAccount", userAccount);
         params.put("loginType", loginType);

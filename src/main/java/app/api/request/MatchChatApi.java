@@ -30,7 +30,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void getMatchHomeOver(HttpCallback<V5ReplyInfo<List<GameInfo>>> callback){
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/list/matchHomeOver", params, new TypeToken<V5ReplyInfo<List<GameInfo>>>(){}, callback);
     }
@@ -42,7 +42,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void getMatchHome(HttpCallback<V5ReplyInfo<List<GameInfo>>> callback){
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/list/matchHome", params, new TypeToken<V5ReplyInfo<List<GameInfo>>>(){}, callback);
     }
@@ -54,7 +54,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void getMatchHot(HttpCallback<V5ReplyInfo<List<GameInfo>>> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/list/matchHot", params, new TypeToken<V5ReplyInfo<List<GameInfo>>>(){}, callback);
     }
@@ -66,7 +66,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void getMatchRanking(int externalId,HttpCallback<V5MatchRankingInfo> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/matchRanking/" + externalId, params, new TypeToken<V5MatchRankingInfo>(){}, callback);
     }
@@ -78,7 +78,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void getOdds(int externalId,HttpCallback<V5OddsInfo> callback){
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/odds/" + externalId, params, new TypeToken<V5OddsInfo>(){}, callback);
     }
@@ -90,7 +90,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void getMatchUserBetLog(int externalId, HttpCallback<V5MatchUsertBetLog> callback){
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("t", System.currentTimeMillis());
         requestWithType("/matchUsertBetList/" + externalId, params, new TypeToken<V5MatchUsertBetLog>(){}, callback);
     }
@@ -132,7 +132,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void enterChatRoom(int chatroomId, String imId, int suportway, HttpCallback<JSONObject> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("chatroomId", chatroomId);
         if (!TextUtils.isEmpty(imId)) {
             params.put("imId", imId);
@@ -154,7 +154,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void sendGift(int chatroomId, String imId, int suportway, int giftId, String num, HttpCallback<JSONObject> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("chatroomId", chatroomId);
         params.put("imId", imId);
         params.put("suportway", suportway);
@@ -172,7 +172,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void sendTextMessage(int chatroomId, String imId, String msg, String at, HttpCallback<JSONObject> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("type", 1);
         params.put("chatroomId", chatroomId);
         params.put("imId", imId);
@@ -194,7 +194,7 @@ public class MatchChatApi extends BaseApi {
      */
     public void sendImageMessage(int chatroomId, String imId, String imgUrl, String at, HttpCallback<JSONObject> callback) {
         RequestParams params = new RequestParams();
-        params.setHeaders(new okhttp3.c.a_2().a().f());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("type", 2);
         params.put("chatroomId", chatroomId);
         params.put("imId", imId);

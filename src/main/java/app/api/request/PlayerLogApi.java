@@ -68,6 +68,6 @@ public class PlayerLogApi extends HttpApi {
             params.put("connectMode", connectMode);
         }
 
-        requestWithType("/player/log/save", params, new TypeToken<ReplyInfo<Void>>(){}, callback);
+        enqueueTyped("/player/log/save", params, new TypeToken<ReplyInfo<Void>>(){}, callback);
     }
 }

@@ -21,7 +21,7 @@ import com.taltadex.util.OnCallback;
 
 import java.util.List;
 
-import okhttp3.headers.HeadersBuilder;
+import okhttp3.CacheControl;
 
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
@@ -264,7 +264,7 @@ public class UserApi extends HttpApi {
 
         RequestParams requestParams = new RequestParams();
         requestParams.setMethod(HttpRespose.Method.POST);
-        requestParams.setHeaders(new HeadersBuilder().defaults().build());
+        requestParams.setHeaders(new CacheControl.Builder().noCache().build());
         requestParams.put("loginParams", data);
         enqueueTyped("/user/login", requestParams, new TypeToken<ReplyInfo<UserInfo>>() {
         }, new HttpCallback<ReplyInfo<UserInfo>>() {
@@ -322,7 +322,7 @@ public class UserApi extends HttpApi {
         String data = new String(CryptoUtil.encode(params.getBytes(), 6));
         data.replaceAll("\\+", "%2B");
         RequestParams requestParams = new RequestParams();
-        requestParams.setHeaders(new HeadersBuilder().defaults().build());
+        requestParams.setHeaders(new CacheControl.Builder().noCache().build());
         requestParams.setMethod(HttpRespose.Method.POST);
         requestParams.put("regParams", data);
         requestParams.put("verifyCode", verifyCode);
@@ -363,7 +363,7 @@ public class UserApi extends HttpApi {
 
     public void getUserDetail(final HttpCallback<UserInfo> callback) {
         RequestParams requestParams = new RequestParams();
-        requestParams.setHeaders(new HeadersBuilder().defaults().build());
+        requestParams.setHeaders(new CacheControl.Builder().noCache().build());
 
         enqueueTyped("/user/detail", requestParams, new TypeToken<UserInfo>() {
         }, new HttpCallback<UserInfo>() {
@@ -397,7 +397,7 @@ public class UserApi extends HttpApi {
 
     public void updateUser(RequestParams params, final HttpCallback<ReplyInfo<UserInfo>> callback) {
         RequestParams newParams = new RequestParams(params);
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         newParams.setHeaders(build.build());
         newParams.setMethod(HttpRespose.Method.POST);
 
@@ -438,7 +438,7 @@ public class UserApi extends HttpApi {
 
     public void resetPassword(String userId, String password, String verifyCode, HttpCallback<ReplyInfo<Void>> callback) {
         RequestParams params = new RequestParams();
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         params.setHeaders(build.build());
         params.put("account", userId);
         params.put("newPassword", password);
@@ -462,7 +462,7 @@ public class UserApi extends HttpApi {
 
     public void changePassword(String userId, String originPassword, String newPassword, final HttpCallback<ReplyInfo<Void>> callback) {
         RequestParams params = new RequestParams();
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         params.setHeaders(build.build());
         params.put("account", userId);
         params.put("oldPassword", new String(CryptoUtil.encode(originPassword.getBytes(), 1)));
@@ -487,7 +487,7 @@ public class UserApi extends HttpApi {
 
     public void getUserInfo(int userId, String userMsgId, HttpCallback<UserInfo> callback) {
         RequestParams params = new RequestParams();
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         params.setHeaders(build.build());
         if (userId > 0) {
             params.put("userId", userId);
@@ -501,7 +501,7 @@ public class UserApi extends HttpApi {
 
     public void listUsers(String keyword, int start, int limit, HttpCallback<ReplyInfo<List<UserInfo>>> callback) {
         RequestParams params = new RequestParams();
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         params.setHeaders(build.build());
         if (!TextUtils.isEmpty(keyword)) {
             params.put("keyword", keyword);
@@ -514,7 +514,7 @@ public class UserApi extends HttpApi {
 
     public void checkNickname(String nickname, HttpCallback<ReplyInfo<Void>> callback) {
         RequestParams params = new RequestParams();
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         params.setHeaders(build.build());
         params.put("nickname", nickname);
         enqueueTyped("/user/check_nickname", params, new TypeToken<ReplyInfo<Void>>() {
@@ -523,7 +523,7 @@ public class UserApi extends HttpApi {
 
     public void validateMobileCode(String mobilePhone, String verifyCode, HttpCallback<ReplyInfo<Void>> callback) {
         RequestParams params = new RequestParams();
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         params.setHeaders(build.build());
         params.put("verifyCode", verifyCode);
         params.put("mobilePhone", mobilePhone);
@@ -534,7 +534,7 @@ public class UserApi extends HttpApi {
 
     public void checkAccount(String account, HttpCallback<ReplyInfo<Void>> callback) {
         RequestParams params = new RequestParams();
-        HeadersBuilder build = new HeadersBuilder().defaults();
+        CacheControl.Builder build = new CacheControl.Builder().noCache();
         params.setHeaders(build.build());
         params.put("account", account);
         enqueueTyped("/user/check_account", params, new TypeToken<ReplyInfo<Void>>() {

@@ -56,8 +56,8 @@ public class GetRequest extends RequestBuilder<GetRequest> {
 
         // 构建请求
         Request.Builder builder = new Request.Builder();
-        builder.a();
-        builder.a(realUrl);
+        builder.get();
+        builder.url(realUrl);
         builder.headers(buildHeaders());
         if (cacheControl != null) builder.cacheControl(cacheControl);
         builder.tag(tag);

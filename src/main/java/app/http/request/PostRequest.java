@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public class PostRequest extends RequestBuilder<PostRequest> {
 
-    private static final MediaType FORM_CONTENT_TYPE = MediaType.a("application/x-www-form-urlencoded");
+    private static final MediaType FORM_CONTENT_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 
     public PostRequest(@NonNull String url) {
         super(url);
@@ -62,8 +62,8 @@ public class PostRequest extends RequestBuilder<PostRequest> {
 
         // 构建请求
         Request.Builder builder = new Request.Builder();
-        builder.a(buildBody());
-        builder.a(realUrl);
+        builder.post(buildBody());
+        builder.url(realUrl);
         builder.headers(buildHeaders());
         if (cacheControl != null) builder.cacheControl(cacheControl);
         builder.tag(tag);

@@ -112,7 +112,7 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
         if (headers != null) {
             Set<Map.Entry<String, String>> entrySet = headers.entrySet();
             for (Map.Entry<String, String> entry : entrySet) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
         }
         return headerBuilder.build();

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.reactivestreams.Publisher;
 
-import app.http.rx.AppSchedulers;
+import app.rx.AppSchedulers;
 
 public class RequestCall {
 
@@ -46,9 +46,9 @@ public class RequestCall {
             long readTimeout = request.readTimeout > 0 ? request.readTimeout : 15 * 1000;
             long writeTimeout = request.writeTimeout > 0 ? request.writeTimeout : 15 * 1000;
             call = HttpManager.getClient().newBuilder()
-                    .a(connectTimeout, TimeUnit.MILLISECONDS)
-                    .c(readTimeout, TimeUnit.MILLISECONDS)
-                    .b(writeTimeout, TimeUnit.MILLISECONDS)
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                     .build()
                     .newCall(okRequest);
         } else {
@@ -65,7 +65,7 @@ public class RequestCall {
                 try {
                     Call call = createCall();
                     Response response = call.execute();
-                    if (response != null && response.d()) {
+                    if (response != null && response.isSuccessful()) {
                         rlt = response.body().string();
                         emitter.onNext(new RequestResult<>(rlt));
                         emitter.onComplete();
@@ -79,14 +79,14 @@ public class RequestCall {
                 }
             }
         }, BackpressureStrategy.ERROR)
-                .q(new Function<Throwable, RequestResult<String>>() {
+                .onErrorReturn(new Function<Throwable, RequestResult<String>>() {
                     @Override
                     public RequestResult<String> apply(Throwable throwable) throws Exception {
                         return RequestResult.empty();
                     }
                 })
-                .c(Schedulers.b())
-                .a(AppSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AppSchedulers.mainThread());
     }
 
     public Flowable<RequestResult<Response>> fetchResponse() {
@@ -106,21 +106,21 @@ public class RequestCall {
                 }
             }
         }, BackpressureStrategy.ERROR)
-                .q(new Function<Throwable, RequestResult<Response>>() {
+                .onErrorReturn(new Function<Throwable, RequestResult<Response>>() {
                     @Override
                     public RequestResult<Response> apply(Throwable throwable) throws Exception {
                         return RequestResult.empty();
                     }
                 })
-                .c(Schedulers.b())
-                .a(AppSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AppSchedulers.mainThread());
     }
 
     public <T> Flowable<RequestResult<T>> fetchAs(@NonNull final Class<T> bizClass) {
         Flowable<RequestResult<String>> source = fetchString();
         return source
-                .a(Schedulers.b())
-                .i(new Function<RequestResult<String>, Publisher<RequestResult<T>>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<RequestResult<String>, Publisher<RequestResult<T>>>() {
                     @Override
                     public Publisher<RequestResult<T>> apply(RequestResult<String> result) throws Exception {
                         T data = null;
@@ -133,17 +133,17 @@ public class RequestCall {
                             e.printStackTrace();
                         }
                         RequestResult<T> requestResult = new RequestResult<>(data);
-                        return Flowable.a(requestResult);
+                        return Flowable.just(requestResult);
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     public <T> Flowable<RequestResult<T>> fetchAs(@NonNull final Type bizType) {
         Flowable<RequestResult<String>> source = fetchString();
         return source
-                .a(Schedulers.b())
-                .i(new Function<RequestResult<String>, Publisher<RequestResult<T>>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<RequestResult<String>, Publisher<RequestResult<T>>>() {
                     @Override
                     public Publisher<RequestResult<T>> apply(RequestResult<String> result) throws Exception {
                         T data = null;
@@ -156,17 +156,17 @@ public class RequestCall {
                             e.printStackTrace();
                         }
                         RequestResult<T> requestResult = new RequestResult<>(data);
-                        return Flowable.a(requestResult);
+                        return Flowable.just(requestResult);
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     public Flowable<RequestResult<JSONObject>> fetchJsonObject() {
         Flowable<RequestResult<String>> source = fetchString();
         return source
-                .a(Schedulers.b())
-                .i(new Function<RequestResult<String>, Publisher<RequestResult<JSONObject>>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<RequestResult<String>, Publisher<RequestResult<JSONObject>>>() {
                     @Override
                     public Publisher<RequestResult<JSONObject>> apply(RequestResult<String> result) throws Exception {
                         JSONObject data = null;
@@ -174,17 +174,17 @@ public class RequestCall {
                             data = new JSONObject(result.getData());
                         }
                         RequestResult<JSONObject> requestResult = new RequestResult<>(data);
-                        return Flowable.a(requestResult);
+                        return Flowable.just(requestResult);
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
     }
 
     public Flowable<RequestResult<JSONArray>> fetchJsonArray() {
         Flowable<RequestResult<String>> source = fetchString();
         return source
-                .a(Schedulers.b())
-                .i(new Function<RequestResult<String>, Publisher<RequestResult<JSONArray>>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<RequestResult<String>, Publisher<RequestResult<JSONArray>>>() {
                     @Override
                     public Publisher<RequestResult<JSONArray>> apply(RequestResult<String> result) throws Exception {
                         JSONArray data = null;
@@ -192,10 +192,47 @@ public class RequestCall {
                             data = new JSONArray(result.getData());
                         }
                         RequestResult<JSONArray> requestResult = new RequestResult<>(data);
-                        return Flowable.a(requestResult);
+                        return Flowable.just(requestResult);
                     }
                 })
-                .a(AppSchedulers.mainThread());
+                .observeOn(AppSchedulers.mainThread());
+    }
+
+    // 调用方使用的简写：元素类型由调用处决定
+    public <T> Flowable<RequestResult<T>> parse(@NonNull Class<T> bizClass) {
+        return fetchAs(bizClass);
+    }
+
+    public Flowable parse(@NonNull Type bizType) {
+        return fetchAs(bizType);
+    }
+
+    public Flowable parseType(@NonNull Type bizType) {
+        return fetchAs(bizType);
+    }
+
+    public <T> Flowable<RequestResult<T>> asClass(@NonNull Class<T> bizClass) {
+        return fetchAs(bizClass);
+    }
+
+    public Flowable asType(@NonNull Type bizType) {
+        return fetchAs(bizType);
+    }
+
+    public Flowable<RequestResult<String>> asString() {
+        return fetchString();
+    }
+
+    public Flowable<RequestResult<JSONObject>> asJson() {
+        return fetchJsonObject();
+    }
+
+    public Flowable<RequestResult<JSONObject>> parseJsonObject() {
+        return fetchJsonObject();
+    }
+
+    public Flowable<RequestResult<JSONArray>> parseJsonArray() {
+        return fetchJsonArray();
     }
 
 }

@@ -28,9 +28,9 @@ public class FavoriteInfoCache extends EncryptedStore {
 		
 		for(FavoriteInfo info : favoriteInfo) {
 			WhereClause where = new WhereClause();
-			where.andCompare("userId", "=", info.getUserId());
-			where.andCompare("contentId", "=", info.getContentId());
-			where.andCompare("contentType", "=", info.getContentType());
+			where.andCondition("userId = ?", info.getUserId());
+			where.andCondition("contentId = ?", info.getContentId());
+			where.andCondition("contentType = ?", info.getContentType());
 			
 			boolean exists = new SqlQuery().from(FavoriteInfo.class).where(where).count() > 0;
 			if(exists) {

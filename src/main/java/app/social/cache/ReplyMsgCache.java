@@ -69,7 +69,7 @@ public class ReplyMsgCache {
 	public synchronized void markRead(int mainUserId, int id,int markRead, int type) {
 		ContentValues value = new ContentValues();
 		value.put("markRead",markRead);
-		new UpdateBuilder(ReplyMsgInfo.class, value).whereSql("replyUserId=? AND id=? AND _type=?",
+		new UpdateBuilder(ReplyMsgInfo.class, value).where("replyUserId=? AND id=? AND _type=?",
 				mainUserId, id, type).executeUpdate();
 	}
 }

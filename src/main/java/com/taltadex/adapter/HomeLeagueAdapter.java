@@ -1,7 +1,7 @@
 package com.taltadex.adapter;
 
-import app.core.data.game.follow.api.GameFollowService;
-import app.core.data.game.follow.cache.GameFollowStore;
+import app.api.request.FollowApi;
+import app.social.cache.GameFollowCache;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.taltadex.app.ImageUrlUtil;
-import com.taltadex.app.OddsFormatter;
-import com.taltadex.app.GameStatusManager;
-import com.taltadex.app.ImageLoader;
-import com.taltadex.app.InjectViewHolder;
-import com.taltadex.app.Navigator;
-import com.taltadex.app.LoginManager;
+import com.taltadex.app.TyfAppUtils;
+import com.taltadex.app.AppHelper;
+import com.taltadex.app.GameStatusControl;
+import com.taltadex.app.GlideHelper;
+import com.taltadex.app.ViewBinder;
+import com.taltadex.app.IntentNavigator;
+import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.ViewById;
 import com.taltadex.inject.ViewsById;
@@ -54,7 +54,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GameInfo info = getItem(position);
-        Navigator.from(getContext()).toContent(14, info.getId()).start();
+        IntentNavigator.from(getContext()).toContent(14, info.getId()).start();
     }
 
     @Override
@@ -63,15 +63,15 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
 
         if (id == R.id.gameRound) {
             int leagueId = (Integer) v.getTag();
-            Navigator.from(getContext()).toContent(17, leagueId).start();
+            IntentNavigator.from(getContext()).toContent(17, leagueId).start();
         } else if (id == R.id.ic_header) {
             int uid = (Integer) v.getTag();
-            Navigator.from(mFragment).toContent(21, uid).start();
+            IntentNavigator.from(mFragment).toContent(21, uid).start();
         } else if (id == R.id.btnFollow) {
-            if (LoginManager.getInstance().checkLogin(getContext())) {
+            if (UserSession.getInstance().checkLogin(getContext())) {
                 int gameId = (Integer) v.getTag();
-                if (GameFollowStore.getInstance().loadStatus(gameId) == 1) {
-                    new GameFollowService(getContext()).unfollowGame(gameId, new HttpCallback() {
+                if (GameFollowCache.getInstance().loadStatus(gameId) == 1) {
+                    new FollowApi(getContext()).unfollowGame(gameId, new HttpCallback() {
                         @Override
                         public void onCallback(Object result) {
                             onFollowReply((ReplyInfo) result);
@@ -82,7 +82,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                         }
                     });
                 } else {
-                    new GameFollowService(getContext()).followGame(gameId, new HttpCallback() {
+                    new FollowApi(getContext()).followGame(gameId, new HttpCallback() {
                         @Override
                         public void onCallback(Object result) {
                             onFollowReply((ReplyInfo) result);
@@ -132,31 +132,31 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder = (LeagueEvent0Holder) convertView.getTag();
             }
             GameInfo info = getItem(position);
-            GameStatusManager.getInstance().applyStatus(info);
+            GameStatusControl.getInstance().applyStatus(info);
 
             holder.roundView.setText(String.format("%s %s", info.getLeagueName(), info.getGameRound()));
             holder.roundView.setVisibility(View.VISIBLE);
             holder.homeNameView.setText(info.getHomeName());
             holder.guestNameView.setText(info.getGuestName());
 
-            ImageLoader.with(mFragment)
-                    .c(ImageUrlUtil.buildResizedImageUrl(info.getHomePicUrl(), -1, 100))
+            GlideHelper.with(mFragment)
+                    .c(TyfAppUtils.buildResizedImageUrl(info.getHomePicUrl(), -1, 100))
                     .a(R.drawable.nodata_events)
                     .a(holder.homeIcon);
 
-            ImageLoader.with(mFragment)
-                    .c(ImageUrlUtil.buildResizedImageUrl(info.getGuestPicUrl(), -1, 100))
+            GlideHelper.with(mFragment)
+                    .c(TyfAppUtils.buildResizedImageUrl(info.getGuestPicUrl(), -1, 100))
                     .a(R.drawable.nodata_events)
                     .a(holder.guestIcon);
 
             if ("hot".equals(info.getFlag())) {
-                ImageLoader.withApplication(getContext()).c(R.drawable.v5_ic_home_event_item_hot_1).a(DiskCacheStrategy.b).a(holder.hotIcon);
+                GlideHelper.withApplication(getContext()).c(R.drawable.v5_ic_home_event_item_hot_1).a(DiskCacheStrategy.b).a(holder.hotIcon);
                 holder.hotIcon.setVisibility(View.VISIBLE);
             } else if ("prize".equals(info.getFlag())) {
-                ImageLoader.withApplication(getContext()).c(R.drawable.v5_ic_home_event_item_prize_1).a(DiskCacheStrategy.b).a(holder.hotIcon);
+                GlideHelper.withApplication(getContext()).c(R.drawable.v5_ic_home_event_item_prize_1).a(DiskCacheStrategy.b).a(holder.hotIcon);
                 holder.hotIcon.setVisibility(View.VISIBLE);
             } else if ("yuanbao".equals(info.getFlag())) {
-                ImageLoader.withApplication(getContext()).c(R.drawable.v5_ic_home_event_item_ingot_1).a(DiskCacheStrategy.b).a(holder.hotIcon);
+                GlideHelper.withApplication(getContext()).c(R.drawable.v5_ic_home_event_item_ingot_1).a(DiskCacheStrategy.b).a(holder.hotIcon);
                 holder.hotIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.hotIcon.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                     };
                     final int count = holder.countdownDigits.size();
                     for (int i = 0; i < count; i++) {
-                        ImageLoader.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
+                        GlideHelper.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
                                 .b).a(holder.countdownDigits.get(i));
                     }
 
@@ -198,7 +198,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                     int[] digits = new int[]{0, 0, 0, 0};
                     final int count = holder.countdownDigits.size();
                     for (int i = 0; i < count; i++) {
-                        ImageLoader.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
+                        GlideHelper.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
                                 .b).a(holder.countdownDigits.get(i));
                     }
 
@@ -299,7 +299,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
 
                 if (liveSpreadOdds != null) {
                     String oddsText = String.format("让球 / %s",
-                            OddsFormatter.formatTotalText(info.getItemId(), liveSpreadOdds.ovalue, liveSpreadOdds.typeId));
+                            AppHelper.formatTotalText(info.getItemId(), liveSpreadOdds.ovalue, liveSpreadOdds.typeId));
                     holder.oddsTypeId1View.setText(oddsText);
                 } else {
                     holder.oddsTypeId1View.setText("让球 / -");
@@ -307,7 +307,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
 
                 if (liveTotalOdds != null) {
                     String oddsText = String.format("大小球 / %s",
-                            OddsFormatter.formatTotalText(info.getItemId(), liveTotalOdds.ovalue, liveTotalOdds.typeId));
+                            AppHelper.formatTotalText(info.getItemId(), liveTotalOdds.ovalue, liveTotalOdds.typeId));
                     holder.oddsTypeId2View.setText(oddsText);
                 } else {
                     holder.oddsTypeId2View.setText("大小球 / -");
@@ -320,7 +320,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
 
                 if (spreadOdds != null) {
                     String oddsText = String.format("让球 / %s",
-                            OddsFormatter.formatTotalText(info.getItemId(), spreadOdds.ovalue, spreadOdds.typeId));
+                            AppHelper.formatTotalText(info.getItemId(), spreadOdds.ovalue, spreadOdds.typeId));
                     holder.oddsTypeId1View.setText(oddsText);
                 } else {
                     holder.oddsTypeId1View.setText("让球 / -");
@@ -328,7 +328,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
 
                 if (totalOdds != null) {
                     String oddsText = String.format("大小球 / %s",
-                            OddsFormatter.formatTotalText(info.getItemId(), totalOdds.ovalue, totalOdds.typeId));
+                            AppHelper.formatTotalText(info.getItemId(), totalOdds.ovalue, totalOdds.typeId));
                     holder.oddsTypeId2View.setText(oddsText);
                 } else {
                     holder.oddsTypeId2View.setText("大小球 / -");
@@ -355,7 +355,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
 
                 if (!TextUtils.isEmpty(prize.getImgurl())) {
                     holder.prizeIcon.setVisibility(View.VISIBLE);
-                    ImageLoader.with(mFragment).c(ImageUrlUtil.buildResizedImageUrl(prize.getImgurl(),
+                    GlideHelper.with(mFragment).c(TyfAppUtils.buildResizedImageUrl(prize.getImgurl(),
                             -1, 150)).a(R.drawable.nodata_list_zf).a(holder.prizeIcon);
                 } else {
                     holder.prizeIcon.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder.prizeNameView.setVisibility(View.INVISIBLE);
             }
 
-            ImageLoader.withApplication(getContext()).c
+            GlideHelper.withApplication(getContext()).c
                     (info.getItemId() == 2 ? R.drawable.frame_football_bg_s : R.drawable.frame_basketball_bg_s)
                     .a(DiskCacheStrategy.b).a(holder.itemBg);
 
@@ -379,7 +379,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder = (LeagueEvent3Holder) convertView.getTag();
             }
             GameInfo info = getItem(position);
-            GameStatusManager.getInstance().applyStatus(info);
+            GameStatusControl.getInstance().applyStatus(info);
 
             holder.roundView.setText(info.getLeagueName() + " " + info.getGameRound());
             holder.roundView.setTag(info.getLeagueId());
@@ -388,13 +388,13 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
             holder.homeNameView.setText(info.getHomeName());
             holder.guestNameView.setText(info.getGuestName());
 
-            ImageLoader.with(mFragment)
-                    .c(ImageUrlUtil.buildResizedImageUrl(info.getHomePicUrl(), -1, 100))
+            GlideHelper.with(mFragment)
+                    .c(TyfAppUtils.buildResizedImageUrl(info.getHomePicUrl(), -1, 100))
                     .a(R.drawable.nodata_events)
                     .a(holder.homeIcon);
 
-            ImageLoader.with(mFragment)
-                    .c(ImageUrlUtil.buildResizedImageUrl(info.getGuestPicUrl(), -1, 100))
+            GlideHelper.with(mFragment)
+                    .c(TyfAppUtils.buildResizedImageUrl(info.getGuestPicUrl(), -1, 100))
                     .a(R.drawable.nodata_events)
                     .a(holder.guestIcon);
 
@@ -436,7 +436,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                     };
                     final int count = holder.countdownDigits.size();
                     for (int i = 0; i < count; i++) {
-                        ImageLoader.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
+                        GlideHelper.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
                                 .b).a(holder.countdownDigits.get(i));
                     }
 
@@ -449,7 +449,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                     int[] digits = new int[]{0, 0, 0, 0};
                     final int count = holder.countdownDigits.size();
                     for (int i = 0; i < count; i++) {
-                        ImageLoader.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
+                        GlideHelper.withApplication(getContext()).c(COUNTDOWN_RES[digits[i]]).a(DiskCacheStrategy
                                 .b).a(holder.countdownDigits.get(i));
                     }
 
@@ -512,13 +512,13 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder.oddsTextView.setText("");
                 if (liveSpreadOdds != null) {
                     holder.oddsTextView.append("让球 / ");
-                    holder.oddsTextView.append(OddsFormatter.formatTotalText(info.getItemId(), liveSpreadOdds.ovalue, liveSpreadOdds.typeId));
+                    holder.oddsTextView.append(AppHelper.formatTotalText(info.getItemId(), liveSpreadOdds.ovalue, liveSpreadOdds.typeId));
                     holder.oddsTextView.append("    ");
                 }
 
                 if (liveTotalOdds != null) {
                     holder.oddsTextView.append("大小球 / ");
-                    holder.oddsTextView.append(OddsFormatter.formatTotalText(info.getItemId(), liveTotalOdds.ovalue, liveTotalOdds.typeId));
+                    holder.oddsTextView.append(AppHelper.formatTotalText(info.getItemId(), liveTotalOdds.ovalue, liveTotalOdds.typeId));
                 }
             } else if (spreadOdds != null || totalOdds != null) {
                 holder.oddsLayout.setVisibility(View.VISIBLE);
@@ -529,13 +529,13 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder.oddsTextView.setText("");
                 if (spreadOdds != null) {
                     holder.oddsTextView.append("让球 / ");
-                    holder.oddsTextView.append(OddsFormatter.formatTotalText(info.getItemId(), spreadOdds.ovalue, spreadOdds.typeId));
+                    holder.oddsTextView.append(AppHelper.formatTotalText(info.getItemId(), spreadOdds.ovalue, spreadOdds.typeId));
                     holder.oddsTextView.append("    ");
                 }
 
                 if (totalOdds != null) {
                     holder.oddsTextView.append("大小球 / ");
-                    holder.oddsTextView.append(OddsFormatter.formatTotalText(info.getItemId(), totalOdds.ovalue, totalOdds.typeId));
+                    holder.oddsTextView.append(AppHelper.formatTotalText(info.getItemId(), totalOdds.ovalue, totalOdds.typeId));
                 }
             } else {
                 if (info.getIsLiveOdds() == 1) {
@@ -570,7 +570,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder.joinCountView.setVisibility(View.GONE);
             }
 
-            ImageLoader.with(mFragment).c(GameFollowStore.getInstance().isFollowing(info.getId())
+            GlideHelper.with(mFragment).c(GameFollowCache.getInstance().isFollowing(info.getId())
                     ? R.drawable.ic_game_follow_on : R.drawable.ic_game_follow_off)
                     .a(R.drawable.nodata_list_zf).a(holder.followButton);
 
@@ -581,7 +581,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
         return convertView;
     }
 
-    class LeagueEvent0Holder extends InjectViewHolder {
+    class LeagueEvent0Holder extends ViewBinder {
         @ViewById(R.id.itemBg)
         ImageView itemBg;
 
@@ -655,7 +655,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
         }
     }
 
-    class LeagueEvent3Holder extends InjectViewHolder {
+    class LeagueEvent3Holder extends ViewBinder {
 
         @ViewById(R.id.gameRound)
         TextView roundView;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltadex.app.ImageLoader;
+import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.ViewBinder;
@@ -113,7 +113,7 @@ public class SectionContentAdapter extends ArrayAdapter<SectionContent> implemen
             if (!TextUtils.isEmpty(coverUrl)) {
                 String url = TyfAppUtils.buildResizedImageUrl(coverUrl, 0, 150);
 
-                ImageLoader.with(mFragment)
+                GlideHelper.with(mFragment)
                         .load(url)
                         .placeholder(R.drawable.nodata_list_cf)
                         .into(holder.picView);
@@ -171,7 +171,7 @@ public class SectionContentAdapter extends ArrayAdapter<SectionContent> implemen
                 coverUrl1 = content.getCoverUrl();
             }
 
-            ImageLoader.with(mFragment)
+            GlideHelper.with(mFragment)
                     .load(TyfAppUtils.buildResizedImageUrl(coverUrl1, 0, 300))
                     .placeholder(R.drawable.nodata_list_cf)
                     .into(holder.pic1View);
@@ -182,7 +182,7 @@ public class SectionContentAdapter extends ArrayAdapter<SectionContent> implemen
                 coverUrl2 = picList.get(1);
             }
 
-            ImageLoader.with(mFragment)
+            GlideHelper.with(mFragment)
                     .load(TyfAppUtils.buildResizedImageUrl(coverUrl2, 0, 150))
                     .placeholder(R.drawable.nodata_list_cf)
                     .into(holder.pic2View);
@@ -193,7 +193,7 @@ public class SectionContentAdapter extends ArrayAdapter<SectionContent> implemen
                 List<String> picList = content.getExtParam().getPicList();
                 coverUrl3 = picList.get(2);
             }
-            ImageLoader.with(mFragment)
+            GlideHelper.with(mFragment)
                     .load(TyfAppUtils.buildResizedImageUrl(coverUrl3, 0, 150))
                     .placeholder(R.drawable.nodata_list_cf)
                     .into(holder.pic3View);
@@ -243,7 +243,7 @@ public class SectionContentAdapter extends ArrayAdapter<SectionContent> implemen
                 List<String> picList = content.getExtParam().getPicList();
                 coverUrl = picList.get(0);
             }
-            ImageLoader.with(mFragment)
+            GlideHelper.with(mFragment)
                     .load(TyfAppUtils.buildResizedImageUrl(coverUrl, 0, 300))
                     .placeholder(R.drawable.nodata_list_cf)
                     .into(holder.coverView);

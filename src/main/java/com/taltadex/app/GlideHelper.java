@@ -52,6 +52,18 @@ public final class GlideHelper {
         return (GlideRequests) Glide.with(context);
     }
 
+    public static GlideRequests with(Context context) {
+        return withApplication(context);
+    }
+
+    public static GlideRequests withContext(Context context) {
+        return withApplication(context);
+    }
+
+    public static GlideRequests getImageLoadMethod(Context context) {
+        return withApplication(context);
+    }
+
     
     public static GlideRequests with(Activity activity) {
         return (GlideRequests) Glide.with(activity);

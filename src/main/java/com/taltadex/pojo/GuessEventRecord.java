@@ -1,6 +1,6 @@
 package com.taltadex.pojo;
 
-import com.taltadex.app.f;
+import com.taltadex.app.AppHelper;
 
 public class GuessEventRecord extends V5Model {
 	/**
@@ -32,6 +32,6 @@ public class GuessEventRecord extends V5Model {
 	 * 赔率 + 1
 	 */
 	public String getOddsPlus(){
-		return f.a(odds + 1);
+		return AppHelper.formatNumber(odds + 1);
 	}
 }

@@ -2,7 +2,7 @@ package com.taltadex.pojo;
 
 import com.taltadex.sqlite3.NoColumn;
 import com.taltadex.sqlite3.SQLiteModel;
-import com.taltadex.util.HashUtils;
+import com.taltadex.util.HashUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -133,7 +133,7 @@ public class SettingBaseInfo extends V5Model {
         public String createKey() {
             String base = String.format("Id=%s&typeId=%s&_userId=%s&_day=%s&_Id2=%s",
                     Id, typeId, _userId, _day, _Id2);
-            return HashUtils.digest(base.getBytes());
+            return HashUtil.digest(base.getBytes());
         }
 
         /*目标任务数量 */

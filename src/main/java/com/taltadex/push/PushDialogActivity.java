@@ -1,6 +1,6 @@
 package com.taltadex.push;
 
-import a.a.a.t.y.ac.d;
+import app.social.cache.ReplyMsgCache;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -17,13 +17,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltadex.app.k;
-import com.taltadex.app.q;
-import com.taltadex.app.s;
+import com.taltadex.app.GlideHelper;
+import com.taltadex.app.AppSettings;
+import com.taltadex.app.IntentNavigator;
 import com.taltadex.pojo.MessageInfo;
 import com.taltadex.pojo.ReplyMsgInfo;
 import com.taltadex.util.OnCallback;
-import com.taltadex.util.i;
+import com.taltadex.util.JsonUtil;
 import com.yiisports.app.R;
 
 /**
@@ -122,7 +122,7 @@ public class PushDialogActivity extends Activity {
         switch (type) {
             case 3:  // 回复
                 viewId = R.id.replayLayout;
-                ReplyMsgInfo replyMsgInfo = i.a().fromJson(msgInfo.getMsgParam(), ReplyMsgInfo.class);
+                ReplyMsgInfo replyMsgInfo = JsonUtil.getGson().fromJson(msgInfo.getMsgParam(), ReplyMsgInfo.class);
                 replyMsgInfo.set_type(2);
                 replyPost(replyMsgInfo, msgInfo);
                 break;
@@ -142,24 +142,24 @@ public class PushDialogActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ReplyMsgInfo msg = (ReplyMsgInfo) v.getTag();
-                d.a().a(msg.getReplyUserId(), msg.getId(), 1, msg.get_type());
-                s.a(PushDialogActivity.this).a(29, msg.getPostId()).c();
+                ReplyMsgCache.getInstance().markRead(msg.getReplyUserId(), msg.getId(), 1, msg.get_type());
+                IntentNavigator.from(PushDialogActivity.this).toContent(29, msg.getPostId()).start();
                 finish();
             }
         });
 
         ImageView imageV = (ImageView) findViewById(R.id.headphoto);
-        String url = com.taltadex.app.d.a(msg.getHeadImg(), -1, 140);
-        k.a(this).c(url).a(R.drawable.nodata_userheader)
+        String url = com.taltadex.app.TyfAppUtils.buildResizedImageUrl(msg.getHeadImg(), -1, 140);
+        GlideHelper.with(this).c(url).a(R.drawable.nodata_userheader)
                 .a(imageV);
 
         TextView nickV = (TextView) view.findViewById(R.id.message);
-        com.dorvolin.activity.comment.d.a(this, nickV, msgInfo.getContent(), padding, padding);
+        com.dorvolin.activity.comment.FaceUtil.setFaceText(this, nickV, msgInfo.getContent(), padding, padding);
 
         // 提示订阅
-        q settings = new q(this);
-        boolean isSound = settings.e();
-        boolean isVibrate = settings.d();
+        AppSettings settings = new AppSettings(this);
+        boolean isSound = settings.isPushSound();
+        boolean isVibrate = settings.isPushVibrate();
         if (isSound) {
             MediaPlayer mediaPlayer = new MediaPlayer();
             try {

@@ -63,6 +63,10 @@ public final class UpdateBuilder {
 		return args;
 	}
 
+	public int update() {
+		return executeUpdate();
+	}
+
 	public int executeUpdate() {
 		SQLiteDatabase db = DatabaseManager.getDatabase(this.modelClass).getWritableDatabase();
 		String tableName = TableMapper.forModel(modelClass).getTableName();

@@ -68,6 +68,10 @@ public class WhereClause {
 		return this;
 	}
 
+	public WhereClause add(final String where, Object... args) {
+		return and(where, args);
+	}
+
 	public WhereClause andCondition(final String where) {
 		return and(where);
 	}

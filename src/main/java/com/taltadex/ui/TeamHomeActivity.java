@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.taltadex.adapter.FragmentPagerAdapter;
 import com.taltadex.app.AppHelper;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseActivity;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
@@ -130,8 +130,8 @@ public class TeamHomeActivity extends BaseActivity {
 
     void refreshView() {
         setTitle(info.getCnShortName());
-        GlideHelper.with(this).load(AppUtils.buildResizedImageUrl(info.getBgPicUrl(), -1, 240)).placeholder(R.drawable.v4_main_my_user_bg).into(teamBgV);
-        GlideHelper.with(this).load(AppUtils.buildResizedImageUrl(info.getLogoPath(), -1, 100)).placeholder(R.drawable.nodata_events).into(teamIconV);
+        GlideHelper.with(this).load(TyfAppUtils.buildResizedImageUrl(info.getBgPicUrl(), -1, 240)).placeholder(R.drawable.v4_main_my_user_bg).into(teamBgV);
+        GlideHelper.with(this).load(TyfAppUtils.buildResizedImageUrl(info.getLogoPath(), -1, 100)).placeholder(R.drawable.nodata_events).into(teamIconV);
         headCoach.setText(String.format("主教练 : %s", info.getHeadCoach()));
         city.setText(String.format("城市 : %s", info.getCity()));
         capacity.setText(String.format("场馆 : %s（容纳人数%s人）", info.getHomeName(), info.getCapacity()));
@@ -182,7 +182,7 @@ public class TeamHomeActivity extends BaseActivity {
                         tabs.notifyDataSetChanged();
                         pager.setCurrentItem(index);
                     } else {
-                        AppUtils.showToast((Context) TeamHomeActivity.this, (CharSequence) "加载失败！");
+                        TyfAppUtils.showToast((Context) TeamHomeActivity.this, (CharSequence) "加载失败！");
                     }
                 }
             }

@@ -25,7 +25,7 @@ import com.taltadex.app.EParallaxBack;
 import com.taltadex.app.EWindowAnimation;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Click;
@@ -204,7 +204,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
     }
 
     void refreshView() {
-        GlideHelper.with(this).c(AppUtils.buildResizedImageUrl(viewUid.getHeadImg(), -1, 140)).a(R.drawable.nodata_userheader).a(headerV);
+        GlideHelper.with(this).c(TyfAppUtils.buildResizedImageUrl(viewUid.getHeadImg(), -1, 140)).a(R.drawable.nodata_userheader).a(headerV);
         nicknameV.setText(viewUid.getNickname());
         String desc = TextUtils.isEmpty(viewUid.getDescription()) ? "这家伙很懒 撒都没留" : viewUid.getDescription();
         descriptionV.setText(desc);
@@ -218,8 +218,8 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
 
             followCountV.setText(Html.fromHtml(String.format("关注<font color=\"#313131\">&nbsp;&nbsp;&nbsp;&nbsp;%s</font>", viewUid.getFollowCount())));
             fansCountV.setText(Html.fromHtml(String.format("粉丝<font color=\"#313131\">&nbsp;&nbsp;&nbsp;&nbsp;%s</font>", viewUid.getFansCount())));
-            coinV.setText(Html.fromHtml(String.format("金币<font color=\"#313131\">&nbsp;&nbsp;&nbsp;&nbsp;%s</font>", AppUtils.formatCount(asset.getCoinCount()))));
-            ingotV.setText(Html.fromHtml(String.format("元宝<font color=\"#313131\">&nbsp;&nbsp;&nbsp;&nbsp;%s</font>", AppUtils.formatLong(asset.getIngotCount()))));
+            coinV.setText(Html.fromHtml(String.format("金币<font color=\"#313131\">&nbsp;&nbsp;&nbsp;&nbsp;%s</font>", TyfAppUtils.formatCount(asset.getCoinCount()))));
+            ingotV.setText(Html.fromHtml(String.format("元宝<font color=\"#313131\">&nbsp;&nbsp;&nbsp;&nbsp;%s</font>", TyfAppUtils.formatLong(asset.getIngotCount()))));
         } else {
             AppHelper.setVipFrameBackground(headerV, 0, false);
             vipLevelV.setVisibility(View.INVISIBLE);
@@ -292,9 +292,9 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
                                 removeDialogFragment();
 
                                 if (replyInfo != null && replyInfo.isSuccess()) {
-                                    AppUtils.showToast(UserHomeActivity.this, "取消关注成功!");
+                                    TyfAppUtils.showToast(UserHomeActivity.this, "取消关注成功!");
                                 } else {
-                                    AppUtils.showToast(UserHomeActivity.this, "取消关注失败!");
+                                    TyfAppUtils.showToast(UserHomeActivity.this, "取消关注失败!");
                                 }
 
                                 changeFollowButton();
@@ -313,9 +313,9 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
                                 removeDialogFragment();
 
                                 if (replyInfo != null && replyInfo.isSuccess()) {
-                                    AppUtils.showToast(UserHomeActivity.this, "加关注成功!");
+                                    TyfAppUtils.showToast(UserHomeActivity.this, "加关注成功!");
                                 } else {
-                                    AppUtils.showToast(UserHomeActivity.this, "加关注失败!");
+                                    TyfAppUtils.showToast(UserHomeActivity.this, "加关注失败!");
                                 }
 
                                 changeFollowButton();
@@ -499,7 +499,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
                         changeFollowButton();
                         refreshView();
                     } else {
-                        AppUtils.showToast(UserHomeActivity.this, "加载失败！");
+                        TyfAppUtils.showToast(UserHomeActivity.this, "加载失败！");
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class CryptoUtil {
 	public static byte[] encode(byte[] data, int flag) {
 		byte[] result = data, temp;
 		if ((flag & FLAG_STRING) != 0) {
-			String value = StringCodec.encode(data);
+			String value = BytesCodec.encode(data);
 			temp = value.getBytes();
 			result = new byte[temp.length];
 			System.arraycopy(temp, 0, result, 0, result.length);

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseActivity;
 import com.yiisports.app.R;
 
@@ -65,7 +65,7 @@ public class CommunityImgsActivity extends BaseActivity {
 	 */
 	public void sendfiles(View view) {
 		if (filelist.size() <= 0) {
-			AppUtils.showToast((Context) this, (CharSequence) "你还没选择图片呢！");
+			TyfAppUtils.showToast((Context) this, (CharSequence) "你还没选择图片呢！");
 			return;
 		} else {
 			Intent intent = new Intent();
@@ -100,7 +100,7 @@ public class CommunityImgsActivity extends BaseActivity {
 				checkImage.setImageResource(R.drawable.community_img_nochoose);
 			} else {
 				if (filelist != null && filelist.size() >= 10) {
-					AppUtils.showToast((Context) CommunityImgsActivity.this, (CharSequence) "最多只允许发10张图片哦！");
+					TyfAppUtils.showToast((Context) CommunityImgsActivity.this, (CharSequence) "最多只允许发10张图片哦！");
 				} else {
 					sFlag.setChecked(true);
 					filelist.add(path);

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.taltadex.app.AppSettings;
 import com.taltadex.app.TyfAppUtils;
-import com.taltadex.util.TimeUtils;
+import com.taltadex.util.UrlUtils;
 import com.taltadex.view.QLVerticalSeekBar;
 import com.yiisports.app.R;
 
@@ -490,8 +490,8 @@ public class MediaControlOverlay extends ClarityAdapterHolder {
 								/ videoView.getDuration() * 1000.0));
 						progressBar.setSecondaryProgress(videoView
 								.getBufferPercentage() * 10);
-						currentTimeView.setText(TimeUtils.formatTime(videoView.getCurrentPosition()));
-						totalTimeView.setText(TimeUtils.formatTime(videoView.getDuration()));
+						currentTimeView.setText(UrlUtils.formatTime(videoView.getCurrentPosition()));
+						totalTimeView.setText(UrlUtils.formatTime(videoView.getDuration()));
 					}
 					sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 300);
 					break;
@@ -530,13 +530,13 @@ public class MediaControlOverlay extends ClarityAdapterHolder {
 		if (videoView != null) {
 			if (videoView.isPlaying())
 				duration = videoView.getDuration();
-			totalTimeView.setText(TimeUtils.formatTime(duration));
-			currentTimeView.setText(TimeUtils.formatTime(videoView.getCurrentPosition()));
+			totalTimeView.setText(UrlUtils.formatTime(duration));
+			currentTimeView.setText(UrlUtils.formatTime(videoView.getCurrentPosition()));
 			if (progressEnabled)
 				startProgressUpdates();
 			else {
-				totalTimeView.setText(TimeUtils.formatTime(0L));
-				currentTimeView.setText(TimeUtils.formatTime(0L));
+				totalTimeView.setText(UrlUtils.formatTime(0L));
+				currentTimeView.setText(UrlUtils.formatTime(0L));
 			}
 			updateClarityText();
 			updateScreenModeIcon();
@@ -657,7 +657,7 @@ public class MediaControlOverlay extends ClarityAdapterHolder {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			String pos = TimeUtils.formatTime((int) (duration * (progress / 1000.0)));
+			String pos = UrlUtils.formatTime((int) (duration * (progress / 1000.0)));
 			if (dragTimeView != null) {
 				dragTimeView.setText(pos);
 			}

@@ -423,7 +423,7 @@ public class MatchOddsGuessFragment extends BaseFragment implements Handler.Call
      */
     void contentList() {
         MatchChatApi api = new MatchChatApi(getActivity());
-        api.getOddsInfo(gameId, new HttpCallback<V5OddsInfo>() {
+        api.getOdds(gameId, new HttpCallback<V5OddsInfo>() {
 
             @Override
             public void onRun(V5OddsInfo result) {

@@ -45,7 +45,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.taltadex.app.AppContextHolder;
 import com.taltadex.app.AppPres;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.AppHelper;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
@@ -257,12 +257,12 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
         ImageView guestIcon = (ImageView) findView(view, R.id.guestIcon);
 
         GlideHelper.with(this)
-                .load(AppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
+                .load(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
                 .placeholder(R.drawable.nodata_events)
                 .into(homeIcon);
 
         GlideHelper.with(this)
-                .load(AppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
+                .load(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
                 .placeholder(R.drawable.nodata_events)
                 .into(guestIcon);
 
@@ -348,7 +348,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
             }
         };
 
-        AppUtils.setupWebView(getActivity(), webView, webViewClient);
+        TyfAppUtils.setupWebView(getActivity(), webView, webViewClient);
         webView.setBackgroundColor(0x01000000);
 
         webView.setWebChromeClient(new BaseWebChromeClient(null));
@@ -524,7 +524,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
             api.getChatRoomStatus(chatRoomId, new HttpCallback<JSONObject>() {
                 @Override
                 public void onCallback(JSONObject result) {
-                    if (AppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
+                    if (TyfAppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
                         return;
                     }
 
@@ -598,11 +598,11 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
             }
         } else if (emoticon.mode == -300) {
             if (UserSession.getInstance().checkLogin(getActivity())) {
-                AppUtils.requestCameraPermission(getActivity(), new OnCallback<Boolean>() {
+                TyfAppUtils.requestCameraPermission(getActivity(), new OnCallback<Boolean>() {
                     @Override
                     public void onReply(Boolean granted) {
                         if (granted) {
-                            Intent captureImgIntent = AppUtils
+                            Intent captureImgIntent = TyfAppUtils
                                     .createCaptureIntent();
                             startActivityForResult(captureImgIntent, FLAG_CAPTURE_IMG);
                         }
@@ -641,10 +641,10 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
         if (requestCode == FLAG_CAPTURE_IMG) {
             if (resultCode == Activity.RESULT_OK) {
-                String path = AppUtils.getCaptureImageFile()
+                String path = TyfAppUtils.getCaptureImageFile()
                         .getAbsolutePath();
 
-                if (AppUtils.isGifUrl(path)) {
+                if (TyfAppUtils.isGifUrl(path)) {
                     sendPic(path);
                 } else {
                     GlideHelper.with(this).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.b).override(480, 800)
@@ -653,7 +653,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                    String captureImgUrl = AppUtils.saveBitmapToCache(
+                                    String captureImgUrl = TyfAppUtils.saveBitmapToCache(
                                             getActivity(), bitmap, path);
                                     sendPic(captureImgUrl);
                                 }
@@ -669,15 +669,15 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
 
                     if (TextUtils.isEmpty(path)) {
-                        AppUtils.showToast(getActivity(), "图片没找到");
-                    } else if (AppUtils.isGifUrl(path)) {
+                        TyfAppUtils.showToast(getActivity(), "图片没找到");
+                    } else if (TyfAppUtils.isGifUrl(path)) {
                         sendPic(path);
                     } else {
                         GlideHelper.with(this).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.b).override(480, 800)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                        String localImgUrl = AppUtils.saveBitmapToCache(getActivity(), bitmap, path);
+                                        String localImgUrl = TyfAppUtils.saveBitmapToCache(getActivity(), bitmap, path);
                                         sendPic(localImgUrl);
                                     }
                                 });
@@ -858,7 +858,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
             api.sendGift(chatRoomId, imId, info._suportway, info.id, info._num, new HttpCallback<JSONObject>() {
                 @Override
                 public void onCallback(JSONObject response) {
-                    if (AppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
+                    if (TyfAppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
                         return;
                     }
 
@@ -874,10 +874,10 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                             refreshInputStatus(STATUS_HIDE);
                         } else {
                             String msg = response.optString("resultDes");
-                            AppUtils.showToast(getActivity(), msg);
+                            TyfAppUtils.showToast(getActivity(), msg);
                         }
                     } else {
-                        AppUtils.showToast(getActivity(), "发送失败");
+                        TyfAppUtils.showToast(getActivity(), "发送失败");
                     }
                 }
             });
@@ -888,7 +888,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
     private void sendText() {
         String txt = inputTextV.getText().toString();
         if (!UserSession.getInstance().checkLogin(getActivity()) && TextUtils.isEmpty(txt)) {
-            AppUtils.showToast(getActivity(), "请先输入");
+            TyfAppUtils.showToast(getActivity(), "请先输入");
         } else {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < mentions.size(); i++) {
@@ -916,7 +916,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
         api.sendTextMessage(chatRoomId, imId, txt, mentionIds, new HttpCallback<JSONObject>() {
             @Override
             public void onCallback(JSONObject response) {
-                if (AppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
+                if (TyfAppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
                     return;
                 }
                 if (!emotTxt) {
@@ -952,10 +952,10 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
                     } else {
                         String msg = response.optString("resultDes");
-                        AppUtils.showToast(getActivity(), msg);
+                        TyfAppUtils.showToast(getActivity(), msg);
                     }
                 } else {
-                    AppUtils.showToast(getActivity(), "发送失败");
+                    TyfAppUtils.showToast(getActivity(), "发送失败");
                 }
             }
         });
@@ -968,7 +968,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
             @Override
             public void onCallback(JSONObject response) {
 
-                if (AppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
+                if (TyfAppUtils.isFragmentViewStale(fragmentView, ChatFragment.this)) {
                     return;
                 }
 
@@ -1000,7 +1000,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
                     } else {
                         String msg = response.optString("resultDes");
-                        AppUtils.showToast(getActivity(), msg);
+                        TyfAppUtils.showToast(getActivity(), msg);
 
                         if (index != null) {
                             WebViewCompat.evaluateJavascript(webView, "uploadEnd('false','" + index + "')," + "'null'");
@@ -1011,7 +1011,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         WebViewCompat.evaluateJavascript(webView, "uploadEnd('false','" + index + "')," + "'null'");
                     }
 
-                    AppUtils.showToast(getActivity(), "发送失败");
+                    TyfAppUtils.showToast(getActivity(), "发送失败");
                 }
             }
         });
@@ -1111,7 +1111,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                             removeDialogFragment();
 
                             if (!ok) {
-                                AppUtils.showReplyToast(getActivity(), null, null);
+                                TyfAppUtils.showReplyToast(getActivity(), null, null);
 
                                 WebViewCompat.evaluateJavascript(webView, "uploadEnd('false','" + index + "')," + "'null'");
                             } else {
@@ -1123,7 +1123,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                 } else {
                     removeDialogFragment();
                     String msg = response != null ? response.optString("msg") : "操作成功";
-                    AppUtils.showToast(getActivity(), msg);
+                    TyfAppUtils.showToast(getActivity(), msg);
                 }
             }
         });

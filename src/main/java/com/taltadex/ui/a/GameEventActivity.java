@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 import ru.noties.scrollable.CanScrollVerticallyDelegate;
 import ru.noties.scrollable.DefaultCloseUpAlgorithm;
@@ -281,7 +281,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
     protected void onResume() {
         super.onResume();
 
-        b.a().a(this);
+        EventBus.getDefault().register(this);
 
         GameEventControl.getInstance().enqueue(this);
         GameStatusControl.getInstance().enqueue(this);
@@ -296,7 +296,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
     protected void onPause() {
         super.onPause();
 
-        b.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         GameEventControl.getInstance().dequeue(this);
         GameStatusControl.getInstance().dequeue(this);
@@ -426,7 +426,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
 
         if (typeId > 0 && !TextUtils.isEmpty(optionId)) {
             pager.setCurrentItem(0);
-            b.a().a(info, "tyf.openGuessPanelSelected");
+            EventBus.getDefault().post(info, "tyf.openGuessPanelSelected");
         }
     }
 

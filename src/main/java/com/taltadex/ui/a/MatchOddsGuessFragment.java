@@ -45,7 +45,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taltadex.app.AppHelper;
 import com.taltadex.app.AppPres;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.ImageLoader;
+import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.UserSession;
@@ -324,7 +324,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
         TextView userIngot = (TextView) itemUserAssetV.findViewById(R.id.ingot);
         UserInfo loginUser = UserSession.getInstance().getLoginUser();
         if (loginUser != null && loginUser.getAccountType() > 1) {
-            ImageLoader.with(this)
+            GlideHelper.with(this)
                     .load(TyfAppUtils.buildResizedImageUrl(loginUser.getHeadImg(), -1, 140))
                     .placeholder(R.drawable.nodata_userheader)
                     .into(icHeaderV);
@@ -1090,7 +1090,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                         V5MatchProfilePrizes item = info.getMatchProfilePrizes().get(i);
                         ImageView prizeIcon = (ImageView) prizeItem.findViewById(R.id.prizeIcon);
                         TextView prizeName = (TextView) prizeItem.findViewById(R.id.prizeName);
-                        ImageLoader.with(MatchOddsGuessFragment.this)
+                        GlideHelper.with(MatchOddsGuessFragment.this)
                                 .load(TyfAppUtils.buildResizedImageUrl(item.getPrize().getImgurl(), -1, 150))
                                 .placeholder(R.drawable.nodata_list_zf)
                                 .into(prizeIcon);
@@ -1115,7 +1115,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                         String matchFlowIconUrl = urlPara != null ? urlPara.value : null;
                         ImageView matchFlowIconV = (ImageView) holder.getView(R.id.matchFlowIcon);
                         matchFlowIconV.setTag(matchFlowIconUrl);
-                        ImageLoader.with(MatchOddsGuessFragment.this)
+                        GlideHelper.with(MatchOddsGuessFragment.this)
                                 .load(matchFlowIcon)
                                 .into(matchFlowIconV);
                         matchFlowIconV.setVisibility(View.VISIBLE);
@@ -1155,7 +1155,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                     rankingHolder.rankingValue.setText(null);
                     rankingHolder.rankingValue.setVisibility(View.VISIBLE);
                     if (prizes.getPrize().getId() > 4 && !TextUtils.isEmpty(prizes.getPrize().getImgurl())) {
-                        ImageLoader.with(MatchOddsGuessFragment.this)
+                        GlideHelper.with(MatchOddsGuessFragment.this)
                                 .load(TyfAppUtils.buildResizedImageUrl(prizes.getPrize().getImgurl(), -1, 150))
                                 .placeholder(R.drawable.nodata_list_zf)
                                 .into(rankingHolder.realPrizeIcon);
@@ -1203,7 +1203,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                         rankingHolder.levelText.setTextSize(ranking.getSortNumber() < 1000 ? 25 : (ranking.getSortNumber() < 10000 ? 20 : 18));
                         rankingHolder.levelText.setVisibility(View.VISIBLE);
                     }
-                    ImageLoader.with(MatchOddsGuessFragment.this)
+                    GlideHelper.with(MatchOddsGuessFragment.this)
                             .load(TyfAppUtils.buildResizedImageUrl(ranking.getUser().getHeadImg(), -1, 140))
                             .placeholder(R.drawable.nodata_userheader)
                             .into(rankingHolder.icHeader);
@@ -1216,7 +1216,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                     rankingHolder.rankingValue.setVisibility(View.VISIBLE);
                     if (ranking.getPrize() != null) {
                         if (ranking.getPrize().getId() > 4 && !TextUtils.isEmpty(ranking.getPrize().getImgurl())) {
-                            ImageLoader.with(MatchOddsGuessFragment.this)
+                            GlideHelper.with(MatchOddsGuessFragment.this)
                                     .load(TyfAppUtils.buildResizedImageUrl(ranking.getPrize().getImgurl(), -1, 150))
                                     .placeholder(R.drawable.nodata_list_zf)
                                     .into(rankingHolder.realPrizeIcon);
@@ -1352,11 +1352,11 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                         }
                         ImageView outcome = (ImageView) _itemView.findViewById(R.id.outcome);
                         if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                            ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                            GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                     .diskCacheStrategy(DiskCacheStrategy.b).into(outcome);
                             outcome.setVisibility(View.VISIBLE);
                         } else if (item.getCleared() == 1 && item._outcomeId == -1) {
-                            ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_draw)
+                            GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_draw)
                                     .diskCacheStrategy(DiskCacheStrategy.b).into(outcome);
                             outcome.setVisibility(View.VISIBLE);
                         } else {
@@ -1491,7 +1491,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                                     rowHolder.name0.setText(option.getTypeName());
                                     rowHolder.value0.setText(option.getValuePlus());
                                     if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                                        ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                                        GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                                 .diskCacheStrategy(DiskCacheStrategy.b).into(rowHolder.outcome0);
                                         rowHolder.outcome0.setVisibility(View.VISIBLE);
                                     } else {
@@ -1538,7 +1538,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                                     rowHolder.name1.setText(option.getTypeName());
                                     rowHolder.value1.setText(option.getValuePlus());
                                     if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                                        ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                                        GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                                 .diskCacheStrategy(DiskCacheStrategy.b).into(rowHolder.outcome1);
                                         rowHolder.outcome1.setVisibility(View.VISIBLE);
                                     } else {
@@ -1587,7 +1587,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                                     rowHolder.name2.setText(option.getTypeName());
                                     rowHolder.value2.setText(option.getValuePlus());
                                     if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                                        ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                                        GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                                 .diskCacheStrategy(DiskCacheStrategy.b).into(rowHolder.outcome2);
                                         rowHolder.outcome2.setVisibility(View.VISIBLE);
                                     } else {
@@ -1650,7 +1650,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                                         rowHolder.value3.setText(option.getValuePlus());
                                         rowHolder.value3.setVisibility(View.VISIBLE);
                                         if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                                            ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                                            GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                                     .diskCacheStrategy(DiskCacheStrategy.b).into(rowHolder.outcome3);
                                             rowHolder.outcome3.setVisibility(View.VISIBLE);
                                         } else {
@@ -1750,7 +1750,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                             value.setText(option.getValuePlus());
                             ImageView outcome = (ImageView) _itemView.findViewById(R.id.outcome);
                             if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                                ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                                GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                         .diskCacheStrategy(DiskCacheStrategy.b).into(outcome);
                                 outcome.setVisibility(View.VISIBLE);
                             } else {
@@ -1844,7 +1844,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                             value.setText(option.getValuePlus());
                             ImageView outcome = (ImageView) _itemView.findViewById(R.id.outcome);
                             if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                                ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                                GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                         .diskCacheStrategy(DiskCacheStrategy.b).into(outcome);
                                 outcome.setVisibility(View.VISIBLE);
                             } else {
@@ -1926,11 +1926,11 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
                         }
                         ImageView outcome = (ImageView) _itemView.findViewById(R.id.outcome);
                         if (item.getCleared() == 1 && item._outcomeId == option.getId()) {
-                            ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
+                            GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_win)
                                     .diskCacheStrategy(DiskCacheStrategy.b).into(outcome);
                             outcome.setVisibility(View.VISIBLE);
                         } else if (item.getCleared() == 1 && item._outcomeId == -1) {
-                            ImageLoader.withApplication(getContext()).load(R.drawable.v5_event_match_item_draw)
+                            GlideHelper.withApplication(getContext()).load(R.drawable.v5_event_match_item_draw)
                                     .diskCacheStrategy(DiskCacheStrategy.b).into(outcome);
                             outcome.setVisibility(View.VISIBLE);
                         } else {

@@ -19,11 +19,11 @@ import android.widget.VideoView;
 
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.AppHelper;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.EFragment;
 import com.taltadex.app.GameEventControl;
 import com.taltadex.app.GameStatusControl;
-import com.taltadex.app.ImageLoadHelper;
+import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.inject.Click;
 import com.taltadex.inject.Extra;
@@ -254,12 +254,12 @@ public class VideoLiveFragment extends BaseFragment {
 		((TextView) findView(R.id.guestName)).setText(this.gameInfo.getGuestName());
 		// 球队图标
 		ImageView imageView = (ImageView) findView(R.id.homeIcon);
-		ImageLoadHelper.with(this)
-				.load(AppUtils.buildResizedImageUrl(this.gameInfo.getHomePicUrl(), 0, 100))
+		GlideHelper.with(this)
+				.load(TyfAppUtils.buildResizedImageUrl(this.gameInfo.getHomePicUrl(), 0, 100))
 				.placeholder(R.drawable.nodata_events).into(imageView);
 		imageView = (ImageView) findView(R.id.guestIcon);
-		ImageLoadHelper.with(this)
-				.load(AppUtils.buildResizedImageUrl(this.gameInfo.getGuestPicUrl(), 0, 100))
+		GlideHelper.with(this)
+				.load(TyfAppUtils.buildResizedImageUrl(this.gameInfo.getGuestPicUrl(), 0, 100))
 				.placeholder(R.drawable.nodata_events).into(imageView);
 		// 球队大小比分
 		TextView homeScore = (TextView) findView(R.id.homeScore);

@@ -84,7 +84,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 @EFragment(layout = R.layout.v5_fragment_event_group_chat, inject = true)
 public class ChatFragment extends GameFragment implements Handler.Callback {
@@ -213,7 +213,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
         super.onViewCreated(view, savedInstanceState);
 
         // init eventbus for we need receive chat msg.
-        b.a().a(this);
+        EventBus.getDefault().register(this);
         TextView suportway1 = (TextView) findView(view, R.id.suportway1);
         TextView suportway2 = (TextView) findView(view, R.id.suportway2);
         suportway1.setText(gameInfo.getHomeName());
@@ -275,7 +275,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            b.a().a(info, "tyf.openGuessPanel");
+                            EventBus.getDefault().post(info, "tyf.openGuessPanel");
                         }
                     });
                     return true;
@@ -406,7 +406,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
     public void onDestroyView() {
         super.onDestroyView();
         //注销栏目接收 eventbus
-        b.a().c(this);
+        EventBus.getDefault().unregister(this);
         mHandler.removeMessages(WHAT_HIDE_LAYOUT);
 
         if (webView.getParent() != null && webView.getParent() instanceof ViewGroup) {
@@ -841,7 +841,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                                 if (message.optJSONObject("body") != null) {
                                     chatInfo._txt = message.optJSONObject("body").optString("txt");
                                 }
-                                b.a().a(chatInfo, "tag.receive.msg");
+                                EventBus.getDefault().post(chatInfo, "tag.receive.msg");
                             }
                         }
                     } else {
@@ -888,7 +888,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                                 if (message.optJSONObject("body") != null) {
                                     chatInfo._txt = message.optJSONObject("body").optString("txt");
                                 }
-                                b.a().a(chatInfo, "tag.receive.msg");
+                                EventBus.getDefault().post(chatInfo, "tag.receive.msg");
                             }
                         }
                     } else {

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.taltadex.app.AppPres;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.EFragment;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
@@ -569,7 +569,7 @@ public class GuideFragment extends GameFragment {
 
                         name.setText(gameDvr.getTitle());
 
-                        String picUrl = AppUtils.buildResizedImageUrl(gameDvr.getCoverUrl(), 0, 150);
+                        String picUrl = TyfAppUtils.buildResizedImageUrl(gameDvr.getCoverUrl(), 0, 150);
                         GlideHelper.with(GuideFragment.this).load(picUrl).placeholder(R.drawable.nodata_list_cf).into(pic);
 
                         itemView.setTag(gameDvr);
@@ -649,7 +649,7 @@ public class GuideFragment extends GameFragment {
                 {
                     UcArticle.Article item = (UcArticle.Article) getItem(position);
                     holder.title.setText(item.title);
-                    holder.grabTime.setText(AppUtils.formatRelativeTime(new Date(item.grab_time)));
+                    holder.grabTime.setText(TyfAppUtils.formatRelativeTime(new Date(item.grab_time)));
                     holder.sourceName.setText(item.source_name);
                     if (item.bottom_left_mark != null && !TextUtils.isEmpty(item.bottom_left_mark.mark_icon_url)) {
                         GlideHelper.with(GuideFragment.this).load(item.bottom_left_mark.mark_icon_url).placeholder(R.drawable.nodata_list_zf).into(holder.markIcon);
@@ -685,7 +685,7 @@ public class GuideFragment extends GameFragment {
                 {
                     UcArticle.Article item = (UcArticle.Article) getItem(position);
                     holder.title.setText(item.title);
-                    holder.grabTime.setText(AppUtils.formatRelativeTime(new Date(item.grab_time)));
+                    holder.grabTime.setText(TyfAppUtils.formatRelativeTime(new Date(item.grab_time)));
                     holder.sourceName.setText(item.source_name);
                     if (item.bottom_left_mark != null && !TextUtils.isEmpty(item.bottom_left_mark.mark_icon_url)) {
                         GlideHelper.with(GuideFragment.this).load(item.bottom_left_mark.mark_icon_url).placeholder(R.drawable.nodata_list_zf).into(holder.markIcon);
@@ -723,7 +723,7 @@ public class GuideFragment extends GameFragment {
                 {
                     UcArticle.Article item = (UcArticle.Article) getItem(position);
                     holder.title.setText(item.title);
-                    holder.grabTime.setText(AppUtils.formatRelativeTime(new Date(item.grab_time)));
+                    holder.grabTime.setText(TyfAppUtils.formatRelativeTime(new Date(item.grab_time)));
                     holder.sourceName.setText(item.source_name);
                     if (item.bottom_left_mark != null && !TextUtils.isEmpty(item.bottom_left_mark.mark_icon_url)) {
                         GlideHelper.with(GuideFragment.this).load(item.bottom_left_mark.mark_icon_url).placeholder(R.drawable.nodata_list_zf).into(holder.markIcon);
@@ -754,7 +754,7 @@ public class GuideFragment extends GameFragment {
                 {
                     UcArticle.Article item = (UcArticle.Article) getItem(position);
                     holder.title.setText(item.title);
-                    holder.grabTime.setText(AppUtils.formatRelativeTime(new Date(item.grab_time)));
+                    holder.grabTime.setText(TyfAppUtils.formatRelativeTime(new Date(item.grab_time)));
                     holder.sourceName.setText(item.source_name);
                     if (item.bottom_left_mark != null && !TextUtils.isEmpty(item.bottom_left_mark.mark_icon_url)) {
                         GlideHelper.with(GuideFragment.this).load(item.bottom_left_mark.mark_icon_url).placeholder(R.drawable.nodata_list_zf).into(holder.markIcon);
@@ -790,7 +790,7 @@ public class GuideFragment extends GameFragment {
                 {
                     SectionContent item = (SectionContent) getItem(position);
                     holder.title.setText(item.getName());
-                    holder.grabTime.setText(AppUtils.formatRelativeTime(item.getCreateTime()));
+                    holder.grabTime.setText(TyfAppUtils.formatRelativeTime(item.getCreateTime()));
 
                     if (item.getExtParam() != null && item.getExtParam().getUserType() == 4 &&
                             !TextUtils.isEmpty(item.getExtParam().getNickname()) &&
@@ -809,24 +809,24 @@ public class GuideFragment extends GameFragment {
                     } else {
                         coverUrl1 = item.getCoverUrl();
                     }
-                    coverUrl1 = AppUtils.buildResizedImageUrl(coverUrl1, 0, 150);
+                    coverUrl1 = TyfAppUtils.buildResizedImageUrl(coverUrl1, 0, 150);
                     GlideHelper.with(GuideFragment.this).load(coverUrl1).placeholder(R.drawable.nodata_list_cf).into(holder.pic1);
 
                     String coverUrl2 = null;
                     if ((item.getExtParam() != null && item.getExtParam().getPicList() != null && item.getExtParam().getPicList().size() >= 2)) {
                         coverUrl2 = item.getExtParam().getPicList().get(1);
                     }
-                    coverUrl2 = AppUtils.buildResizedImageUrl(coverUrl2, 0, 150);
+                    coverUrl2 = TyfAppUtils.buildResizedImageUrl(coverUrl2, 0, 150);
                     GlideHelper.with(GuideFragment.this).load(coverUrl2).placeholder(R.drawable.nodata_list_cf).into(holder.pic2);
 
                     String coverUrl3 = null;
                     if ((item.getExtParam() != null && item.getExtParam().getPicList() != null && item.getExtParam().getPicList().size() >= 3)) {
                         coverUrl3 = item.getExtParam().getPicList().get(2);
                     }
-                    coverUrl3 = AppUtils.buildResizedImageUrl(coverUrl3, 0, 150);
+                    coverUrl3 = TyfAppUtils.buildResizedImageUrl(coverUrl3, 0, 150);
                     GlideHelper.with(GuideFragment.this).load(coverUrl3).placeholder(R.drawable.nodata_list_cf).into(holder.pic3);
 
-                    String tag = AppUtils.getContentTag(item.getTags(),
+                    String tag = TyfAppUtils.getContentTag(item.getTags(),
                             (item.getExtParam() == null ? 0 : item.getExtParam().getVideoCount()),
                             item.getContentType());
                     if (TextUtils.isEmpty(tag)) {
@@ -851,7 +851,7 @@ public class GuideFragment extends GameFragment {
                 {
                     SectionContent item = (SectionContent) getItem(position);
                     holder.title.setText(item.getName());
-                    holder.grabTime.setText(AppUtils.formatRelativeTime(item.getCreateTime()));
+                    holder.grabTime.setText(TyfAppUtils.formatRelativeTime(item.getCreateTime()));
 
                     if (item.getExtParam() != null && item.getExtParam().getUserType() == 4 &&
                             !TextUtils.isEmpty(item.getExtParam().getNickname()) &&
@@ -870,10 +870,10 @@ public class GuideFragment extends GameFragment {
                             coverUrl = item.getExtParam().getPicList().get(0);
                         }
                     }
-                    coverUrl = AppUtils.buildResizedImageUrl(coverUrl, 0, 300);
+                    coverUrl = TyfAppUtils.buildResizedImageUrl(coverUrl, 0, 300);
                     GlideHelper.with(GuideFragment.this).load(coverUrl).placeholder(R.drawable.nodata_list_cf).into(holder.pic);
 
-                    String tag = AppUtils.getContentTag(item.getTags(),
+                    String tag = TyfAppUtils.getContentTag(item.getTags(),
                             (item.getExtParam() == null ? 0 : item.getExtParam().getVideoCount()),
                             item.getContentType());
                     if (TextUtils.isEmpty(tag)) {
@@ -895,7 +895,7 @@ public class GuideFragment extends GameFragment {
                 {
                     SectionContent item = (SectionContent) getItem(position);
                     holder.title.setText(item.getName());
-                    holder.grabTime.setText(AppUtils.formatRelativeTime(item.getCreateTime()));
+                    holder.grabTime.setText(TyfAppUtils.formatRelativeTime(item.getCreateTime()));
 
                     if (item.getExtParam() != null && item.getExtParam().getUserType() == 4 &&
                             !TextUtils.isEmpty(item.getExtParam().getNickname()) &&
@@ -914,10 +914,10 @@ public class GuideFragment extends GameFragment {
                             coverUrl = item.getExtParam().getPicList().get(0);
                         }
                     }
-                    coverUrl = AppUtils.buildResizedImageUrl(coverUrl, 0, 150);
+                    coverUrl = TyfAppUtils.buildResizedImageUrl(coverUrl, 0, 150);
                     GlideHelper.with(GuideFragment.this).load(coverUrl).placeholder(R.drawable.nodata_list_cf).into(holder.pic);
 
-                    String tag = AppUtils.getContentTag(item.getTags(),
+                    String tag = TyfAppUtils.getContentTag(item.getTags(),
                             (item.getExtParam() == null ? 0 : item.getExtParam().getVideoCount()),
                             item.getContentType());
                     if (TextUtils.isEmpty(tag)) {

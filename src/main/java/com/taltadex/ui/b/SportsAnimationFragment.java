@@ -44,7 +44,7 @@ import java.text.SimpleDateFormat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 @EFragment(inject = true, layout = R.layout.v5_activity_event_sports_animation)
 public class SportsAnimationFragment extends BaseFragment implements Handler.Callback, View.OnClickListener {
@@ -134,7 +134,7 @@ public class SportsAnimationFragment extends BaseFragment implements Handler.Cal
     @Override
     public void onStart() {
         super.onStart();
-        b.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SportsAnimationFragment extends BaseFragment implements Handler.Cal
     @Override
     public void onStop() {
         super.onStop();
-        b.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.taltadex.app.AppHelper;
 import com.taltadex.app.WinNoticeControl;
 import com.taltadex.app.GameEventControl;
 import com.taltadex.app.GameStatusControl;
-import com.taltadex.app.ImageLoader;
+import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.inject.Click;
 import com.taltadex.inject.Extra;
@@ -734,8 +734,8 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
             ImageView ivHomeIcon = (ImageView) basketballLayout.findViewById(R.id.homeIcon);
             ImageView ivGuestIcon = (ImageView) basketballLayout.findViewById(R.id.guestIcon);
 
-            ImageLoader.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivHomeIcon);
-            ImageLoader.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivGuestIcon);
+            GlideHelper.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivHomeIcon);
+            GlideHelper.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivGuestIcon);
 
             TextView tvStatus = (TextView) basketballLayout.findViewById(R.id.status);
             TextView tvHomeScore = (TextView) basketballLayout.findViewById(R.id.homeScore);
@@ -815,8 +815,8 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
             ImageView ivHomeIcon = (ImageView) footballLayout.findViewById(R.id.homeIcon);
             ImageView ivGuestIcon = (ImageView) footballLayout.findViewById(R.id.guestIcon);
 
-            ImageLoader.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivHomeIcon);
-            ImageLoader.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivGuestIcon);
+            GlideHelper.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivHomeIcon);
+            GlideHelper.with(this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100)).a(R.drawable.nodata_events).a(ivGuestIcon);
 
             TextView tvStatus = (TextView) footballLayout.findViewById(R.id.status);
             TextView tvHalfScore = (TextView) footballLayout.findViewById(R.id.halfScore);
@@ -841,7 +841,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
         }
 
         if (gameInfoLayoutBg.getVisibility() == View.VISIBLE) {
-            ImageLoader.with(this).c((gameInfo.getItemId() == 2) ? R.drawable.frame_football_bg : R.drawable.frame_basketball_bg).a(DiskCacheStrategy.b).a(gameInfoLayoutBg);
+            GlideHelper.with(this).c((gameInfo.getItemId() == 2) ? R.drawable.frame_football_bg : R.drawable.frame_basketball_bg).a(DiskCacheStrategy.b).a(gameInfoLayoutBg);
             if (TyfAppUtils.isChannelHidden(this)) {
                 btnH5Game.setVisibility(View.INVISIBLE);
             }
@@ -856,7 +856,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
                             para = settingBase.paraOf("football.game.url");
                             String gameUrl = (para != null) ? para.value : null;
                             btnH5Game.setTag(gameUrl);
-                            ImageLoader.with(this).c(iconUrl).a(btnH5Game);
+                            GlideHelper.with(this).c(iconUrl).a(btnH5Game);
                             btnH5Game.setVisibility(View.VISIBLE);
                         }
                     }
@@ -870,7 +870,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
                             para = settingBase.paraOf("basketball.game.url");
                             String gameUrl = (para != null) ? para.value : null;
                             btnH5Game.setTag(gameUrl);
-                            ImageLoader.with(this).c(iconUrl).a(btnH5Game);
+                            GlideHelper.with(this).c(iconUrl).a(btnH5Game);
                             btnH5Game.setVisibility(View.VISIBLE);
                         }
                     }
@@ -878,7 +878,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
             }
             if (gameInfo.getTvLive() == 1 || gameInfo.getTempLive() == 1) {
                 if (btnVideo.getVisibility() != View.VISIBLE) {
-                    ImageLoader.with(this).c(R.drawable.v5_ic_match_event_tvlive2).a(DiskCacheStrategy.b).a(btnVideo);
+                    GlideHelper.with(this).c(R.drawable.v5_ic_match_event_tvlive2).a(DiskCacheStrategy.b).a(btnVideo);
                     btnVideo.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -937,7 +937,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
 
             if (gameInfo.getItemId() == 3) {
                 String relativeUrl = "/statistics/basketball/game/quarter_score?gameId=" + gameId;
-                new HttpApi(this).request(relativeUrl, null, new HttpCallback<JSONObject>() {
+                new HttpApi(this).enqueueJsonObject(relativeUrl, null, new HttpCallback<JSONObject>() {
                     @Override
                     public void onCallback(JSONObject jsonObject) {
                         handleQuarterScore(jsonObject);

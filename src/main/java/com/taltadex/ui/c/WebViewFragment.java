@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.taltadex.app.AppHelper;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.EFragment;
 import com.taltadex.inject.Extra;
 import com.taltadex.inject.ViewById;
@@ -58,7 +58,7 @@ public class WebViewFragment extends GameFragment {
             }
         });
 
-        AppUtils.setupWebView(getActivity(), webView, null);
+        TyfAppUtils.setupWebView(getActivity(), webView, null);
         webView.setBackgroundColor(0x01000000);
         webView.setWebChromeClient(new BaseWebChromeClient(null));
         webView.setWebViewClient(new BaseWebViewClient(null) {

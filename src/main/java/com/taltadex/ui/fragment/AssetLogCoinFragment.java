@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
 import com.taltadex.http.HttpCallback;
@@ -51,7 +51,7 @@ public class AssetLogCoinFragment extends BaseFragment {
                 ViewHolder holder = ViewHolder.get(getContext(), convertView, parent,
                         R.layout.v4_item_assert_log_gold);
                 CoinChange coinChange = getItem(position);
-                ((TextView) holder.findViewById(R.id.time)).setText(AppUtils.dateFormat.format(coinChange.getCreateTime()));
+                ((TextView) holder.findViewById(R.id.time)).setText(TyfAppUtils.dateFormat.format(coinChange.getCreateTime()));
                 ((TextView) holder.findViewById(R.id.label)).setText(coinChange.getDescription());
                 TextView text = (TextView) holder.findViewById(R.id.count);
                 if (coinChange.getChangeType() < 0) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
 import com.taltadex.http.HttpCallback;
@@ -51,7 +51,7 @@ public class AssetLogIngotFragment extends BaseFragment {
                 ViewHolder holder = ViewHolder.get(getContext(), convertView, parent,
                         R.layout.v4_item_assert_log_gold);
                 IngotChange ingotChange = getItem(position);
-                ((TextView) holder.findViewById(R.id.time)).setText(AppUtils.dateFormat.format(ingotChange.getCreateTime()));
+                ((TextView) holder.findViewById(R.id.time)).setText(TyfAppUtils.dateFormat.format(ingotChange.getCreateTime()));
                 ((TextView) holder.findViewById(R.id.label)).setText(ingotChange.getDescription());
                 TextView text = ((TextView) holder.findViewById(R.id.count));
                 if (ingotChange.getChangeType() < 0){

@@ -188,14 +188,14 @@ public class ChatEmoticonFragment extends BaseFragment {
                 Emoticon emoticon = new Emoticon();
                 emoticon._roomId = chatRoomId;
                 emoticon.mode = -200;
-                org.simple.eventbus.b.a().a(emoticon, "tag.add.ChatRoom.Emoticon");
+                org.simple.eventbus.EventBus.getDefault().post(emoticon, "tag.add.ChatRoom.Emoticon");
                 break;
             }
             case R.id.btnCamera: {
                 Emoticon emoticon = new Emoticon();
                 emoticon._roomId = chatRoomId;
                 emoticon.mode = -300;
-                org.simple.eventbus.b.a().a(emoticon, "tag.add.ChatRoom.Emoticon");
+                org.simple.eventbus.EventBus.getDefault().post(emoticon, "tag.add.ChatRoom.Emoticon");
                 break;
             }
         }
@@ -405,7 +405,7 @@ public class ChatEmoticonFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Emoticon emoticon = (Emoticon) parent.getItemAtPosition(position);
                     emoticon._roomId = chatRoomId;
-                    org.simple.eventbus.b.a().a(emoticon, "tag.add.ChatRoom.Emoticon");
+                    org.simple.eventbus.EventBus.getDefault().post(emoticon, "tag.add.ChatRoom.Emoticon");
                 }
             });
         }

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.e;
 import com.taltadex.adapter.FragmentPagerAdapter;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Click;
@@ -234,7 +234,7 @@ public class ChatGiftFragment extends BaseFragment {
                     EventBus.getDefault().post(sendGiftInfo, "tag.send.ChatRoomGift");
 
                 } else {
-                    AppUtils.showToast(getActivity(), "请选择礼物！");
+                    TyfAppUtils.showToast(getActivity(), "请选择礼物！");
                 }
                 break;
         }

@@ -17,7 +17,7 @@ import com.taltadex.app.AppHelper;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
 import com.taltadex.app.IntentNavigator;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Click;
@@ -99,7 +99,7 @@ public class CommentListWebFragment extends BaseFragment {
             }
         });
 
-        AppUtils.setupWebView(getActivity(), webview, new JsHotDog(getActivity(), webview) {
+        TyfAppUtils.setupWebView(getActivity(), webview, new JsHotDog(getActivity(), webview) {
             @Override
             public Object hotDogActionFun(@NonNull JSHotDogInfo hdInfo) {
                 Object result = null;

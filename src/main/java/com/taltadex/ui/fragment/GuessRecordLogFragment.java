@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
 import com.taltadex.app.IntentNavigator;
@@ -274,7 +274,7 @@ public class GuessRecordLogFragment extends BaseFragment {
 
                 GuessRecordJoin gameEntity = getItem(position);
                 gameHolder.leagueText.setText(gameEntity
-                        .getLeagueName() + " " + AppUtils.timeFormat.format(gameEntity.getStartTime()));
+                        .getLeagueName() + " " + TyfAppUtils.timeFormat.format(gameEntity.getStartTime()));
                 if (gameEntity.getProfitAmount() == null) {
                     gameHolder.profitText.setText("待开奖");
                 } else if (gameEntity.getProfitAmount().intValue() == 0) {
@@ -357,7 +357,7 @@ public class GuessRecordLogFragment extends BaseFragment {
                                 .format("%s  赔率%s", record.fieldTypeName,
                                         record.getOddsValuePlus()));
                         betRecordHolder.amountText
-                                .setText(AppUtils.formatCount(record.betAmount) + "金币");
+                                .setText(TyfAppUtils.formatCount(record.betAmount) + "金币");
                         if (record.profitAmount != null) {
                             if (record.profitAmount == 0) {
                                 betRecordHolder.profitText.setText("盈利: " + record.profitAmount);
@@ -377,7 +377,7 @@ public class GuessRecordLogFragment extends BaseFragment {
                         }
                         betRecordHolder.cancelView
                                 .setVisibility(record.isCanceled == 1 ? View.VISIBLE : View.GONE);
-                        betRecordHolder.timeText.setText(AppUtils.dateTimeFormat.format(record.createTime));
+                        betRecordHolder.timeText.setText(TyfAppUtils.dateTimeFormat.format(record.createTime));
                     }
                 } else {
                     gameHolder.gameInfoLayout.setBackgroundColor(0xFFF3F3F3);

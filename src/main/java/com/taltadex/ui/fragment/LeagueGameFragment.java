@@ -181,7 +181,7 @@ public class LeagueGameFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        org.simple.eventbus.b.a().a(this);
+        org.simple.eventbus.EventBus.getDefault().register(this);
         GameStatusControl.getInstance().register(this);
         if (roundAdapter.isEmpty() || gameAdapter.isEmpty()) {
             ptrFrame.autoRefresh();
@@ -194,7 +194,7 @@ public class LeagueGameFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         GameStatusControl.getInstance().unregister(this);
-        org.simple.eventbus.b.a().c(this);
+        org.simple.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscriber(tag = "game_status_refresh_subscriber")

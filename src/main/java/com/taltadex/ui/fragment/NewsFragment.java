@@ -128,7 +128,7 @@ public class NewsFragment extends BaseFragment {
                 };
         final View mView = getView();
         HttpApi httpApi = new HttpApi(getContext());
-        httpApi.request("/common/search", requestParams, typeToken, new HttpCallback() {
+        httpApi.enqueueTyped("/common/search", requestParams, typeToken, new HttpCallback() {
             @Override
             public void onCallback(Object object) {
                 handleResult((ReplyInfo<List<UcArticle.Article>>) object);

@@ -160,7 +160,7 @@ public class PHomeGuessFragment extends BaseFragment implements Handler.Callback
 			@Override
 			public void a() {
 				super.a();
-				org.simple.eventbus.b.a().a(Integer.valueOf(currentItem), "tag.refresh.complete");
+				org.simple.eventbus.EventBus.getDefault().post(Integer.valueOf(currentItem), "tag.refresh.complete");
 			}
 		});
 
@@ -228,7 +228,7 @@ public class PHomeGuessFragment extends BaseFragment implements Handler.Callback
 	@Override
 	public void onResume() {
 		super.onResume();
-		org.simple.eventbus.b.a().a(this);
+		org.simple.eventbus.EventBus.getDefault().register(this);
 
 		if (!mHandler.hasMessages(101)) {
 			mHandler.sendEmptyMessage(101);
@@ -248,7 +248,7 @@ public class PHomeGuessFragment extends BaseFragment implements Handler.Callback
 	@Override
 	public void onPause() {
 		super.onPause();
-		org.simple.eventbus.b.a().c(this);
+		org.simple.eventbus.EventBus.getDefault().unregister(this);
 
 		mHandler.removeMessages(101);
 		mHandler.removeMessages(102);

@@ -16,12 +16,12 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.taltadex.app.AppPres;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.d;
-import com.taltadex.app.f;
-import com.taltadex.app.k;
-import com.taltadex.app.s;
-import com.taltadex.app.t;
-import com.taltadex.im.a_2;
+import com.taltadex.app.TyfAppUtils;
+import com.taltadex.app.AppHelper;
+import com.taltadex.app.GlideHelper;
+import com.taltadex.app.IntentNavigator;
+import com.taltadex.app.UserSession;
+import com.taltadex.im.IMKitManager;
 import com.taltadex.inject.Click;
 import com.taltadex.inject.ViewById;
 import com.taltadex.pojo.UserAsset;
@@ -36,7 +36,7 @@ import com.taltadex.ui.shell.UEditActivity;
 import com.yiisports.app.R;
 
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 @EFragment(layout = R.layout.p_fragment_home_my, inject = true)
 public class PHomeMyFragment extends BaseFragment {
@@ -108,20 +108,20 @@ public class PHomeMyFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		refreshUserInfo(0);
-		b.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 999 && resultCode == Activity.RESULT_OK){
-			b.a().a(Integer.valueOf(2), "tag.app.current.tab");
+			EventBus.getDefault().post(Integer.valueOf(2), "tag.app.current.tab");
 		}
 	}
 	
@@ -132,9 +132,9 @@ public class PHomeMyFragment extends BaseFragment {
 	void refreshUserInfo(int id) {
 		refreshUserPoint();
 
-		UserInfo userInfo = t.a().e();
+		UserInfo userInfo = UserSession.getInstance().getUserInfo();
 		if (userInfo == null || !userInfo.isUser()) {
-			k.a(this)
+			GlideHelper.with(this)
 					.c(Integer.valueOf(R.drawable.nodata_userheader))
 					.a(R.drawable.nodata_userheader).a(icHeader);
 			nickname.setText("登录/注册");
@@ -143,16 +143,16 @@ public class PHomeMyFragment extends BaseFragment {
 			coin.setText("-");
 			ingot.setText("-");
 		} else {
-			k.a(this)
-					.c(d.a(userInfo.getHeadImg(), -1, 140))
+			GlideHelper.with(this)
+					.c(TyfAppUtils.buildResizedImageUrl(userInfo.getHeadImg(), -1, 140))
 					.a(R.drawable.nodata_userheader)
 					.a(icHeader);
 			nickname.setText(userInfo.getNickname());
 			description.setText(userInfo.getDescription());
 			description.setVisibility(View.VISIBLE);
 			UserAsset userAsset = userInfo.getUserAsset();
-			coin.setText(d.b(userAsset.getCoinCount()));
-			ingot.setText(d.a(userAsset.getIngotCount()));
+			coin.setText(TyfAppUtils.formatCount(userAsset.getCoinCount()));
+			ingot.setText(TyfAppUtils.formatLong(userAsset.getIngotCount()));
 		}
 	}
 
@@ -160,17 +160,17 @@ public class PHomeMyFragment extends BaseFragment {
 	 * 刷新用户提醒点位
 	 */
 	void refreshUserPoint() {
-		int userId = t.a().d();
+		int userId = UserSession.getInstance().getUserId();
 		/*资产提醒点位*/
-		boolean coinPointFlag = AppPres.a().a(
+		boolean coinPointFlag = AppPres.getInstance().getBoolean(
 				String.format("%d_user_asset_coin_point", userId), false);
-		boolean ingotPointFlag = AppPres.a().a(
+		boolean ingotPointFlag = AppPres.getInstance().getBoolean(
 				String.format("%d_user_asset_ingot_point", userId), false);
-		boolean taskPointFlag = AppPres.a().a(
+		boolean taskPointFlag = AppPres.getInstance().getBoolean(
 				String.format("%d_user_task_point", userId), false);
 		
 		/*系统账号点位(核对客服消息)*/
-		YWIMKit imKit = a_2.a().b();
+		YWIMKit imKit = IMKitManager.getInstance().getKit();
 		int unread = 0;
 		if(imKit != null){
 			IYWConversationService conversationService = imKit.getConversationService();
@@ -202,74 +202,74 @@ public class PHomeMyFragment extends BaseFragment {
 		case R.id.nickname:
 		case R.id.description:
 			// 编辑用户资料
-			s.a(this).a().b(UEditActivity.class).c();
+			IntentNavigator.from(this).requireLogin().toShell(UEditActivity.class).start();
 			
 			break;
 		case R.id.btnBetRecord:
 			//竞猜记录
-			Intent intent = GuessRecordLogActivity.a(t.a().d(), true, true);
-			if(s.a(this).a().a(intent).b(GuessRecordLogActivity.class).c()){
-				AppPres.a().b(
+			Intent intent = GuessRecordLogActivity.createIntent(UserSession.getInstance().getUserId(), true, true);
+			if(IntentNavigator.from(this).requireLogin().withExtrasFrom(intent).toShell(GuessRecordLogActivity.class).start()){
+				AppPres.getInstance().putBoolean(
 				String.format("%d_user_asset_coin_point",
-						t.a().d()), false);
+						UserSession.getInstance().getUserId()), false);
 			}
 			break;
 		case R.id.btnSetting:
 			// 设置
-			s.a(this).b(SettingActivity.class).c();
+			IntentNavigator.from(this).toShell(SettingActivity.class).start();
 			
 			break;
 		case R.id.btnBuyVip:
 			// 购买VIP
-			s.a(this).a().b(MemberActivity.class).c();
+			IntentNavigator.from(this).requireLogin().toShell(MemberActivity.class).start();
 			break;
 		case  R.id.btnCoin:
 			//金币明细
-			Intent intentCoin = GuessRecordLogActivity.a(t.a().d(), true, true);
+			Intent intentCoin = GuessRecordLogActivity.createIntent(UserSession.getInstance().getUserId(), true, true);
 			intentCoin.putExtra("index", 1);
-			if(s.a(getActivity()).a().a(intentCoin).b(GuessRecordLogActivity.class).c()){
-				AppPres.a().b(
+			if(IntentNavigator.from(getActivity()).requireLogin().withExtrasFrom(intentCoin).toShell(GuessRecordLogActivity.class).start()){
+				AppPres.getInstance().putBoolean(
 					String.format("%d_user_asset_coin_point",
-							t.a().d()), false);
+							UserSession.getInstance().getUserId()), false);
 			}
 			break;
 		case  R.id.btnIngot:
 			// 元宝明细
-			if(s.a(getActivity()).a().a("itemId", 3).b(ShopActivity.class).c()){
-				AppPres.a().b(
+			if(IntentNavigator.from(getActivity()).requireLogin().withInt("itemId", 3).toShell(ShopActivity.class).start()){
+				AppPres.getInstance().putBoolean(
 						String.format("%d_user_asset_ingot_point",
-								t.a().d()), false);
+								UserSession.getInstance().getUserId()), false);
 			}
 			break;
 		case R.id.btnRecharge:
 			// 购买元宝
-			s.a(this).a().a("itemId", 1).b(ShopActivity.class).c();
+			IntentNavigator.from(this).requireLogin().withInt("itemId", 1).toShell(ShopActivity.class).start();
 			break;
 		case R.id.btnMall:
 			// 我的商城
-			s.a(this).a().a("itemId", 2).b(ShopActivity.class).c();
+			IntentNavigator.from(this).requireLogin().withInt("itemId", 2).toShell(ShopActivity.class).start();
 			break;
 		case R.id.btnTask:
 			//每日任务
-			s.a(this).a().a(999)
-			.b(PopTaskActivity.class).c();
+			IntentNavigator.from(this).requireLogin().setRequestCode(999)
+			.toShell(PopTaskActivity.class).start();
 			break;
 		case R.id.btnHelp:
 			// 帮助
-			s.a(this).b(f.b("/help/help.html")).c();
+			IntentNavigator.from(this).toWebUrl(AppHelper.buildH5Url("/help/help.html")).start();
 			break;
 		case R.id.btnServiceContact:
 			//在线客服
-			f.a(getActivity());
+			AppHelper.openCustomerService(getActivity());
 			break;
 		case R.id.btnIptvZd:
 		case R.id.btnYkq:
 			//IPTV助手 
-			d.a((Context) getActivity(), (CharSequence) "敬请期待");
+			TyfAppUtils.showToast((Context) getActivity(), (CharSequence) "敬请期待");
 			break;
 		case R.id.btnGyq:
 			// 电子券 
-			s.a(this).a().b(GameTicketListActivity.class).c();
+			IntentNavigator.from(this).requireLogin().toShell(GameTicketListActivity.class).start();
 			break;
 		}
 

@@ -1,6 +1,6 @@
 package com.taltadex.ui.fragment;
 
-import a.a.a.t.y.ab.ap;
+import app.api.request.BaseApi;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,13 +17,14 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.google.gson.reflect.TypeToken;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.s;
-import com.taltadex.app.t;
+import com.taltadex.app.IntentNavigator;
+import com.taltadex.app.UserSession;
 import com.taltadex.inject.ViewById;
 import com.taltadex.pojo.NewsInfo;
 import com.taltadex.pojo.UserInfo;
+import com.taltadex.ui.home.PHomeUczzdSearchFragment;
 import com.taltadex.ui.shell.NewsEditActivity;
-import com.taltadex.util.i;
+import com.taltadex.util.JsonUtil;
 import com.yiisports.app.R;
 
 import java.io.Serializable;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 /**
  * 首页资讯
@@ -70,9 +71,9 @@ public class PHomeNewsFragment extends BaseFragment {
 		findView(R.id.btnPlus).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 s.a(PHomeNewsFragment.this).a().a(999)
-				 	.a("followData", (Serializable) followData).a("srcData", (Serializable) srcData)
-				 	.b(NewsEditActivity.class).c();
+				 IntentNavigator.from(PHomeNewsFragment.this).requireLogin().setRequestCode(999)
+				 	.withSerializable("followData", (Serializable) followData).withSerializable("srcData", (Serializable) srcData)
+				 	.toShell(NewsEditActivity.class).start();
 			}
 		});
 	}
@@ -80,8 +81,8 @@ public class PHomeNewsFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		b.a().a(this);
-		if(t.a().d() != lastUserId || srcData.isEmpty()){
+		EventBus.getDefault().register(this);
+		if(UserSession.getInstance().getUserId() != lastUserId || srcData.isEmpty()){
 			loadNews();
 		}
 	}
@@ -89,7 +90,7 @@ public class PHomeNewsFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		b.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
@@ -109,9 +110,9 @@ public class PHomeNewsFragment extends BaseFragment {
 			if(adapter.getCount() > pager.getCurrentItem()){
 				if(adapter.getCount() > pager.getCurrentItem()){
 					lastItemId = (int) adapter.getItemId(pager.getCurrentItem());
-					b.a().a(lastItemId, TAG_CLICK_TAB);
+					EventBus.getDefault().post(lastItemId, TAG_CLICK_TAB);
 				}else{
-					b.a().a(1, "tag.refresh.complete");
+					EventBus.getDefault().post(1, "tag.refresh.complete");
 				}
 			}
 		}
@@ -120,7 +121,7 @@ public class PHomeNewsFragment extends BaseFragment {
 	private synchronized void onRefreshComplete(int itemId){
 		if(adapter.getCount() > pager.getCurrentItem()){
 			if (lastItemId == itemId || itemId == adapter.getItemId(pager.getCurrentItem())) {
-				b.a().a(1, "tag.refresh.complete");
+				EventBus.getDefault().post(1, "tag.refresh.complete");
 			}
 		}
 	}
@@ -131,8 +132,8 @@ public class PHomeNewsFragment extends BaseFragment {
 	private void loadNews() {
 		final View view = getView();
 		String url = "/setting/jyty/news.json?t=" + System.currentTimeMillis();
-		ap request = new ap(getActivity());
-		request.a(url, null, new TypeToken<List<NewsInfo>>() {}, new com.taltadex.http.b<List<NewsInfo>>() {
+		BaseApi request = new BaseApi(getActivity());
+		request.requestWithType(url, null, new TypeToken<List<NewsInfo>>() {}, new com.taltadex.http.HttpCallback<List<NewsInfo>>() {
 			@Override
 			public void onCallback(List<NewsInfo> data) {
 				handleNews(data);
@@ -142,11 +143,11 @@ public class PHomeNewsFragment extends BaseFragment {
 				if(isFinishing(view)) return;
 				
 				boolean noFollow = false;
-				UserInfo user = t.a().e();
+				UserInfo user = UserSession.getInstance().getUserInfo();
 				lastUserId = user != null? user.getId() : 0;
 				if(user != null && !TextUtils.isEmpty((String) user.getSetting().get("news"))){
 					TypeToken<ArrayList<NewsInfo>> typeToken = new TypeToken<ArrayList<NewsInfo>>() {};
-					List<NewsInfo> follow = i.a().fromJson((String) user.getSetting().get("news"),
+					List<NewsInfo> follow = JsonUtil.getGson().fromJson((String) user.getSetting().get("news"),
 							typeToken.getType());
 					if(follow != null){
 						followData.clear();

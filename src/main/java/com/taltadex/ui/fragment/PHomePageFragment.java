@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.taltadex.app.ActivityNavigator;
+import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.EventRegistry;
-import com.taltadex.app.ImageLoader;
+import com.taltadex.app.GameStatusControl;
+import com.taltadex.app.GlideHelper;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Click;
 import com.taltadex.inject.ViewById;
@@ -27,7 +27,7 @@ import com.taltadex.ui.web.JsHotDog;
 import com.yiisports.app.R;
 
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 // 首页tab
 @EFragment(inject = true, layout = R.layout.p_fragment_home_page)
@@ -61,7 +61,7 @@ public class PHomePageFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                ActivityNavigator.with(getActivity()).to(MatchHotOverActivity.class).start();
+                IntentNavigator.from(getActivity()).toShell(MatchHotOverActivity.class).start();
             }
         });
 
@@ -70,7 +70,7 @@ public class PHomePageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 int itemId = (int) adapter.getItemId(pager.getCurrentItem());
-                b.a().a(itemId, TAG_CLICK_FILTER);
+                EventBus.getDefault().post(itemId, TAG_CLICK_FILTER);
             }
         });
 
@@ -90,7 +90,7 @@ public class PHomePageFragment extends BaseFragment {
 
                     ImageView flowIcon = (ImageView) findView(view, R.id.btnFlowIcon);
                     flowIcon.setTag(url);
-                    ImageLoader.with(this).load(icon).into(flowIcon);
+                    GlideHelper.with(this).load(icon).into(flowIcon);
                     flowIcon.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -119,7 +119,7 @@ public class PHomePageFragment extends BaseFragment {
 
                             ImageView flowIcon = (ImageView) getView().findViewById(R.id.btnFlowIcon);
                             flowIcon.setTag(url);
-                            ImageLoader.with(PHomePageFragment.this).load(icon).into(flowIcon);
+                            GlideHelper.with(PHomePageFragment.this).load(icon).into(flowIcon);
                             flowIcon.setVisibility(View.VISIBLE);
                         } else {
                             getView().findViewById(R.id.btnFlowIcon).setVisibility(View.GONE);
@@ -145,15 +145,15 @@ public class PHomePageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b.a().a(this);
-        EventRegistry.getInstance().register(this);
+        EventBus.getDefault().register(this);
+        GameStatusControl.getInstance().enqueue(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b.a().c(this);
-        EventRegistry.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
+        GameStatusControl.getInstance().dequeue(this);
     }
 
     @Click(R.id.btnFlowIcon)
@@ -171,9 +171,9 @@ public class PHomePageFragment extends BaseFragment {
             if (adapter.getCount() > pager.getCurrentItem()) {
                 int itemID = (int) adapter.getItemId(pager.getCurrentItem());
                 lastItemId = itemID;
-                b.a().a(lastItemId, TAG_CLICK_TAB);
+                EventBus.getDefault().post(lastItemId, TAG_CLICK_TAB);
             } else {
-                b.a().a(2, "tag.refresh.complete");
+                EventBus.getDefault().post(2, "tag.refresh.complete");
             }
         }
     }
@@ -184,7 +184,7 @@ public class PHomePageFragment extends BaseFragment {
     private synchronized void onRefreshComplete(int itemId) {
         if (adapter.getCount() > pager.getCurrentItem() &&
                 (lastItemId == itemId || itemId == adapter.getItemId(pager.getCurrentItem()))) {
-            b.a().a(2, "tag.refresh.complete");
+            EventBus.getDefault().post(2, "tag.refresh.complete");
         }
     }
 

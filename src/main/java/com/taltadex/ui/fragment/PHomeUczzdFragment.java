@@ -1,8 +1,8 @@
 package com.taltadex.ui.fragment;
 
-import a.a.a.t.y.ab.ArticleLoader;
-import a.a.a.t.y.ab.ChannelLoader;
-import a.a.a.t.y.ab.SettingLoader;
+import app.api.request.AppDataApi;
+import app.api.request.HttpApi;
+import app.api.request.SectionApi;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,7 +26,7 @@ import com.taltadex.pojo.SettingBaseInfo;
 import com.taltadex.pojo.SettingBaseInfo.Para;
 import com.taltadex.pojo.UcArticle;
 import com.taltadex.pojo.UcArticle.Article;
-import com.taltadex.util.DeviceUtils;
+import com.taltadex.util.DensityUtil;
 import com.taltadex.util.OnCallback;
 import com.taltadex.view.PtrRefreshListView;
 import com.yiisports.app.R;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 @EFragment(inject = true, layout = R.layout.p_fragment_home_news)
 @ERefresh(outTime = 1800000)
@@ -71,8 +71,8 @@ public class PHomeUczzdFragment extends BaseFragment {
         articleList = new ArrayList<Article>();
         adapter = new UcSectionContentAdapter(getActivity(), this);
 
-        SettingLoader settingLoader = new SettingLoader(getContext());
-        SettingBaseInfo setting = settingLoader.getCached();
+        AppDataApi settingLoader = new AppDataApi(getContext());
+        SettingBaseInfo setting = settingLoader.getCachedSettingBase();
         if (null != setting) {
             Para ascPara = setting.paraOf("iflow.access.token");
             if (null != ascPara) {
@@ -100,12 +100,12 @@ public class PHomeUczzdFragment extends BaseFragment {
             }
         });
 
-        ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler() {
+        ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
 
             @Override
-            public void onRefresh(PtrFrameLayout frame, final boolean refresh) {
+            public void onLoadMore(PtrFrameLayout frame, final boolean refresh) {
                 if (TextUtils.isEmpty(access_token)) { // 没有access_token时先加载设置
-                    new SettingLoader(getContext()).load(new HttpCallback<SettingBaseInfo>() {
+                    new AppDataApi(getContext()).fetchSettingBase(new HttpCallback<SettingBaseInfo>() {
 
                         @Override
                         public void onCallback(SettingBaseInfo settingInfo) {
@@ -140,9 +140,9 @@ public class PHomeUczzdFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefreshFinished() {
-                super.onRefreshFinished();
-                b.a().a(itemId, "tag.refresh.complete.news");
+            public void onRefreshComplete() {
+                super.onRefreshComplete();
+                EventBus.getDefault().post(itemId, "tag.refresh.complete.news");
             }
         });
     }
@@ -150,7 +150,7 @@ public class PHomeUczzdFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b.a().a(this);
+        EventBus.getDefault().register(this);
         if (adapter.isEmpty()) {
             ptrFrame.autoRefresh();
         }
@@ -159,7 +159,7 @@ public class PHomeUczzdFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        b.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PHomeUczzdFragment extends BaseFragment {
 
     void loadSectionContent(final View view, final boolean refresh) {
         scList.clear();
-        new ChannelLoader(getActivity()).load(2738, 0, 10, null, null, null, null, null, -1, new HttpCallback<ReplyInfo<List<SectionContent>>>() {
+        new SectionApi(getActivity()).loadSectionContentList(2738, 0, 10, null, null, null, null, null, -1, new HttpCallback<ReplyInfo<List<SectionContent>>>() {
 
             @Override
             public void onCallback(ReplyInfo<List<SectionContent>> reply) {
@@ -194,7 +194,7 @@ public class PHomeUczzdFragment extends BaseFragment {
                     scList.addAll(reply.getResults());
                 }
 
-                new ChannelLoader(getActivity()).load(348, 0, 10, null, null, null, null, null, -1, new HttpCallback<ReplyInfo<List<SectionContent>>>() {
+                new SectionApi(getActivity()).loadSectionContentList(348, 0, 10, null, null, null, null, null, -1, new HttpCallback<ReplyInfo<List<SectionContent>>>() {
 
                     @Override
                     public void onCallback(ReplyInfo<List<SectionContent>> reply) {
@@ -220,8 +220,8 @@ public class PHomeUczzdFragment extends BaseFragment {
 
         RequestParams params = new RequestParams();
 
-        params.put("dn", DeviceUtils.getDeviceId(getContext()));
-        params.put("imei", DeviceUtils.getDeviceId(getContext()));
+        params.put("dn", DensityUtil.getDeviceInfo(getContext()));
+        params.put("imei", DensityUtil.getDeviceInfo(getContext()));
         params.put("fr", "android");
         params.put("access_token", access_token);
         params.put("app", "APP_ID_PLACEHOLDER");
@@ -245,7 +245,7 @@ public class PHomeUczzdFragment extends BaseFragment {
         }
 
         String url = "https://open.uczzd.cn/openiflow/openapi/v2/channel/923258246";
-        new ArticleLoader(getContext()).load(url, params, new TypeToken<ReplyInfo<UcArticle>>() {
+        new HttpApi(getContext()).enqueueTyped(url, params, new TypeToken<ReplyInfo<UcArticle>>() {
         }, new HttpCallback<ReplyInfo<UcArticle>>() {
 
             @Override

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.ImageLoader;
-import com.taltadex.app.ImageUrlHelper;
+import com.taltadex.app.GlideHelper;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Extra;
@@ -61,8 +61,8 @@ public class TeamListFragment extends BaseFragment {
                 ViewHolder holder = ViewHolder.get(getContext(), convertView, parent, R.layout.v4_item_team_grid);
                 TeamInfo item = getItem(position);
                 ImageView iconView = holder.getView(com.amar.library.R.id.icon, ImageView.class);
-                ImageLoader.with(TeamListFragment.this)
-                        .load(ImageUrlHelper.buildResizedImageUrl(item.getLogoPath(), -1, 100))
+                GlideHelper.with(TeamListFragment.this)
+                        .load(TyfAppUtils.buildResizedImageUrl(item.getLogoPath(), -1, 100))
                         .placeholder(R.drawable.nodata_events)
                         .into(iconView);
                 holder.getView(R.id.name, TextView.class).setText(item.getCnShortName());

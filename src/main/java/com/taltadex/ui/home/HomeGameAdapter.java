@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taltadex.app.AppHelper;
 import com.taltadex.app.GameStatusControl;
-import com.taltadex.app.ImageLoader;
-import com.taltadex.app.ImageUrlHelper;
+import com.taltadex.app.GlideHelper;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.UserSession;
 import com.taltadex.app.ViewBinder;
@@ -164,13 +164,13 @@ public class HomeGameAdapter extends ArrayAdapter<GameInfo> implements View.OnCl
         holder.homeNameText.setText(gameInfo.getHomeName());
         holder.guestNameText.setText(gameInfo.getGuestName());
 
-        ImageLoader.withApplication(getContext())
-                .load(ImageUrlHelper.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
+        GlideHelper.withApplication(getContext())
+                .load(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
                 .placeholder(R.drawable.nodata_events)
                 .into(holder.homeIcon);
 
-        ImageLoader.withApplication(getContext())
-                .load(ImageUrlHelper.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
+        GlideHelper.withApplication(getContext())
+                .load(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
                 .placeholder(R.drawable.nodata_events)
                 .into(holder.guestIcon);
 
@@ -191,7 +191,7 @@ public class HomeGameAdapter extends ArrayAdapter<GameInfo> implements View.OnCl
 
         if (gameInfo.getGameStatus() == 1) {
             boolean followed = GameFollowCache.getInstance().isFollowing(gameInfo.getId());
-            ImageLoader.withApplication(getContext())
+            GlideHelper.withApplication(getContext())
                     .load(Integer.valueOf(followed ? R.drawable.ic_tab_home_game_follow_1 : R.drawable.ic_tab_home_game_follow_0))
                     .placeholder(R.drawable.nodata_list_zf)
                     .into(holder.followButton);
@@ -222,7 +222,7 @@ public class HomeGameAdapter extends ArrayAdapter<GameInfo> implements View.OnCl
                 };
                 int num = holder.timeDigitViews.size();
                 for (int i = 0; i < num; i++) {
-                    ImageLoader.withApplication(getContext())
+                    GlideHelper.withApplication(getContext())
                             .load(Integer.valueOf(AppHelper.COUNTDOWN_ICONS[digits[i]]))
                             .diskCacheStrategy(DiskCacheStrategy.b)
                             .into(holder.timeDigitViews.get(i));
@@ -235,7 +235,7 @@ public class HomeGameAdapter extends ArrayAdapter<GameInfo> implements View.OnCl
                 int[] digits = new int[] {0, 0, 0, 0};
                 int num = holder.timeDigitViews.size();
                 for (int i = 0; i < num; i++) {
-                    ImageLoader.withApplication(getContext())
+                    GlideHelper.withApplication(getContext())
                             .load(Integer.valueOf(AppHelper.COUNTDOWN_ICONS[digits[i]]))
                             .diskCacheStrategy(DiskCacheStrategy.b)
                             .into(holder.timeDigitViews.get(i));

@@ -2,7 +2,7 @@ package com.taltadex.ui.home;
 
 import app.api.GameApi;
 import app.http.request.RequestResult;
-import lib.shared.base.tools.common.schedulers.AppSchedulers;
+import app.rx.AppSchedulers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
 import com.taltadex.inject.Extra;
@@ -157,14 +157,14 @@ public class HomeGameFragment extends BaseFragment implements TabHomeRefreshList
                     public boolean test(GameInfo gameInfo) throws Exception {
                         boolean filter = false;
                         if (!dateSelected.isEmpty() && leagueSelected.size() > 0) {
-                            Boolean dateTemp = dateSelected.get(AppUtils.dateFormat.format(gameInfo.getStartTime()));
+                            Boolean dateTemp = dateSelected.get(TyfAppUtils.dateFormat.format(gameInfo.getStartTime()));
                             if (dateTemp == null) {
                                 dateTemp = defaultVal;
                             }
                             boolean leagueTemp = leagueSelected.get(gameInfo.getLeagueId(), defaultVal);
                             filter = dateTemp && leagueTemp;
                         } else {
-                            Boolean dateTemp = dateSelected.get(AppUtils.dateFormat.format(gameInfo.getStartTime()));
+                            Boolean dateTemp = dateSelected.get(TyfAppUtils.dateFormat.format(gameInfo.getStartTime()));
                             if (dateTemp == null) {
                                 dateTemp = defaultVal;
                             }

@@ -4,7 +4,7 @@ import app.api.GameApi;
 import app.api.GameFollowApi;
 import app.social.cache.GameFollowCache;
 import app.http.request.RequestResult;
-import app.core.data.remote.rx.scheduler.AppSchedulers;
+import app.rx.AppSchedulers;
 
 import android.content.Context;
 import android.graphics.Color;

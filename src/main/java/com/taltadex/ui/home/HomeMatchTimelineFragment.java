@@ -1,10 +1,10 @@
 package com.taltadex.ui.home;
 
-import data.remote.api.http.rx.cache.FollowCache;
-import data.remote.api.http.rx.request.FollowRequest;
-import data.remote.api.http.rx.request.MatchTimelineRequest;
-import data.remote.api.http.rx.result.ApiResult;
-import data.remote.api.http.rx.schedulers.UiSchedulers;
+import app.api.GameApi;
+import app.api.GameFollowApi;
+import app.http.request.RequestResult;
+import app.rx.AppSchedulers;
+import app.social.cache.GameFollowCache;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -21,20 +21,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltadex.app.BaseFragment;
-import com.taltadex.app.BaseViewHolder;
-import com.taltadex.app.ContentNavigator;
-import com.taltadex.app.DateFormats;
+import com.taltadex.app.ViewBinder;
+import com.taltadex.app.IntentNavigator;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.EFragment;
-import com.taltadex.app.GameStatusHelper;
-import com.taltadex.app.ImageLoader;
-import com.taltadex.app.LoginHelper;
+import com.taltadex.app.GameStatusControl;
+import com.taltadex.app.GlideHelper;
+import com.taltadex.app.UserSession;
 import com.taltadex.inject.Extra;
 import com.taltadex.inject.ViewById;
 import com.taltadex.pojo.GameInfo;
 import com.taltadex.pojo.MatchTimelineInfo;
 import com.taltadex.pojo.ReplyInfo;
 import com.taltadex.util.DensityUtil;
-import com.taltadex.util.ViewUtil;
+import com.taltadex.util.ListViewUtil;
 import com.taltadex.util.adapter.ArrayAdapter;
 import com.taltadex.view.PtrRefreshLayout;
 import com.taltadex.view.PtrRefreshListView;
@@ -141,7 +141,7 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
         if (this.groupAdapter.isEmpty()) {
             this.ptrFrame.autoRefresh();
         } else {
-            ViewUtil.scrollToTop(this.ptrListView.getRefreshableView());
+            ListViewUtil.scrollToTop(this.ptrListView.getRefreshableView());
             this.ptrListView.autoRefresh();
         }
     }
@@ -152,7 +152,7 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
 
         io.reactivex.b.a(500, 1000, TimeUnit.MILLISECONDS)
                 .a(bindUntilEvent(FragmentEvent.PAUSE))
-                .a(UiSchedulers.main())
+                .a(AppSchedulers.mainThread())
                 .k(refreshGameList());
     }
 
@@ -172,18 +172,18 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
         if (this.groupAdapter.isEmpty()) {
             this.ptrFrame.autoRefresh();
         } else {
-            ViewUtil.scrollToTop(this.ptrListView.getRefreshableView());
+            ListViewUtil.scrollToTop(this.ptrListView.getRefreshableView());
             this.ptrListView.autoRefresh();
         }
         return true;
     }
 
     private void contentList() {
-        new MatchTimelineRequest().fetchMatchTimeline(mapping)
+        new GameApi().fetchMatchTimeline(mapping)
                 .a(bindUntilDestroyView())
-                .k(new Consumer<ApiResult<List<MatchTimelineInfo>>>() {
+                .k(new Consumer<RequestResult<List<MatchTimelineInfo>>>() {
                     @Override
-                    public void accept(ApiResult<List<MatchTimelineInfo>> products) throws Exception {
+                    public void accept(RequestResult<List<MatchTimelineInfo>> products) throws Exception {
                         ptrFrame.onRefreshComplete();
                         ptrListView.onRefreshComplete();
 
@@ -234,7 +234,7 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
             text1View.setText(String.format("%s (%s)", formatterEEE.format(group.getDate()), group.getList().size()));
             text1View.setTextColor(titleColor);
 
-            text2View.setText(DateFormats.dateFormat.format(group.getDate()).replaceAll("-", "/"));
+            text2View.setText(TyfAppUtils.dateFormat.format(group.getDate()).replaceAll("-", "/"));
             text2View.setTextColor(titleColor);
 
             convertView.setBackgroundColor(selectedGroupPosition == position ? 0xFFFFFFFF : 0xFFF8F8F8);
@@ -266,24 +266,24 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.btnFollow) {
-                if (LoginHelper.getInstance().isLoggedIn(getContext())) { // 是否登陆
+                if (UserSession.getInstance().isLoggedIn(getContext())) { // 是否登陆
                     int gameId = (Integer) view.getTag(R.id.tag_id);
-                    boolean isFollowing = FollowCache.getInstance().loadStatus(gameId) == 1;
+                    boolean isFollowing = GameFollowCache.getInstance().loadStatus(gameId) == 1;
                     if (isFollowing) { // 取消收藏
-                        new FollowRequest().unfollowGame(gameId)
+                        new GameFollowApi().unfollowGame(gameId)
                                 .a(fragment.bindUntilDestroyView())
-                                .k(new Consumer<ApiResult<ReplyInfo>>() {
+                                .k(new Consumer<RequestResult<ReplyInfo>>() {
                                     @Override
-                                    public void accept(ApiResult<ReplyInfo> replyInfo) throws Exception {
+                                    public void accept(RequestResult<ReplyInfo> replyInfo) throws Exception {
                                         notifyDataSetChanged();
                                     }
                                 });
                     } else { // 收藏
-                        new FollowRequest().followGame(gameId)
+                        new GameFollowApi().followGame(gameId)
                                 .a(fragment.bindUntilDestroyView())
-                                .k(new Consumer<ApiResult<ReplyInfo>>() {
+                                .k(new Consumer<RequestResult<ReplyInfo>>() {
                                     @Override
-                                    public void accept(ApiResult<ReplyInfo> replyInfo) throws Exception {
+                                    public void accept(RequestResult<ReplyInfo> replyInfo) throws Exception {
                                         notifyDataSetChanged();
                                     }
                                 });
@@ -292,10 +292,10 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
                 }
             } else if (id == R.id.gameRound) {
                 int leagueId = (Integer) view.getTag(R.id.tag_id);
-                ContentNavigator.from(getContext()).toContent(17, leagueId).start();
+                IntentNavigator.from(getContext()).toContent(17, leagueId).start();
             } else {
                 int gameId = (Integer) view.getTag(R.id.tag_id);
-                ContentNavigator.from(getContext()).toContent(14, gameId).start();
+                IntentNavigator.from(getContext()).toContent(14, gameId).start();
             }
         }
 
@@ -309,7 +309,7 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
                 holder = (GameViewHolder) convertView.getTag();
             }
             final GameInfo game = getItem(position);
-            GameStatusHelper.getInstance().applyStatus(game);
+            GameStatusControl.getInstance().applyStatus(game);
 
             convertView.setTag(R.id.tag_id, game.getId());
             convertView.setOnClickListener(this);
@@ -337,7 +337,7 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
             }
 
             if (game.getGameStatus() == 1) {
-                ImageLoader.with(fragment).load(FollowCache.getInstance().isFollowing(game.getId()) ?
+                GlideHelper.with(fragment).load(GameFollowCache.getInstance().isFollowing(game.getId()) ?
                         R.drawable.ic_tab_home_game_follow_1 : R.drawable.ic_tab_home_game_follow_0).placeholder(R.drawable.nodata_list_zf).into(holder.followButton);
                 holder.followButton.setTag(R.id.tag_id, game.getId());
                 holder.followButton.setOnClickListener(this);
@@ -395,7 +395,7 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
             return convertView;
         }
 
-        class GameViewHolder extends BaseViewHolder {
+        class GameViewHolder extends ViewBinder {
 
             @ViewById(R.id.gameRound)
             TextView gameRoundView;

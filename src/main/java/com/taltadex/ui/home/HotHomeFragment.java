@@ -7,7 +7,7 @@ import app.api.SectionApi;
 import app.api.SettingApi2;
 import app.social.cache.GameFollowCache;
 import app.http.request.RequestResult;
-import app.base.lib.net.data.rx.AppSchedulers;
+import app.rx.AppSchedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -42,11 +42,11 @@ import android.widget.ViewSwitcher;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taltadex.app.AppHelper;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
 import com.taltadex.app.GameStatusControl;
-import com.taltadex.app.ImageLoader;
+import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.UserSession;
 import com.taltadex.app.ViewBinder;
@@ -200,7 +200,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
                 String iconUrl = info.paraOf("hall.flowicon.icon").value;
                 String targeUrl = info.paraOf("hall.flowicon.url").value;
                 btnFlowIcon.setTag(targeUrl);
-                ImageLoader.with(HotHomeFragment.this).load(iconUrl).into(btnFlowIcon);
+                GlideHelper.with(HotHomeFragment.this).load(iconUrl).into(btnFlowIcon);
                 btnFlowIcon.setVisibility(View.VISIBLE);
             }
         });
@@ -464,7 +464,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
 
     private void match(@NonNull LinearLayout container, @NonNull List<GameInfo> list) {
         final int size = list.size();
-        AppUtils.setChildrenVisibility(size, container, View.GONE);
+        TyfAppUtils.setChildrenVisibility(size, container, View.GONE);
 
         for (int i = 0; i < size; i++) {
             final GameInfo match = list.get(i);
@@ -494,12 +494,12 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
             viewHolder.homeName.setText(match.getHomeName());
             viewHolder.guestName.setText(match.getGuestName());
 
-            ImageLoader.withContext(getContext())
-                    .load(AppUtils.buildResizedImageUrl(match.getHomePicUrl(), -1, 100))
+            GlideHelper.withApplication(getContext())
+                    .load(TyfAppUtils.buildResizedImageUrl(match.getHomePicUrl(), -1, 100))
                     .placeholder(R.drawable.nodata_events).into(viewHolder.homeIcon);
 
-            ImageLoader.withContext(getContext())
-                    .load(AppUtils.buildResizedImageUrl(match.getGuestPicUrl(), -1, 100))
+            GlideHelper.withApplication(getContext())
+                    .load(TyfAppUtils.buildResizedImageUrl(match.getGuestPicUrl(), -1, 100))
                     .placeholder(R.drawable.nodata_events).into(viewHolder.guestIcon);
 
 
@@ -520,7 +520,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
             }
 
             if (match.getGameStatus() == 1) {
-                ImageLoader.withContext(getContext())
+                GlideHelper.withApplication(getContext())
                         .load(Integer.valueOf(GameFollowCache.getInstance().isFollowed(match.getId()) ?
                                 R.drawable.ic_tab_home_game_follow_1 : R.drawable.ic_tab_home_game_follow_0))
                         .placeholder(R.drawable.nodata_list_zf)
@@ -552,7 +552,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
                             Integer.valueOf(ms.substring(3, 4))};
                     int digitIndex = 0;
                     for (int digit : digitList) {
-                        ImageLoader.withContext(getContext())
+                        GlideHelper.withApplication(getContext())
                                 .load(Integer.valueOf(AppHelper.COUNTDOWN_ICONS[digit]))
                                 .diskCacheStrategy(DiskCacheStrategy.b)
                                 .into(viewHolder.countdownDigits.get(digitIndex++));
@@ -567,7 +567,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
                     int[] digitList = {0, 0, 0, 0};
                     int digitIndex = 0;
                     for (int digit : digitList) {
-                        ImageLoader.withContext(getContext())
+                        GlideHelper.withApplication(getContext())
                                 .load(Integer.valueOf(AppHelper.COUNTDOWN_ICONS[digit]))
                                 .diskCacheStrategy(DiskCacheStrategy.b)
                                 .into(viewHolder.countdownDigits.get(digitIndex++));
@@ -824,8 +824,8 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
             SectionContent sectionContent = getItem(position);
             itemView.setTag(Integer.valueOf(position));
             itemView.setOnClickListener(this);
-            ImageLoader.withContext(getContext())
-                    .load(AppUtils.buildResizedImageUrl(sectionContent.getCoverUrl(), -1, 200))
+            GlideHelper.withApplication(getContext())
+                    .load(TyfAppUtils.buildResizedImageUrl(sectionContent.getCoverUrl(), -1, 200))
                     .placeholder(R.drawable.nodata_list_zf)
                     .into(itemView);
             container.addView(itemView, 0);

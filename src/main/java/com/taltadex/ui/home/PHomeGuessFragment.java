@@ -1,7 +1,7 @@
 package com.taltadex.ui.home;
 
 import app.api.request.AppDataApi;
-import app.net.api.sports.rest.client.BaseApi;
+import app.api.request.BaseApi;
 import app.api.request.ItemApi;
 import app.api.request.SectionApi;
 import app.api.SettingApi2;

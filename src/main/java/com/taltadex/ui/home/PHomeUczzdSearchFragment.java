@@ -162,7 +162,7 @@ public class PHomeUczzdSearchFragment extends BaseFragment
         params.put("limit", 18);
         final View view = getView();
         final HttpApi api = new HttpApi(getContext());
-        api.request("/common/search", params, new TypeToken<ReplyInfo<List<UcArticle.Article>>>(){}, new HttpCallback<ReplyInfo<List<UcArticle.Article>>>() {
+        api.enqueueTyped("/common/search", params, new TypeToken<ReplyInfo<List<UcArticle.Article>>>(){}, new HttpCallback<ReplyInfo<List<UcArticle.Article>>>() {
             @Override public void onCallback(ReplyInfo<List<UcArticle.Article>> obj) {
                 onReplyLoaded(obj);
             }

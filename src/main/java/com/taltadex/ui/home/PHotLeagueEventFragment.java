@@ -32,7 +32,7 @@ import com.taltadex.app.AppPres;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.EFragment;
 import com.taltadex.app.ERefresh;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.AppHelper;
 import com.taltadex.app.GameStatusControl;
 import com.taltadex.app.GlideHelper;
@@ -515,9 +515,9 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
                 holder.gameRound.setVisibility(VISIBLE);
                 holder.homeName.setText(gameInfo.getHomeName());
                 holder.guestName.setText(gameInfo.getGuestName());
-                GlideHelper.with(PHotLeagueEventFragment.this).c(AppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
+                GlideHelper.with(PHotLeagueEventFragment.this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
                         .a(R.drawable.nodata_events).a(holder.homeIcon);
-                GlideHelper.with(PHotLeagueEventFragment.this).c(AppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
+                GlideHelper.with(PHotLeagueEventFragment.this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
                         .a(R.drawable.nodata_events).a(holder.guestIcon);
 
                 if ("hot".equals(gameInfo.getFlag())) {
@@ -708,7 +708,7 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
                     holder.prizeName.setVisibility(VISIBLE);
                     if (!TextUtils.isEmpty(prize.getImgurl())) {
                         holder.prizeImg.setVisibility(VISIBLE);
-                        GlideHelper.with(PHotLeagueEventFragment.this).c(AppUtils.buildResizedImageUrl(prize.getImgurl(), -1, 150))
+                        GlideHelper.with(PHotLeagueEventFragment.this).c(TyfAppUtils.buildResizedImageUrl(prize.getImgurl(), -1, 150))
                                 .a(R.drawable.nodata_list_zf).a(holder.prizeImg);
                     } else {
                         holder.prizeImg.setVisibility(GONE);
@@ -734,9 +734,9 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
                 holder.gameRound.setOnClickListener(this);
                 holder.homeName.setText(gameInfo.getHomeName());
                 holder.guestName.setText(gameInfo.getGuestName());
-                GlideHelper.with(PHotLeagueEventFragment.this).c(AppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
+                GlideHelper.with(PHotLeagueEventFragment.this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getHomePicUrl(), -1, 100))
                         .a(R.drawable.nodata_events).a(holder.homeIcon);
-                GlideHelper.with(PHotLeagueEventFragment.this).c(AppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
+                GlideHelper.with(PHotLeagueEventFragment.this).c(TyfAppUtils.buildResizedImageUrl(gameInfo.getGuestPicUrl(), -1, 100))
                         .a(R.drawable.nodata_events).a(holder.guestIcon);
 
                 if (gameInfo.getGameStatus() == 1) {

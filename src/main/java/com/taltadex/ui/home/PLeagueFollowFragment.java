@@ -303,7 +303,7 @@ public class PLeagueFollowFragment extends BaseFragment implements Handler.Callb
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         lastUserId = userInfo != null ? userInfo.getId() : 0;
         FollowApi api = new FollowApi(getActivity());
-        api.loadFollowGames(lastUserId, AppHelper.getCurrentValue(), new HttpCallback<List<GameInfo>>() {
+        api.getFollowGameList(lastUserId, AppHelper.getCurrentValue(), new HttpCallback<List<GameInfo>>() {
             @Override public void onCallback(List<GameInfo> obj) {
                 onGamesLoaded(obj);
             }

@@ -1,6 +1,6 @@
 package com.taltadex.ui.home;
 
-import app.api.request.home.match.hot.HotMatchRequest;
+import app.api.request.MatchChatApi;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -292,7 +292,7 @@ public class PLeagueHotFragment extends BaseFragment implements Handler.Callback
         // 注销登录刷新后记住用户
         UserInfo user = UserSession.getInstance().getUserInfo();
         lastUserId = user != null ? user.getId() : 0;
-        new HotMatchRequest(getActivity()).loadMatches(new HttpCallback() {
+        new MatchChatApi(getActivity()).getMatchHot(new HttpCallback() {
             @Override
             public void onCallback(Object json) {
                 handleReply((V5ReplyInfo) json);

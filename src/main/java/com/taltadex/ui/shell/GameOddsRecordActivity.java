@@ -112,7 +112,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
     @Override
     public void onResume() {
         super.onResume();
-        org.simple.eventbus.b.a().a(this);
+        org.simple.eventbus.EventBus.getDefault().register(this);
         GameStatusControl.getInstance().enqueue(this);
         if (gameInfo == null || oddsInfo == null) {
             refreshListView.autoRefresh();
@@ -129,7 +129,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
         if (handler.hasMessages(201)) {
             handler.removeMessages(201);
         }
-        org.simple.eventbus.b.a().c(this);
+        org.simple.eventbus.EventBus.getDefault().unregister(this);
         GameStatusControl.getInstance().dequeue(this);
     }
 

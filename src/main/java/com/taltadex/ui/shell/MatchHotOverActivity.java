@@ -235,7 +235,7 @@ public class MatchHotOverActivity extends BaseShellPage implements View.OnClickL
 
     void loadMatches() {
         MatchChatApi api = new MatchChatApi(getActivity());
-        api.getMatchHotOver(new HttpCallback() {
+        api.getMatchHomeOver(new HttpCallback() {
             @Override
             public void onCallback(Object o) {
                 onMatchesLoaded((V5ReplyInfo<List<GameInfo>>) o);

@@ -212,7 +212,7 @@ public class NewsEditActivity extends BaseShellPage {
 
                 int uid = UserSession.getInstance().getUserId();
                 String json = JsonUtil.getGson().toJson(followList);
-                new ClientSettingApi(getActivity().getApplicationContext()).saveSetting(uid, "news", json, new HttpCallback() {
+                new ClientSettingApi(getActivity().getApplicationContext()).saveClientSetting(uid, "news", json, new HttpCallback() {
                     @Override
                     public void onCallback(Object o) {
                         onReply((ReplyInfo) o);

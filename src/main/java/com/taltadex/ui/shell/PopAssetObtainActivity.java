@@ -14,7 +14,7 @@ import com.bumptech.glide.e;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EShell;
 import com.taltadex.app.UIShellPopActivity;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.inject.Click;
@@ -99,7 +99,7 @@ public class PopAssetObtainActivity extends BaseShellPage {
             countText.setText(prizeName);
         }
 
-        GlideHelper.with(getActivity()).load(AppUtils.buildResizedImageUrl(picUrl, -1, 150)).placeholder(R.drawable.nodata_list_zf).into(icon);
+        GlideHelper.with(getActivity()).load(TyfAppUtils.buildResizedImageUrl(picUrl, -1, 150)).placeholder(R.drawable.nodata_list_zf).into(icon);
 
         if (prizeId == 1) {
             gifView.setImageResource(R.drawable.ic_gif_coin);
@@ -108,7 +108,7 @@ public class PopAssetObtainActivity extends BaseShellPage {
         }
 
         int music=prizeId == 1?R.raw.music2:R.raw.music3;
-        AppUtils.playRawSound((Context)getActivity(),music);
+        TyfAppUtils.playRawSound((Context)getActivity(),music);
 
         handler.sendEmptyMessageDelayed(101,2000);
     }

@@ -24,7 +24,7 @@ import com.taltadex.app.AppPres;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EShell;
 import com.taltadex.app.UIShellPopActivity;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.IntentNavigator;
@@ -126,7 +126,7 @@ public class PopEventBoxActivity extends BaseShellPage {
             animatePrize(ep, prizeIndex, info.prizeList.size());
         } else {
             removeDialogFragment();
-            AppUtils.showToast((Context) getActivity(), (CharSequence) "操作失败！");
+            TyfAppUtils.showToast((Context) getActivity(), (CharSequence) "操作失败！");
             closable = true;
             getActivity().onBackPressed();
         }
@@ -147,7 +147,7 @@ public class PopEventBoxActivity extends BaseShellPage {
                 objectAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        AppUtils.playRawSound((Context) getActivity(), R.raw.music8);
+                        TyfAppUtils.playRawSound((Context) getActivity(), R.raw.music8);
 
                     }
 
@@ -238,7 +238,7 @@ public class PopEventBoxActivity extends BaseShellPage {
                                 super.onLoadFailed(errorDrawable);
                                 if (!isFinishing()) {
                                     removeDialogFragment();
-                                    AppUtils.showToast((Context) getActivity(), (CharSequence) "操作失败！");
+                                    TyfAppUtils.showToast((Context) getActivity(), (CharSequence) "操作失败！");
                                     finish();
                                 }
                             }
@@ -280,7 +280,7 @@ public class PopEventBoxActivity extends BaseShellPage {
                             } else {
                                 if (response.optInt("code") == 21202) {
                                     String msg = TextUtils.isEmpty(response.optString("msg")) ? "奖励已领取" : response.optString("msg");
-                                    AppUtils.showToast((Context) getActivity(), (CharSequence) msg);
+                                    TyfAppUtils.showToast((Context) getActivity(), (CharSequence) msg);
                                     closable = true;
                                     claimed = true;
                                     getActivity().onBackPressed();
@@ -290,7 +290,7 @@ public class PopEventBoxActivity extends BaseShellPage {
                                 } else {
                                     removeDialogFragment();
                                     String msg = response.optString("msg");
-                                    AppUtils.showToast((Context) getActivity(), (CharSequence) msg);
+                                    TyfAppUtils.showToast((Context) getActivity(), (CharSequence) msg);
                                     closable = true;
                                     getActivity().onBackPressed();
                                 }

@@ -14,7 +14,7 @@ import com.taltadex.app.EShell;
 import com.taltadex.app.UIShellPopActivity;
 import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.AppHelper;
-import com.taltadex.app.ImageLoader;
+import com.taltadex.app.GlideHelper;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.UserSession;
@@ -60,7 +60,7 @@ public class PopRankingPrizeActivity extends BaseShellPage {
 
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
 
-        ImageLoader
+        GlideHelper
                 .with(getActivity())
                 .load(TyfAppUtils.buildResizedImageUrl(userInfo.getHeadImg(),
                         -1, 140))
@@ -74,7 +74,7 @@ public class PopRankingPrizeActivity extends BaseShellPage {
         rankingText.setText(Integer.toString(item.ranking.sortNumber));
         countText.setText(item.prize.formatName(item.prizeCount));
 
-        ImageLoader
+        GlideHelper
                 .with(getActivity())
                 .load(TyfAppUtils.buildResizedImageUrl(item.prize.getImgurl(),
                         -1, 150))

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.target.l;
 import com.bumptech.glide.request.transition.Transition;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.taltadex.app.AppPres;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
@@ -404,7 +404,7 @@ public class PopTaskActivity extends BaseShellPage {
                             }
 
                             public void handleClaimResult(JSONObject res) {
-                                if (AppUtils.isFragmentViewStale(expectView, TaskFragment.this))
+                                if (TyfAppUtils.isFragmentViewStale(expectView, TaskFragment.this))
                                     return;
 
                                 TaskFragment.this.removeDialogFragment();
@@ -413,7 +413,7 @@ public class PopTaskActivity extends BaseShellPage {
                                 if (res != null && res.optInt("code") == 22101) {
                                     info = TextUtils.isEmpty(res.optString("msg")) ? "奖励已领取" : res.optString("msg");
 
-                                    AppUtils.showToast(TaskFragment.this.getActivity(), info);
+                                    TyfAppUtils.showToast(TaskFragment.this.getActivity(), info);
                                     MyAdapter.this.notifyDataSetChanged();
                                     return;
                                 } else if (res != null && res.optInt("code") == 88888) {
@@ -461,7 +461,7 @@ public class PopTaskActivity extends BaseShellPage {
                                     if (res != null)
                                         info = res.optString("msg");
 
-                                    AppUtils.showToast(TaskFragment.this.getActivity(), info);
+                                    TyfAppUtils.showToast(TaskFragment.this.getActivity(), info);
                                 }
                             }
                         });
@@ -572,9 +572,9 @@ public class PopTaskActivity extends BaseShellPage {
                     final String prizeArgs;
 
                     if (mVipLevel != null && mVipLevel.taskPrizeMultiple > 1) {
-                        prizeArgs = String.format("%sx%d", AppUtils.formatCount(taskItem.prizeCount), mVipLevel.taskPrizeMultiple);
+                        prizeArgs = String.format("%sx%d", TyfAppUtils.formatCount(taskItem.prizeCount), mVipLevel.taskPrizeMultiple);
                     } else {
-                        prizeArgs = AppUtils.formatCount(taskItem.prizeCount);
+                        prizeArgs = TyfAppUtils.formatCount(taskItem.prizeCount);
                     }
 
                     if (state == 1) {
@@ -592,7 +592,7 @@ public class PopTaskActivity extends BaseShellPage {
                         mIconImg.setScaleY(0.8f);
 
                         GlideHelper.with(TaskFragment.this)
-                                .c(AppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150))
+                                .c(TyfAppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150))
                                 .a(com.yiisports.app.R.drawable.nodata_list_zf)
                                 .a(new l<Drawable>() {
                                     @Override
@@ -630,7 +630,7 @@ public class PopTaskActivity extends BaseShellPage {
                         mIconImg.setScaleX(1.0f);
                         mIconImg.setScaleY(1.0f);
 
-                        GlideHelper.withApplication(getContext()).c(AppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150)).a(com.yiisports.app.R.drawable.nodata_list_zf).a(mIconImg);
+                        GlideHelper.withApplication(getContext()).c(TyfAppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150)).a(com.yiisports.app.R.drawable.nodata_list_zf).a(mIconImg);
 
                         mTargetNumView.setTextSize(18);
                         mTargetNumView.setTextColor(0xFFFF6634);
@@ -647,7 +647,7 @@ public class PopTaskActivity extends BaseShellPage {
                         mIconImg.setScaleX(0.8f);
                         mIconImg.setScaleY(0.8f);
 
-                        GlideHelper.withApplication(getContext()).c(AppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150)).a(com.yiisports.app.R.drawable.nodata_list_zf).a(mIconImg);
+                        GlideHelper.withApplication(getContext()).c(TyfAppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150)).a(com.yiisports.app.R.drawable.nodata_list_zf).a(mIconImg);
 
                         mTargetNumView.setTextSize(15);
                         mTargetNumView.setTextColor(0xFF999999);
@@ -725,7 +725,7 @@ public class PopTaskActivity extends BaseShellPage {
                         mIconImg3.setScaleY(0.8f);
 
                         GlideHelper.with(TaskFragment.this).
-                                c(AppUtils.buildResizedImageUrl(taskItem3.prize.getImgurl(), -1, 150)).
+                                c(TyfAppUtils.buildResizedImageUrl(taskItem3.prize.getImgurl(), -1, 150)).
                                 a(com.yiisports.app.R.drawable.nodata_list_zf).
                                 a(new l<Drawable>() {
 
@@ -760,7 +760,7 @@ public class PopTaskActivity extends BaseShellPage {
                         mIconImg3.setScaleY(1.0f);
 
                         GlideHelper.with(TaskFragment.this).
-                                c(AppUtils.buildResizedImageUrl(taskItem3.prize.getImgurl(), -1, 150)).
+                                c(TyfAppUtils.buildResizedImageUrl(taskItem3.prize.getImgurl(), -1, 150)).
                                 a(com.yiisports.app.R.drawable.nodata_list_zf).a(mIconImg3);
 
                     } else {
@@ -773,7 +773,7 @@ public class PopTaskActivity extends BaseShellPage {
                         mIconImg3.setScaleY(0.8f);
 
                         GlideHelper.with(TaskFragment.this).
-                                c(AppUtils.buildResizedImageUrl(taskItem3.prize.getImgurl(), -1, 150)).
+                                c(TyfAppUtils.buildResizedImageUrl(taskItem3.prize.getImgurl(), -1, 150)).
                                 a(com.yiisports.app.R.drawable.nodata_list_zf).a(mIconImg3);
                     }
 
@@ -909,7 +909,7 @@ public class PopTaskActivity extends BaseShellPage {
                 SectionContent sectionContent = (SectionContent) getItem(position);
 
                 GlideHelper.with(ActivityFragment.this).
-                        c(AppUtils.buildResizedImageUrl(sectionContent.getCoverUrl(), -1, 250)).
+                        c(TyfAppUtils.buildResizedImageUrl(sectionContent.getCoverUrl(), -1, 250)).
                         a(com.yiisports.app.R.drawable.nodata_banner).
                         a((RoundedImageView) convertView);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.taltadex.app.AppSettings;
 import com.taltadex.app.AppUpdateManager;
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseShellPage implements View.OnClickListen
 			final UserInfo user = UserSession.getInstance().getUserInfo();
 			// 检测vip等级
 			if (user.getUserAsset().getVipLevelId() < 6) {
-				AppUtils.showToast(getActivity(), "V6+ 用户才享有此功能");
+				TyfAppUtils.showToast(getActivity(), "V6+ 用户才享有此功能");
 				return;
 			}
 			showDialogFragment(false);
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseShellPage implements View.OnClickListen
 								return;
 							}
 							removeDialogFragment();
-							AppUtils.showReplyToast(getActivity(),
+							TyfAppUtils.showReplyToast(getActivity(),
 									reply, null);
 							if (reply != null && reply.isSuccess()) {
 								openBetIcon.setTag(on);
@@ -192,11 +192,11 @@ public class SettingActivity extends BaseShellPage implements View.OnClickListen
 							removeDialogFragment();
 							switch (result) {
 							case 0:
-								AppUtils.showToast(getActivity(),
+								TyfAppUtils.showToast(getActivity(),
 										"联网不成功");
 								break;
 							case 1:
-								AppUtils.showToast(getActivity(),
+								TyfAppUtils.showToast(getActivity(),
 										"当前已是最新版本");
 								break;
 							}
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseShellPage implements View.OnClickListen
 						return;
 					}
 					removeDialogFragment();
-					AppUtils.showToast(getActivity(), "清理完成");
+					TyfAppUtils.showToast(getActivity(), "清理完成");
 					refreshCacheSize();
 				}
 			};

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
@@ -305,7 +305,7 @@ public class TaskActivity extends BaseShellPage { //đây là trang nhiệm vụ
                                 separator = jo.optString("msg");
                             }
 
-                            AppUtils.showToast(getActivity(), separator);
+                            TyfAppUtils.showToast(getActivity(), separator);
                             adapter.notifyDataSetChanged(); //更新界面
                         } else if (jo != null && jo.optInt("code") == 88888) {
                             //剛獲取了獎品
@@ -326,7 +326,7 @@ public class TaskActivity extends BaseShellPage { //đây là trang nhiệm vụ
                         } else {
                             // 领取失败
                             String msg = jo != null ? jo.optString("msg") : "领取失败";
-                            AppUtils.showToast(getActivity(), msg);
+                            TyfAppUtils.showToast(getActivity(), msg);
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
@@ -59,7 +59,7 @@ public class UAlterPasswordActivity extends BaseShellPage {
                                 }
                                 UAlterPasswordActivity.this.removeDialogFragment();
 
-                                AppUtils.showReplyToastWithFallback(getActivity(), reply,
+                                TyfAppUtils.showReplyToastWithFallback(getActivity(), reply,
                                         null, "修改成功", "修改失败");
                                 if (reply != null && reply.isSuccess()) {
                                     // 保存新密码

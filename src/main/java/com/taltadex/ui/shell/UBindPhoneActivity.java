@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltadex.app.AppUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
@@ -119,12 +119,12 @@ public class UBindPhoneActivity extends BaseShellPage {
         } else if (id == R.id.btnSendVerifyCode) {
             final String account = accountEdit.getText().toString();
             if (!UrlUtils.isPhoneNumber(account)) {
-                AppUtils.showToast(getActivity(), "账号格式不正确");
+                TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
             final String captcha = captchaEdit.getText().toString();
             if (TextUtils.isEmpty(captcha)) {
-                AppUtils.showToast(getActivity(), "请输入图形验证码");
+                TyfAppUtils.showToast(getActivity(), "请输入图形验证码");
                 return;
             }
             UBindPhoneActivity.this.showDialogFragment(true);
@@ -171,25 +171,25 @@ public class UBindPhoneActivity extends BaseShellPage {
                                     }
                                 }.start();
                             } else {
-                                AppUtils.showReplyToast(getActivity(), reply, null);
+                                TyfAppUtils.showReplyToast(getActivity(), reply, null);
                             }
                         }
                     });
         } else if (id == R.id.btnApply) {
             final String account = accountEdit.getText().toString();
             if (!UrlUtils.isPhoneNumber(account)) {
-                AppUtils.showToast(getActivity(), "账号格式不正确");
+                TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
             final String smsCode = verifyCodeEdit.getText().toString();
             if (TextUtils.isEmpty(smsCode)) {
-                AppUtils.showToast(getActivity(), "请输入短信验证码");
+                TyfAppUtils.showToast(getActivity(), "请输入短信验证码");
                 return;
             }
             final String password = passwordEdit.getText().toString();
             if (passwordLayout.getVisibility() == View.VISIBLE) {
                 if (password.length() < 6 || password.length() > 16) {
-                    AppUtils.showToast(getActivity(), "请输入6到16位的密码");
+                    TyfAppUtils.showToast(getActivity(), "请输入6到16位的密码");
                     return;
                 }
             }
@@ -221,12 +221,12 @@ public class UBindPhoneActivity extends BaseShellPage {
                         if (passwordLayout.getVisibility() == View.VISIBLE) {
                             UserSession.getInstance().saveAccount(reply.getData().getAccount(), password);
                         }
-                        AppUtils.showReplyToastWithFallback(getActivity(), reply, null,
+                        TyfAppUtils.showReplyToastWithFallback(getActivity(), reply, null,
                                 "绑定成功", "绑定失败");
                         UBindPhoneActivity.this.setResult(Activity.RESULT_OK);
                         UBindPhoneActivity.this.finish();
                     } else {
-                        AppUtils.showReplyToastWithFallback(getActivity(), reply, null,
+                        TyfAppUtils.showReplyToastWithFallback(getActivity(), reply, null,
                                 "绑定成功", "绑定失败");
                     }
                 }

@@ -20,7 +20,7 @@ import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
-import com.taltadex.app.ToastUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Click;
@@ -79,13 +79,13 @@ public class UQuarryPasswordActivity extends BaseShellPage {
         } else if (id == R.id.btnSendVerifyCode) {
             String account = accountEdit.getText().toString();
             if (!UrlUtils.isValidAccount(account)) {
-                ToastUtils.showToast(getActivity(), "账号格式不正确");
+                TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
 
             String vCaptcha = captchaEdit.getText().toString();
             if (TextUtils.isEmpty(vCaptcha)) {
-                ToastUtils.showToast(getActivity(), "请输入图形验证码");
+                TyfAppUtils.showToast(getActivity(), "请输入图形验证码");
                 return;
             }
 
@@ -103,7 +103,7 @@ public class UQuarryPasswordActivity extends BaseShellPage {
                     removeDialogFragment();
 
                     if (reply == null || !reply.isSuccess()) {
-                        ToastUtils.showReplyToast(getActivity(), reply, null);
+                        TyfAppUtils.showReplyToast(getActivity(), reply, null);
                         return;
                     }
 
@@ -135,19 +135,19 @@ public class UQuarryPasswordActivity extends BaseShellPage {
         } else if (id == R.id.btnApply) {
             final String account = accountEdit.getText().toString();
             if (!UrlUtils.isValidAccount(account)) {
-                ToastUtils.showToast(getActivity(), "账号格式不正确");
+                TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
 
             String verifyCode = verifyCodeEdit.getText().toString();
             if (TextUtils.isEmpty(verifyCode)) {
-                ToastUtils.showToast(getActivity(), "请输入短信验证码");
+                TyfAppUtils.showToast(getActivity(), "请输入短信验证码");
                 return;
             }
 
             final String password = passwordEdit.getText().toString();
             if (password.length() < 6 || password.length() > 16) {
-                ToastUtils.showToast(getActivity(), "请输入6到16位的密码");
+                TyfAppUtils.showToast(getActivity(), "请输入6到16位的密码");
                 return;
             }
 
@@ -165,7 +165,7 @@ public class UQuarryPasswordActivity extends BaseShellPage {
                     removeDialogFragment();
 
                     if (reply == null || !reply.isSuccess()) {
-                        ToastUtils.showReplyToast(getActivity(), reply, false);
+                        TyfAppUtils.showReplyToast(getActivity(), reply, false);
                         return;
                     }
 

@@ -18,7 +18,7 @@ import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
 import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
-import com.taltadex.app.ToastUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Click;
@@ -88,13 +88,13 @@ public class URegisterActivity extends BaseShellPage {
         } else if (id == R.id.btnSendVerifyCode) {
             final String account = accountEdit.getText().toString();
             if (!UrlUtils.isValidAccount(account)) {
-                ToastUtils.showToast(getActivity(), "账号格式不正确");
+                TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
 
             String vCaptcha = captchaEdit.getText().toString();
             if (TextUtils.isEmpty(vCaptcha)) {
-                ToastUtils.showToast(getActivity(), "请输入图形验证码");
+                TyfAppUtils.showToast(getActivity(), "请输入图形验证码");
                 return;
             }
 
@@ -113,7 +113,7 @@ public class URegisterActivity extends BaseShellPage {
                     loadCaptcha();
 
                     if (reply == null || !reply.isSuccess()) {
-                        ToastUtils.showReplyToast(getActivity(), reply, null);
+                        TyfAppUtils.showReplyToast(getActivity(), reply, null);
                         return;
                     }
 
@@ -142,24 +142,24 @@ public class URegisterActivity extends BaseShellPage {
         } else if (id == R.id.btnRegister) {
             final String account = accountEdit.getText().toString();
             if (!UrlUtils.isValidAccount(account)) {
-                ToastUtils.showToast(getActivity(), "账号格式不正确");
+                TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
 
             String verifyCode = verifyCodeEdit.getText().toString();
             if (TextUtils.isEmpty(verifyCode)) {
-                ToastUtils.showToast(getActivity(), "请输入短信验证码");
+                TyfAppUtils.showToast(getActivity(), "请输入短信验证码");
                 return;
             }
 
             final String password = passwordEdit.getText().toString();
             if (password.length() < 6 || password.length() > 16) {
-                ToastUtils.showToast(getActivity(), "请输入6到16位的密码");
+                TyfAppUtils.showToast(getActivity(), "请输入6到16位的密码");
                 return;
             }
 
             if(!(Boolean) pactCheckBox.getTag()) {
-                ToastUtils.showToast(getActivity(), "您尚未同意《示例运动用户守则》");
+                TyfAppUtils.showToast(getActivity(), "您尚未同意《示例运动用户守则》");
                 return;
             }
 
@@ -180,14 +180,14 @@ public class URegisterActivity extends BaseShellPage {
                     AppPres.getInstance().putString("last_login_account", account);
                     AppPres.getInstance().putInt("last_login_account_type", 2);
                     if (reply == null || !reply.isSuccess()) {
-                        ToastUtils.showReplyToast(getActivity(), reply, null);
+                        TyfAppUtils.showReplyToast(getActivity(), reply, null);
                         return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("registerEnter", true);
                     IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099)
                             .toShell(UEditActivity.class).start();
-                    ToastUtils.showToast(getActivity(), "注册成功");
+                    TyfAppUtils.showToast(getActivity(), "注册成功");
                 }
             });
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
-import com.taltadex.app.ToastUtils;
+import com.taltadex.app.TyfAppUtils;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.http.RequestParams;
 import com.taltadex.inject.Extra;
@@ -106,13 +106,13 @@ public class UserInputTextActivity extends BaseShellPage {
             public void onClick(View view) {
                 final String s = inputEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(s)) {
-                    ToastUtils.showToast(getActivity(), "请输入");
+                    TyfAppUtils.showToast(getActivity(), "请输入");
                     return;
                 } else if (type == 1 && UrlUtils.getCharLength(s) > 20) {
-                    ToastUtils.showToast(getActivity(), "昵称太长了，最长10个汉字！");
+                    TyfAppUtils.showToast(getActivity(), "昵称太长了，最长10个汉字！");
                     return;
                 } else if (UrlUtils.getCharLength(s) > 60) {
-                    ToastUtils.showToast(getActivity(), "签名太长了，最长30个汉字！");
+                    TyfAppUtils.showToast(getActivity(), "签名太长了，最长30个汉字！");
                     return;
                 }
 
@@ -131,7 +131,7 @@ public class UserInputTextActivity extends BaseShellPage {
                         if (isFinishing())
                             return;
                         removeDialogFragment();
-                        ToastUtils.showReplyToast(getActivity(), reply, null);
+                        TyfAppUtils.showReplyToast(getActivity(), reply, null);
                         if (reply != null && reply.isSuccess()) {
                             Intent intent = new Intent();
                             intent.putExtra(TEXT_KEY, s);

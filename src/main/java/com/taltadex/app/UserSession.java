@@ -1,0 +1,247 @@
+package com.taltadex.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.taltadex.pojo.UserInfo;
+import com.taltadex.ui.shell.UEditActivity;
+import com.taltadex.ui.shell.ULoginActivity;
+import com.taltadex.util.JsonUtil;
+
+/**
+ * 当前用户会话：登录用户（本地保存，重启后恢复）、请求用的 clientToken、登录检查
+ * 帐号类型 1 为游客，大于 1 才算已登录
+ */
+public class UserSession {
+
+    private static final String PREFS_NAME = "user_session";
+    private static final String KEY_USER = "user_info";
+    private static final String KEY_PASSWORD_FORMAT = "password_%s";
+
+    private static UserSession instance;
+
+    private UserInfo userInfo;
+
+    private UserSession() {
+    }
+
+    public static synchronized UserSession getInstance() {
+        if (instance == null) {
+            instance = new UserSession();
+            instance.initSession();
+        }
+        return instance;
+    }
+
+    private static SharedPreferences prefs() {
+        Context context = AppContextHolder.getContext();
+        return context == null ? null : context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 从本地读取保存的用户
+     */
+    public synchronized void initSession() {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            String json = prefs.getString(KEY_USER, null);
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    userInfo = JsonUtil.getGson().fromJson(json, UserInfo.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    userInfo = null;
+                }
+            }
+        }
+        applyToken();
+    }
+
+    /**
+     * 同 initSession
+     */
+    public void init() {
+        initSession();
+    }
+
+    public synchronized UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    public UserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UserInfo getLoginUser() {
+        return getUserInfo();
+    }
+
+    public synchronized int getUserId() {
+        return userInfo == null ? 0 : userInfo.getId();
+    }
+
+    /**
+     * 设置当前用户并保存到本地
+     */
+    public synchronized void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+        save();
+    }
+
+    /**
+     * 保存当前用户到本地
+     */
+    public synchronized void save() {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            if (userInfo == null) {
+                prefs.edit().remove(KEY_USER).apply();
+            } else {
+                prefs.edit().putString(KEY_USER, JsonUtil.getGson().toJson(userInfo, UserInfo.class)).apply();
+            }
+        }
+        applyToken();
+    }
+
+    /**
+     * 同 save
+     */
+    public void saveUserInfo() {
+        save();
+    }
+
+    /**
+     * 刷新会话：请求使用当前用户的 clientToken，并保存用户
+     */
+    public void refreshSession() {
+        save();
+    }
+
+    /**
+     * 同 refreshSession
+     */
+    public void refresh() {
+        refreshSession();
+    }
+
+    /**
+     * 同 refreshSession
+     */
+    public void clear() {
+        refreshSession();
+    }
+
+    private void applyToken() {
+        String token = userInfo == null ? null : userInfo.getClientToken();
+        AppHelper.setCurrentValue(token == null ? "" : token);
+    }
+
+    /**
+     * 退出登录，删除本地保存的用户
+     */
+    public synchronized void logout() {
+        userInfo = null;
+        save();
+    }
+
+    public synchronized boolean isLoggedIn() {
+        return userInfo != null && userInfo.getAccountType() > 1;
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /**
+     * 已登录返回 true，否则打开登录页并返回 false
+     */
+    public boolean checkLogin(Context context) {
+        if (isLoggedIn()) {
+            return true;
+        }
+        showLogin(context);
+        return false;
+    }
+
+    public boolean isLoggedIn(Context context) {
+        return checkLogin(context);
+    }
+
+    public boolean isLogin(Context context) {
+        return checkLogin(context);
+    }
+
+    public boolean requireLogin(Context context) {
+        return checkLogin(context);
+    }
+
+    /**
+     * 打开登录页
+     */
+    public void showLogin(Context context) {
+        if (context != null) {
+            IntentNavigator.from(context).toShell(ULoginActivity.class).start();
+        }
+    }
+
+    public void login(Context context) {
+        showLogin(context);
+    }
+
+    /**
+     * 已登录时打开帐号资料，否则打开登录页
+     */
+    public void openAccount(Context context) {
+        if (checkLogin(context)) {
+            IntentNavigator.from(context).toShell(UEditActivity.class).start();
+        }
+    }
+
+    /**
+     * 已登录且还没有绑定手机时返回 true；未登录时打开登录页并返回 false
+     */
+    public boolean needsBindPhone(Context context) {
+        if (!checkLogin(context)) {
+            return false;
+        }
+        return TextUtils.isEmpty(getUserInfo().getMobilePhone());
+    }
+
+    /**
+     * 同 needsBindPhone
+     */
+    public boolean checkPhoneBound(Context context) {
+        return needsBindPhone(context);
+    }
+
+    /**
+     * 保存帐号的密码（自动登录用）
+     */
+    public void saveAccount(String account, String password) {
+        SharedPreferences prefs = prefs();
+        if (prefs == null || TextUtils.isEmpty(account)) {
+            return;
+        }
+        String key = String.format(KEY_PASSWORD_FORMAT, account);
+        if (TextUtils.isEmpty(password)) {
+            prefs.edit().remove(key).apply();
+        } else {
+            prefs.edit().putString(key, Base64.encodeToString(password.getBytes(), Base64.NO_WRAP)).apply();
+        }
+    }
+
+    public String getPassword(String account) {
+        SharedPreferences prefs = prefs();
+        if (prefs == null || TextUtils.isEmpty(account)) {
+            return null;
+        }
+        String value = prefs.getString(String.format(KEY_PASSWORD_FORMAT, account), null);
+        return value == null ? null : new String(Base64.decode(value, Base64.NO_WRAP));
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltadex.pojo;
+
+import java.io.Serializable;
+
+public class ChatRoom implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.taltadex.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 比赛球队
+ */
+public class GameTeam implements Serializable {
+}

@@ -1,0 +1,9 @@
+package com.taltadex.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 今日直播
+ */
+public class TodayLiveInfo implements Serializable {
+}

@@ -1,0 +1,168 @@
+package com.taltadex.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.WindowManager;
+
+/**
+ * 尺寸换算和设备/版本信息
+ */
+public class DensityUtil {
+
+    // 渠道号写在AndroidManifest的meta-data里
+    private static final String CHANNEL_META_KEY = "UMENG_CHANNEL";
+
+    public static float dip2pxFloat(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dip2pxFloat(context, dp) + 0.5f);
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int toPixels(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int toPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpToPxAlt(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static float dpToPxFloat(Context context, float dp) {
+        return dip2pxFloat(context, dp);
+    }
+
+    /**
+     * 屏幕宽高(像素)
+     */
+    public static int[] getScreenSize(WindowManager windowManager) {
+        DisplayMetrics dm = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(dm);
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null ? info.versionCode : 0;
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
+    public static String getVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    public static String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    /**
+     * 渠道ID
+     */
+    public static String getChannelId(Context context) {
+        try {
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData != null) {
+                Object value = appInfo.metaData.get(CHANNEL_META_KEY);
+                if (value != null) {
+                    return value.toString();
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String getChannelName(Context context) {
+        return getChannelId(context);
+    }
+
+    // 以下三个是升级提示和评分提示用来记录"当前版本"的键值: 版本号、版本名、渠道
+    public static String getNetworkMode(Context context) {
+        return String.valueOf(getVersionCode(context));
+    }
+
+    public static String getNetworkTypeName(Context context) {
+        return getVersionName(context);
+    }
+
+    public static String isMobile(Context context) {
+        return getChannelId(context);
+    }
+
+    /**
+     * 设备号(IMEI，取不到时用ANDROID_ID)
+     */
+    public static String getImei(Context context) {
+        String id = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            id = tm != null ? tm.getDeviceId() : null;
+        } catch (Exception e) {
+            // 没有权限
+        }
+        if (TextUtils.isEmpty(id)) {
+            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        if (TextUtils.isEmpty(id)) {
+            id = Build.SERIAL;
+        }
+        return id;
+    }
+
+    public static String getDeviceInfo(Context context) {
+        return getImei(context);
+    }
+
+    /**
+     * 保存图片到系统相册
+     */
+    public static String saveToAlbum(Context context, Bitmap bitmap) {
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+                String.valueOf(System.currentTimeMillis()), null);
+    }
+}

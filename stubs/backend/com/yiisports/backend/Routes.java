@@ -1,0 +1,12 @@
+package com.yiisports.backend;
+
+/** Registers the paths of each part of the app. */
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void register(Backend b) {
+        ContentRoutes.register(b);
+    }
+}
