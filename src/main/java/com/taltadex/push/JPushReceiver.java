@@ -131,7 +131,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             }
                             EventBus.getDefault().post(Integer.valueOf(0), "refresh_user_point"); // 刷新用户中心
 
-                            new UserApi(context).autoLogin((HttpCallback) null);  // 更新用户信息
+                            new UserApi(context).autoLogin(new com.taltadex.util.OnCallback<UserInfo>() { public void onReply(UserInfo result) {} });  // 更新用户信息
                         }
 
                         return;

@@ -339,7 +339,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
 
                 if (user.getId() == uId) {
                     Intent intent = GuessRecordLogActivity.createIntent(uId, true, true);
-                    IntentNavigator navigator = IntentNavigator.from(this)
+                    IntentNavigator.PendingNavigation navigator = IntentNavigator.from(this)
                             .withExtrasFrom(intent)
                             .toShell(GuessRecordLogActivity.class);
                     navigator.start();
@@ -354,7 +354,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
 
                 if (!TextUtils.isEmpty(user.getGrouping()) && user.getGrouping().contains("SVIP")) {
                     Intent intent = GuessRecordLogActivity.createIntent(viewUid.getId(), false, true);
-                    IntentNavigator navigator = IntentNavigator.from(this)
+                    IntentNavigator.PendingNavigation navigator = IntentNavigator.from(this)
                             .withExtrasFrom(intent)
                             .toShell(GuessRecordLogActivity.class);
 
@@ -380,7 +380,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
 
                         if (vipLevelId >= maxGuessRecord) {
                             Intent intent = GuessRecordLogActivity.createIntent(uId, false, false);
-                            IntentNavigator navigator = IntentNavigator.from(this)
+                            IntentNavigator.PendingNavigation navigator = IntentNavigator.from(this)
                                     .withExtrasFrom(intent)
                                     .toShell(GuessRecordLogActivity.class);
 

@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback {
             SectionContent sectionContent = (SectionContent) v.getTag();
             if (sectionContent != null) {
                 IntentNavigator.from(this)
-                        .toSection(sectionContent.getContentType(), sectionContent.getContentId())
+                        .toContent(sectionContent.getContentType(), sectionContent.getContentId())
                         .start();
             }
         }

@@ -71,5 +71,6 @@ public class PtrRefreshLayout extends PtrFrameLayout {
 
     public void onRefreshComplete() {
         super.refreshComplete();
+        if (ptrHandler instanceof RefreshHandler) ((RefreshHandler) ptrHandler).onRefreshComplete();
     }
 }

@@ -138,6 +138,7 @@ public class PtrRefreshListView extends PtrBaseFrameLayout<ListView> implements 
         autoLoadEnabled = false;
         pullLoading = false;
         changeFooterView();
+        if (ptrHandler instanceof RefreshHandler) ((RefreshHandler) ptrHandler).onRefreshComplete();
     }
 
     public void setPullLoadEnabled(boolean autoLoadEnabled, boolean removeFooterView) {
@@ -246,7 +247,7 @@ public class PtrRefreshListView extends PtrBaseFrameLayout<ListView> implements 
         }
     }
 
-    public abstract static class PtrHandler2 extends PtrDefaultHandler {
+    public abstract static class PtrHandler2 extends RefreshHandler {
 
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
@@ -256,5 +257,8 @@ public class PtrRefreshListView extends PtrBaseFrameLayout<ListView> implements 
         public abstract void onLoadMore(PtrFrameLayout frame, boolean staticLoadMore);
 
         public void onLoadMoreStart() {}
+
+        @Override
+        public void onPullLoadStart() { onLoadMoreStart(); }
     }
 }

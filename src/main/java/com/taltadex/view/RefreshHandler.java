@@ -6,4 +6,12 @@ public abstract class RefreshHandler extends PtrDefaultHandler {
 
     public void onPullLoadStart() {
     }
+
+    /** 刷新结束时调用 */
+    public void onRefreshComplete() {
+        onRefreshFinished();
+    }
+
+    public void onRefreshFinished() {
+    }
 }

@@ -479,6 +479,23 @@ public class ViewPager extends ViewGroup {
         return mCurItem < mAdapter.getCount() - 1;
     }
 
+    // Whether v (or, when checkV, v itself; else a child of it under x/y) can scroll horizontally by -dx.
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) v;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                final View child = group.getChildAt(i);
+                final int cx = x + v.getScrollX() - child.getLeft();
+                final int cy = y + v.getScrollY() - child.getTop();
+                if (cx >= 0 && cx < child.getWidth() && cy >= 0 && cy < child.getHeight()
+                        && canScroll(child, true, dx, cx, cy)) {
+                    return true;
+                }
+            }
+        }
+        return checkV && v.canScrollHorizontally(-dx);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         final int action = ev.getActionMasked();
@@ -505,7 +522,10 @@ public class ViewPager extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 final float dx = ev.getX() - mInitialMotionX;
                 final float dy = ev.getY() - mInitialMotionY;
-                if (Math.abs(dx) > mTouchSlop && Math.abs(dx) * 0.5f > Math.abs(dy)) {
+                if (dx != 0 && canScroll(this, false, (int) dx, (int) ev.getX(), (int) ev.getY())) {
+                    // a child can scroll this way: let it have the gesture
+                    mIsUnableToDrag = true;
+                } else if (Math.abs(dx) > mTouchSlop && Math.abs(dx) * 0.5f > Math.abs(dy)) {
                     startDrag(ev.getX());
                 } else if (Math.abs(dy) > mTouchSlop) {
                     mIsUnableToDrag = true;

@@ -171,7 +171,7 @@ public class CommentContentAdapter extends CommentAdapter implements View.OnClic
         CommentInfo info = discussData.get(position);
 
         //显示头像
-        String headerUrl = TyfAppUtils.getSizedImageUrl(UrlUtils.appendParam(info.getHeadImg(), "round=13"), -1, 140);
+        String headerUrl = TyfAppUtils.buildResizedImageUrl(UrlUtils.appendParam(info.getHeadImg(), "round=13"), -1, 140);
         GlideHelper.withApplication(context)
                 .load(headerUrl)
                 .placeholder(R.drawable.nodata_userheader)

@@ -396,7 +396,7 @@ public class CreateCommentActivity extends BaseActivity implements
 	}
 
 	private void upload(String url) {
-		Map<String, String> params = new ArrayMap<String, String>();
+		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		params.put("clientToken", AppHelper.getCurrentValue());
 		params.put("portalId", "15");
 		params.put("contentId", ""+contentId);//微文id

@@ -116,14 +116,14 @@ public class AlbumImageLoader {
         for (int i = 0; i < folderNames.length; i++) {
             String folderNam = folderNames[i];
             FileTraversal folder = new FileTraversal();
-            folder.folderName = folderNam;
+            folder.filename = folderNam;
             folders.add(folder);
         }
 
         for (int i = 0; i < folders.size(); i++) {
             for (int j = allImaPaths.size() - 1; j >= 0; j--) {
-                if (folders.get(i).folderName.equals(getFolderName(allImaPaths.get(j)))) {
-                    folders.get(i).imagePaths.add(allImaPaths.get(j));
+                if (folders.get(i).filename.equals(getFolderName(allImaPaths.get(j)))) {
+                    folders.get(i).filePaths.add(allImaPaths.get(j));
                 }
             }
         }

@@ -653,7 +653,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
             case R.id.btnHb:
                 if (UserSession.getInstance().checkLogin(getActivity())) {
                     String imId = UserSession.getInstance().getUser().getImId();
-                    IntentNavigator.from(this).withInt("chatRoomId", chatRoomId).withString("imId", imId).toActivity(PopRedBagActivity.class).start();
+                    IntentNavigator.from(this).withInt("chatRoomId", chatRoomId).withString("imId", imId).toShell(PopRedBagActivity.class).start();
                     KeyboardUtil.hideKeyboard(getActivity().getCurrentFocus());
                     mEmotionPanel.post(mHideEmotionPanelTask);
                     refreshInputStatus(STATUS_HIDE);

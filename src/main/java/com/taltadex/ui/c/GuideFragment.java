@@ -165,7 +165,7 @@ public class GuideFragment extends GameFragment {
         });
         ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefresh(PtrFrameLayout frame, boolean isPullDown) {
+            public void onLoadMore(PtrFrameLayout frame, boolean isPullDown) {
                 loadContent(isPullDown);
             }
         });

@@ -381,7 +381,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
 		}
 	
 		if (refreshType == 1 && currentUser != null && currentUser.getAccountType() > 1)
-			new UserApi(getActivity()).autoLogin((HttpCallback) null);
+			new UserApi(getActivity()).autoLogin(ignored -> { });
 	}
 
 	public synchronized void appGuide(final View view, final int i, boolean isSelected) {
@@ -1898,7 +1898,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
 			} else if(id == R.id.btnBetList) {
 				IntentNavigator.from(MatchOddsGuessFragment.this)
 					.setRequestCode(100)
-					.withParcelable("gameInfo", gameInfo)
+					.withSerializable("gameInfo", gameInfo)
 					.toShell(GameMoneyRankingActivity.class)
 					.start();
 			} else if(id == R.id.btnOddsList) {
@@ -2300,7 +2300,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
 					ft.add(fragment, null);
 					ft.commitAllowingStateLoss();
 					TyfAppUtils.playRawSound(getActivity(), R.raw.music5);
-					new UserApi(getActivity()).autoLogin((HttpCallback) null);
+					new UserApi(getActivity()).autoLogin(ignored -> { });
 					new UserApi(getActivity()).syncUserData();
 				} else {
 					TyfAppUtils.showReplyToastWithFallback(getActivity(),

@@ -18,7 +18,7 @@ import com.taltadex.view.PtrRefreshLayout;
 import com.yiisports.app.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 @EFragment(inject = true, layout = R.layout.v5_fragment_event_webview)
 public class WebViewFragment extends GameFragment {
@@ -46,7 +46,7 @@ public class WebViewFragment extends GameFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ptrFrame.setPtrHandler(new b() {
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (!TextUtils.isEmpty(webView.getUrl())) {

@@ -74,7 +74,7 @@ public class AssetLogIngotFragment extends BaseFragment {
         ptrFrame.setPullLoadEnabled(start, totalCount, false);
         ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefresh(PtrFrameLayout frame, boolean isPullDownRefresh) {
+            public void onLoadMore(PtrFrameLayout frame, boolean isPullDownRefresh) {
                 contentList(getView(), isPullDownRefresh);
             }
         });

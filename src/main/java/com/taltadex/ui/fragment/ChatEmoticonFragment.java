@@ -182,7 +182,7 @@ public class ChatEmoticonFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btnEmoticonShop:
                 IntentNavigator.from(this)
-                        .withInt("itemId", 4).toActivity(ShopActivity.class).start();
+                        .withInt("itemId", 4).toShell(ShopActivity.class).start();
                 break;
             case R.id.btnGallery: {
                 Emoticon emoticon = new Emoticon();

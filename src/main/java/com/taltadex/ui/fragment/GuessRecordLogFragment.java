@@ -96,7 +96,7 @@ public class GuessRecordLogFragment extends BaseFragment {
         }
         ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefresh(PtrFrameLayout frame, boolean isPullDown) {
+            public void onLoadMore(PtrFrameLayout frame, boolean isPullDown) {
                 contentList(isPullDown);
             }
         });

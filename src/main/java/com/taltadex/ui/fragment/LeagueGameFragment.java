@@ -31,7 +31,7 @@ import com.taltadex.view.PtrRefreshListView;
 import com.yiisports.app.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import app.api.request.GameApi;
 
@@ -151,7 +151,7 @@ public class LeagueGameFragment extends BaseFragment {
                         .start();
             }
         });
-        ptrFrame.setPtrHandler(new b() {
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (roundAdapter.isEmpty()) {
@@ -182,7 +182,7 @@ public class LeagueGameFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         org.simple.eventbus.EventBus.getDefault().register(this);
-        GameStatusControl.getInstance().register(this);
+        GameStatusControl.getInstance().enqueue(this);
         if (roundAdapter.isEmpty() || gameAdapter.isEmpty()) {
             ptrFrame.autoRefresh();
         } else {
@@ -193,7 +193,7 @@ public class LeagueGameFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        GameStatusControl.getInstance().unregister(this);
+        GameStatusControl.getInstance().dequeue(this);
         org.simple.eventbus.EventBus.getDefault().unregister(this);
     }
 

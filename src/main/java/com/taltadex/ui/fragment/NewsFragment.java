@@ -75,7 +75,7 @@ public class NewsFragment extends BaseFragment {
         ptrFrame.getRefreshableView().setOnItemClickListener(adapter);
         ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame, final boolean isRefresh) {
+            public void onLoadMore(PtrFrameLayout frame, final boolean isRefresh) {
                 if (!TextUtils.isEmpty(access_token)) {
                     loadContent(isRefresh);
                 } else {

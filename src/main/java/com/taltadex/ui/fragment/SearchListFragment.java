@@ -63,7 +63,7 @@ public class SearchListFragment extends BaseFragment {
 		ptrFrame.getRefreshableView().setOnItemClickListener(adapter);
 		ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
 			@Override
-			public void onPullRefresh(PtrFrameLayout frame, boolean isRefresh) {
+			public void onLoadMore(PtrFrameLayout frame, boolean isRefresh) {
 				if (isRefresh) {
 					adapter.clear();
 				}

@@ -28,7 +28,7 @@ import com.taltadex.view.PtrRefreshGridView;
 import com.yiisports.app.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class TeamListFragment extends BaseFragment {
         ptrFrame.getRefreshableView().setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         ptrFrame.getRefreshableView().setAdapter(adapter);
 
-        ptrFrame.setPtrHandler(new b() {
+        ptrFrame.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {

@@ -92,8 +92,8 @@ public class HomeGameFragment extends BaseFragment implements TabHomeRefreshList
     public void onResume() {
         super.onResume();
         // 定时刷新列表
-        io.reactivex.b.a(500L, 1000L, TimeUnit.MILLISECONDS).a(bindUntilEvent(FragmentEvent.PAUSE))
-                .a(AppSchedulers.mainThread()).k(new Consumer<Long>() {
+        io.reactivex.Flowable.interval(500L, 1000L, TimeUnit.MILLISECONDS).compose(bindUntilEvent(FragmentEvent.PAUSE))
+                .observeOn(AppSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long tick) throws Exception {
                 if (!adapter.isEmpty()) {
@@ -151,8 +151,8 @@ public class HomeGameFragment extends BaseFragment implements TabHomeRefreshList
     }
 
     public void filterRefreshList() {
-        io.reactivex.b.e(totalList).a(this.<GameInfo>bindUntilDestroy()).a(io.reactivex.schedulers.Schedulers.b())
-                .c(new Predicate<GameInfo>() {
+        io.reactivex.Flowable.fromIterable(totalList).compose(this.<GameInfo>bindUntilDestroy()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new Predicate<GameInfo>() {
                     @Override
                     public boolean test(GameInfo gameInfo) throws Exception {
                         boolean filter = false;
@@ -173,7 +173,7 @@ public class HomeGameFragment extends BaseFragment implements TabHomeRefreshList
                         }
                         return filter;
                     }
-                }).P().a(AppSchedulers.mainThread()).e(new Consumer<List<GameInfo>>() {
+                }).toList().observeOn(AppSchedulers.mainThread()).subscribe(new Consumer<List<GameInfo>>() {
             @Override
             public void accept(List<GameInfo> gameInfos) throws Exception {
                 adapter.clear();
@@ -184,8 +184,8 @@ public class HomeGameFragment extends BaseFragment implements TabHomeRefreshList
 
     private void contentList() {
         final GameApi api = new GameApi();
-        api.fetchGameList(mapping).a(this.<RequestResult<List<GameInfo>>>bindUntilDestroyView())
-                .k(new Consumer<RequestResult<List<GameInfo>>>() {
+        api.fetchGameList(mapping).compose(this.<RequestResult<List<GameInfo>>>bindUntilDestroyView())
+                .subscribe(new Consumer<RequestResult<List<GameInfo>>>() {
                     @Override
                     public void accept(RequestResult<List<GameInfo>> result) throws Exception {
                         ptrFrame.onRefreshComplete();

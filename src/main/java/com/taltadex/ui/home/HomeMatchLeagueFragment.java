@@ -318,11 +318,11 @@ public class HomeMatchLeagueFragment extends BaseFragment
 
       if (mGameInfo.getIsLiveOdds() == 1) {
         holder.oddsTypeView.setText("滚球");
-        holder.oddsTypeView.getBg().b(0xFFDE6262).a();
+        holder.oddsTypeView.getBg().color(0xFFDE6262).apply();
         holder.oddsTypeView.setVisibility(View.VISIBLE);
       } else if (mGameInfo.getIsStandardOdds() == 1) {
         holder.oddsTypeView.setText("赛前");
-        holder.oddsTypeView.getBg().b(0xFF5D85D6).a();
+        holder.oddsTypeView.getBg().color(0xFF5D85D6).apply();
         holder.oddsTypeView.setVisibility(View.VISIBLE);
       } else {
         holder.oddsTypeView.setVisibility(View.GONE);

@@ -150,10 +150,10 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
     public void onResume() {
         super.onResume();
 
-        io.reactivex.b.a(500, 1000, TimeUnit.MILLISECONDS)
-                .a(bindUntilEvent(FragmentEvent.PAUSE))
-                .a(AppSchedulers.mainThread())
-                .k(refreshGameList());
+        io.reactivex.Flowable.interval(500, 1000, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(FragmentEvent.PAUSE))
+                .observeOn(AppSchedulers.mainThread())
+                .subscribe(refreshGameList());
     }
 
     private Consumer<Long> refreshGameList() {
@@ -180,8 +180,8 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
 
     private void contentList() {
         new GameApi().fetchMatchTimeline(mapping)
-                .a(bindUntilDestroyView())
-                .k(new Consumer<RequestResult<List<MatchTimelineInfo>>>() {
+                .compose(bindUntilDestroyView())
+                .subscribe(new Consumer<RequestResult<List<MatchTimelineInfo>>>() {
                     @Override
                     public void accept(RequestResult<List<MatchTimelineInfo>> products) throws Exception {
                         ptrFrame.onRefreshComplete();
@@ -271,8 +271,8 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
                     boolean isFollowing = GameFollowCache.getInstance().loadStatus(gameId) == 1;
                     if (isFollowing) { // 取消收藏
                         new GameFollowApi().unfollowGame(gameId)
-                                .a(fragment.bindUntilDestroyView())
-                                .k(new Consumer<RequestResult<ReplyInfo>>() {
+                                .compose(fragment.bindUntilDestroyView())
+                                .subscribe(new Consumer<RequestResult<ReplyInfo>>() {
                                     @Override
                                     public void accept(RequestResult<ReplyInfo> replyInfo) throws Exception {
                                         notifyDataSetChanged();
@@ -280,8 +280,8 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
                                 });
                     } else { // 收藏
                         new GameFollowApi().followGame(gameId)
-                                .a(fragment.bindUntilDestroyView())
-                                .k(new Consumer<RequestResult<ReplyInfo>>() {
+                                .compose(fragment.bindUntilDestroyView())
+                                .subscribe(new Consumer<RequestResult<ReplyInfo>>() {
                                     @Override
                                     public void accept(RequestResult<ReplyInfo> replyInfo) throws Exception {
                                         notifyDataSetChanged();
@@ -347,11 +347,11 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
             }
             if (game.getIsLiveOdds() == 1) {
                 holder.oddsTypeView.setText("滚球");
-                holder.oddsTypeView.getBg().b(0xFFDE6262).a();
+                holder.oddsTypeView.getBg().color(0xFFDE6262).apply();
                 holder.oddsTypeView.setVisibility(View.VISIBLE);
             } else if (game.getIsStandardOdds() == 1) {
                 holder.oddsTypeView.setText("赛前");
-                holder.oddsTypeView.getBg().b(0xFF5D85D6).a();
+                holder.oddsTypeView.getBg().color(0xFF5D85D6).apply();
                 holder.oddsTypeView.setVisibility(View.VISIBLE);
             } else {
                 holder.oddsTypeView.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
             }
         });
 
-        new SettingApi2().getCachedSettingBase().a(this.bindUntilDestroy()).k(new Consumer<RequestResult<SettingBaseInfo>>() {
+        new SettingApi2().getCachedSettingBase().compose(this.bindUntilDestroy()).subscribe(new Consumer<RequestResult<SettingBaseInfo>>() {
             @Override
             public void accept(RequestResult<SettingBaseInfo> result) throws Exception {
                 SettingBaseInfo info = result.getData();
@@ -220,7 +220,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
 
     void initBannerView() {
         // keep the banner at a 660:230 aspect ratio of the screen width
-        int bannerHeight = (int) (ScreenUtil.screenWidth / 660f * 230);
+        int bannerHeight = (int) (ScreenUtil.widthPixels / 660f * 230);
         bannerLayout.getLayoutParams().height = bannerHeight;
         bannerLayout.requestLayout();
 
@@ -291,9 +291,9 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
         GameStatusControl.getInstance().enqueue(this);
 
         Flowable.interval(4000L, 4000L, TimeUnit.MILLISECONDS)
-                .a(this.bindUntilEvent(FragmentEvent.PAUSE))
-                .a(AppSchedulers.mainThread())
-                .k(new Consumer<Long>() {
+                .compose(this.bindUntilEvent(FragmentEvent.PAUSE))
+                .observeOn(AppSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long value) throws Exception {
                         if (!broadcasts.isEmpty()) {
@@ -306,9 +306,9 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
                 });
 
         Flowable.interval(500L, 1000L, TimeUnit.MILLISECONDS)
-                .a(this.bindUntilEvent(FragmentEvent.PAUSE))
-                .a(AppSchedulers.mainThread())
-                .k(new Consumer<Long>() {
+                .compose(this.bindUntilEvent(FragmentEvent.PAUSE))
+                .observeOn(AppSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long value) throws Exception {
                         beatCount++;
@@ -438,13 +438,13 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
 
                 int gameId = (int) v.getTag(R.id.tag_id);
 
-                boolean following = GameFollowCache.getInstance().getFollowStatus(gameId) == 1;
+                boolean following = GameFollowCache.getInstance().loadStatus(gameId) == 1;
 
                 if (following) {
                     // 取消关注
-                    new GameFollowApi().unfollowGame(gameId).M();
+                    new GameFollowApi().unfollowGame(gameId).subscribe();
                 } else {
-                    new GameFollowApi().followGame(gameId).M();
+                    new GameFollowApi().followGame(gameId).subscribe();
                 }
 
                 return;
@@ -521,7 +521,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
 
             if (match.getGameStatus() == 1) {
                 GlideHelper.withApplication(getContext())
-                        .load(Integer.valueOf(GameFollowCache.getInstance().isFollowed(match.getId()) ?
+                        .load(Integer.valueOf(GameFollowCache.getInstance().isFollowing(match.getId()) ?
                                 R.drawable.ic_tab_home_game_follow_1 : R.drawable.ic_tab_home_game_follow_0))
                         .placeholder(R.drawable.nodata_list_zf)
                         .into(viewHolder.btnFollow);
@@ -682,7 +682,7 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
     }
 
     void loadInfo() {
-        Flowable.b(
+        Flowable.zip(
                 new SettingApi2().getHallBroadcasts(),
                 new OrderApi().getBroadcasts(),
                 new BiFunction<RequestResult<List<String>>, RequestResult<List<String>>, List<String>>() {
@@ -699,9 +699,9 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
                         return list;
                     }
                 })
-                .a(this.bindUntilDestroyView())
-                .a(AppSchedulers.mainThread())
-                .g(new Consumer<List<String>>() {
+                .compose(this.bindUntilDestroyView())
+                .observeOn(AppSchedulers.mainThread())
+                .doOnNext(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> list) throws Exception {
                         if (!list.isEmpty()) {
@@ -713,16 +713,16 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
                         }
                     }
                 })
-                .i(new Function<List<String>, Publisher<RequestResult<ReplyInfo<List<SectionContent>>>>>() {
+                .flatMap(new Function<List<String>, Publisher<RequestResult<ReplyInfo<List<SectionContent>>>>>() {
                     @Override
                     public Publisher<RequestResult<ReplyInfo<List<SectionContent>>>> apply(
                             List<String> list)
                             throws Exception {
                         return new SectionApi().getSectionContentList(2738, 0, 18)
-                                .a(HotHomeFragment.this.bindUntilDestroyView());
+                                .compose(HotHomeFragment.this.bindUntilDestroyView());
                     }
                 })
-                .g(new Consumer<RequestResult<ReplyInfo<List<SectionContent>>>>() {
+                .doOnNext(new Consumer<RequestResult<ReplyInfo<List<SectionContent>>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<List<SectionContent>>> result) throws Exception {
                         ReplyInfo<List<SectionContent>> info = result.getData();
@@ -735,16 +735,16 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
                         }
                     }
                 })
-                .i(new Function<RequestResult<ReplyInfo<List<SectionContent>>>, Publisher<RequestResult<ReplyInfo<HotHomeInfo>>>>() {
+                .flatMap(new Function<RequestResult<ReplyInfo<List<SectionContent>>>, Publisher<RequestResult<ReplyInfo<HotHomeInfo>>>>() {
                     @Override
                     public Publisher<RequestResult<ReplyInfo<HotHomeInfo>>> apply(
                             RequestResult<ReplyInfo<List<SectionContent>>> result)
                             throws Exception {
                         return new HotHomeApi().fetchHotHome()
-                                .a(HotHomeFragment.this.bindUntilDestroyView());
+                                .compose(HotHomeFragment.this.bindUntilDestroyView());
                     }
                 })
-                .k(new Consumer<RequestResult<ReplyInfo<HotHomeInfo>>>() {
+                .subscribe(new Consumer<RequestResult<ReplyInfo<HotHomeInfo>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<HotHomeInfo>> result) throws Exception {
                         ptrFrame.onRefreshComplete();

@@ -91,7 +91,7 @@ public class PHomeUczzdFragment extends BaseFragment implements TabHomeRefreshLi
         });
         ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefreshBegin(PtrFrameLayout frame, final boolean isNew) {
+            public void onLoadMore(PtrFrameLayout frame, final boolean isNew) {
                 if(!TextUtils.isEmpty(access_token)) {
                     if(isNew || scList.isEmpty()){
                         loadSectionContent(getView(), isNew);

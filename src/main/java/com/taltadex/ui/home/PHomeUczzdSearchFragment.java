@@ -51,7 +51,7 @@ public class PHomeUczzdSearchFragment extends BaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ArrayList<UcArticle.Article> list = (ArrayList<UcArticle.Article>) adapter.getAll();
+        ArrayList<UcArticle.Article> list = (ArrayList) adapter.getAll();
         outState.putSerializable("list", list);
         outState.putInt("start", start);
         outState.putInt("totalCount", totalCount);
@@ -84,7 +84,7 @@ public class PHomeUczzdSearchFragment extends BaseFragment
         ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
 
             @Override
-            public void onLoad(PtrFrameLayout frame, final boolean refresh) {
+            public void onLoadMore(PtrFrameLayout frame, final boolean refresh) {
                 if(!TextUtils.isEmpty(access_token)) {
                     loadContent(refresh);
                 } else {

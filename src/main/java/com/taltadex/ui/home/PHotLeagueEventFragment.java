@@ -315,7 +315,7 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
             String url = (String) v.getTag();
             new JsHotDog(getActivity()).hotdogAction(url);
         } else if (id == R.id.btnStopMatchGame) {
-            IntentNavigator.fromFragment(this).toShell(MatchHotOverActivity.class).start();
+            IntentNavigator.from(this).toShell(MatchHotOverActivity.class).start();
         } else if (id == R.id.btnFilter) {
             // 选择赛事
             leaguePopAdapter.notifyDataSetChanged();
@@ -654,15 +654,15 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
                 GameInfo.Odds odds22 = gameInfo.getOddsOf(22);
                 if (odds21 != null || odds22 != null) {
                     holder.oddsTypeName.setText("滚球");
-                    holder.oddsTypeName.getBg().b(0xFFDE6262).a();
+                    holder.oddsTypeName.getBg().color(0xFFDE6262).apply();
                     if (odds21 != null) {
-                        String oddsText = String.format("让球 / %s", AppHelper.formatOddsValue(gameInfo.getItemId(), odds21.ovalue, odds21.typeId));
+                        String oddsText = String.format("让球 / %s", AppHelper.formatHandicapText(gameInfo.getItemId(), odds21.ovalue, odds21.typeId));
                         holder.oddsTypeId1.setText(oddsText);
                     } else {
                         holder.oddsTypeId1.setText("让球 / -");
                     }
                     if (odds22 != null) {
-                        String oddsText = String.format("大小球 / %s", AppHelper.formatOddsValue(gameInfo.getItemId(), odds22.ovalue, odds22.typeId));
+                        String oddsText = String.format("大小球 / %s", AppHelper.formatHandicapText(gameInfo.getItemId(), odds22.ovalue, odds22.typeId));
                         holder.oddsTypeId2.setText(oddsText);
                     } else {
                         holder.oddsTypeId2.setText("大小球 / -");
@@ -670,15 +670,15 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
                     holder.oddsLayout.setVisibility(VISIBLE);
                 } else if (odds1 != null || odds3 != null) {
                     holder.oddsTypeName.setText("赛前");
-                    holder.oddsTypeName.getBg().b(0xFF5D85D6).a();
+                    holder.oddsTypeName.getBg().color(0xFF5D85D6).apply();
                     if (odds1 != null) {
-                        String oddsText = String.format("让球 / %s", AppHelper.formatOddsValue(gameInfo.getItemId(), odds1.ovalue, odds1.typeId));
+                        String oddsText = String.format("让球 / %s", AppHelper.formatHandicapText(gameInfo.getItemId(), odds1.ovalue, odds1.typeId));
                         holder.oddsTypeId1.setText(oddsText);
                     } else {
                         holder.oddsTypeId1.setText("让球 / -");
                     }
                     if (odds3 != null) {
-                        String oddsText = String.format("大小球 / %s", AppHelper.formatOddsValue(gameInfo.getItemId(), odds3.ovalue, odds3.typeId));
+                        String oddsText = String.format("大小球 / %s", AppHelper.formatHandicapText(gameInfo.getItemId(), odds3.ovalue, odds3.typeId));
                         holder.oddsTypeId2.setText(oddsText);
                     } else {
                         holder.oddsTypeId2.setText("大小球 / -");
@@ -851,44 +851,44 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
                     holder.oddsItemLayout.setVisibility(VISIBLE);
                     holder.oddsTypeName.setText("滚球");
                     holder.oddsTypeName.setTextColor(0xFFF44334);
-                    holder.oddsTypeName.getBg().b(0xFFFEEEEC).a();
+                    holder.oddsTypeName.getBg().color(0xFFFEEEEC).apply();
                     holder.oddsText.setText("");
                     if (odds21 != null) {
                         holder.oddsText.append("让球 / ");
-                        holder.oddsText.append(AppHelper.formatOddsValue(gameInfo.getItemId(), odds21.ovalue, odds21.typeId));
+                        holder.oddsText.append(AppHelper.formatHandicapText(gameInfo.getItemId(), odds21.ovalue, odds21.typeId));
                         holder.oddsText.append("    ");
                     }
                     if (odds22 != null) {
                         holder.oddsText.append("大小球 / ");
-                        holder.oddsText.append(AppHelper.formatOddsValue(gameInfo.getItemId(), odds22.ovalue, odds22.typeId));
+                        holder.oddsText.append(AppHelper.formatHandicapText(gameInfo.getItemId(), odds22.ovalue, odds22.typeId));
                     }
                 } else if (odds1 != null || odds3 != null) {
                     holder.oddsItemLayout.setVisibility(VISIBLE);
                     holder.oddsTypeName.setText("赛前");
                     holder.oddsTypeName.setTextColor(0xFF1682CA);
-                    holder.oddsTypeName.getBg().b(0xFFE7F3FC).a();
+                    holder.oddsTypeName.getBg().color(0xFFE7F3FC).apply();
                     holder.oddsText.setText("");
                     if (odds1 != null) {
                         holder.oddsText.append("让球 / ");
-                        holder.oddsText.append(AppHelper.formatOddsValue(gameInfo.getItemId(), odds1.ovalue, odds1.typeId));
+                        holder.oddsText.append(AppHelper.formatHandicapText(gameInfo.getItemId(), odds1.ovalue, odds1.typeId));
                         holder.oddsText.append("    ");
                     }
                     if (odds3 != null) {
                         holder.oddsText.append("大小球 / ");
-                        holder.oddsText.append(AppHelper.formatOddsValue(gameInfo.getItemId(), odds3.ovalue, odds3.typeId));
+                        holder.oddsText.append(AppHelper.formatHandicapText(gameInfo.getItemId(), odds3.ovalue, odds3.typeId));
                     }
                 } else {
                     if (gameInfo.getIsLiveOdds() == 1) {
                         holder.oddsItemLayout.setVisibility(VISIBLE);
                         holder.oddsTypeName.setText("滚球");
                         holder.oddsTypeName.setTextColor(0xFFF44334);
-                        holder.oddsTypeName.getBg().b(0xFFFEEEEC).a();
+                        holder.oddsTypeName.getBg().color(0xFFFEEEEC).apply();
                         holder.oddsText.setText("");
                     } else if (gameInfo.getIsStandardOdds() == 1) {
                         holder.oddsItemLayout.setVisibility(VISIBLE);
                         holder.oddsTypeName.setText("赛前");
                         holder.oddsTypeName.setTextColor(0xFF1682CA);
-                        holder.oddsTypeName.getBg().b(0xFFE7F3FC).a();
+                        holder.oddsTypeName.getBg().color(0xFFE7F3FC).apply();
                         holder.oddsText.setText("");
                     } else {
                         holder.oddsItemLayout.setVisibility(GONE);

@@ -231,7 +231,7 @@ public class CoinPresentationActivity extends BaseShellPage {
                 IntentNavigator.from(getActivity())
                         .withExtrasFrom(intent)
                         .toShell(UBindPhoneActivity.class)
-                        .go();
+                        .start();
                 TyfAppUtils.showToast(getActivity(), "请先绑定手机号");
             }
         } else if (id == R.id.btnSendVerifyCode) {

@@ -133,7 +133,7 @@ public class EmoticonDetailActivity extends BaseShellPage {
                 weekprizeLayout.setVisibility(View.GONE);
             } else {
                 prizeStatusDesc.setText(Html.fromHtml(String.format("使用期限&nbsp;:&nbsp;<font color=\"#e54211\">%s</font>", "永久")));
-                prizeStatus.setText(TyfAppUtils.formatNumber(emoticon.prize) + "金币");
+                prizeStatus.setText(TyfAppUtils.formatCount(emoticon.prize) + "金币");
                 prizeStatus.setTextColor(0xFFe54211);
                 prizeStatus.setEnabled(true);
                 prizeStatus.getBg().color(0xFFe54211).apply();
@@ -150,7 +150,7 @@ public class EmoticonDetailActivity extends BaseShellPage {
                     weekprizeLayout.setVisibility(View.VISIBLE);
                 } else {
                     weekprizeStatusDesc.setText(Html.fromHtml(String.format("使用期限&nbsp;:&nbsp;<font color=\"#e54211\">%s</font>", "一周")));
-                    weekprizeStatus.setText(TyfAppUtils.formatNumber(emoticon.weekprize) + "金币");
+                    weekprizeStatus.setText(TyfAppUtils.formatCount(emoticon.weekprize) + "金币");
                     weekprizeStatus.setTextColor(0xFFe54211);
                     weekprizeStatus.setEnabled(true);
                     weekprizeStatus.getBg().color(0xFFe54211).apply();
@@ -159,14 +159,14 @@ public class EmoticonDetailActivity extends BaseShellPage {
             }
         } else {
             prizeStatusDesc.setText(Html.fromHtml(String.format("使用期限&nbsp;:&nbsp;<font color=\"#e54211\">%s</font>", "永久")));
-            prizeStatus.setText(TyfAppUtils.formatNumber(emoticon.prize) + "金币");
+            prizeStatus.setText(TyfAppUtils.formatCount(emoticon.prize) + "金币");
             prizeStatus.setTextColor(0xFFe54211);
             prizeStatus.setEnabled(true);
             prizeStatus.getBg().color(0xFFe54211).apply();
             prizeLayout.setVisibility(emoticon.prize == 0 ? View.GONE : View.VISIBLE);
 
             weekprizeStatusDesc.setText(Html.fromHtml(String.format("使用期限&nbsp;:&nbsp;<font color=\"#e54211\">%s</font>", "一周")));
-            weekprizeStatus.setText(TyfAppUtils.formatNumber(emoticon.weekprize) + "金币");
+            weekprizeStatus.setText(TyfAppUtils.formatCount(emoticon.weekprize) + "金币");
             weekprizeStatus.setTextColor(0xFFe54211);
             weekprizeStatus.setEnabled(true);
             weekprizeStatus.getBg().color(0xFFe54211).apply();
@@ -222,9 +222,9 @@ public class EmoticonDetailActivity extends BaseShellPage {
                                 AppPres.getInstance().putBoolean(key, true);
 
                                 UserApi api = new UserApi(getActivity());
-                                api.autoLogin(new HttpCallback() {
+                                api.autoLogin(new com.taltadex.util.OnCallback<UserInfo>() {
                                     @Override
-                                    public void onCallback(Object resultInfo) {
+                                    public void onReply(UserInfo resultInfo) {
                                         handleUserInfo((UserInfo) resultInfo);
                                     }
 

@@ -51,7 +51,7 @@ import com.taltadex.view.PtrRefreshListView;
 import com.yiisports.app.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 @EActivity(inject = true, layout = R.layout.v4_activity_about_friends)
 @EWindow(title = "下注榜")
@@ -170,7 +170,7 @@ public class GameMoneyRankingActivity extends BaseShellPage {
 
             ptrFrame.getRefreshableView().setAdapter(adapter);
 
-            ptrFrame.setPtrHandler(new b() {
+            ptrFrame.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     contentList();
@@ -493,7 +493,7 @@ public class GameMoneyRankingActivity extends BaseShellPage {
 
             ptrFrame.getRefreshableView().setAdapter(adapter);
 
-            ptrFrame.setPtrHandler(new b() {
+            ptrFrame.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     contentList();

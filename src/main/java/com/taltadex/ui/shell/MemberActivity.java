@@ -96,7 +96,7 @@ public class MemberActivity extends BaseShellPage {
             case R.id.btnSubmit:
                 MemberInfo.Period period = (MemberInfo.Period) v.getTag();
                 if (period != null) {
-                    IntentNavigator.from(getActivity()).newRequest()
+                    IntentNavigator.from(getActivity())
                             .withInt("payType", 2)
                             .withString("payCode", period.payCode)
                             .withString("payMode", period.payMode)

@@ -61,7 +61,7 @@ public class MessageActivity extends BaseShellPage {
         listView.getRefreshableView().setAdapter(adapter);
         listView.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefresh(PtrFrameLayout frame, boolean isRefresh) {
+            public void onLoadMore(PtrFrameLayout frame, boolean isRefresh) {
                 loadMessages(isRefresh);
             }
         });
@@ -85,8 +85,8 @@ public class MessageActivity extends BaseShellPage {
     void loadMessages(final boolean isRefresh) {
         final MessageApi messageApi = new MessageApi();
         messageApi.getMessageList(adapter.getCount(), 18)
-                .a(bindUntilDestroy())
-                .k(new Consumer<RequestResult<ReplyInfo<List<MessageInfo>>>>() {
+                .compose(bindUntilDestroy())
+                .subscribe(new Consumer<RequestResult<ReplyInfo<List<MessageInfo>>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<List<MessageInfo>>> result) throws Exception {
                         listView.onRefreshComplete();

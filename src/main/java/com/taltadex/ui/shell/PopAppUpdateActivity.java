@@ -180,17 +180,17 @@ public class PopAppUpdateActivity extends BaseShellPage {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    Request request = new Request.Builder().a(url).a().d();
+                    Request request = new Request.Builder().url(url).get().build();
                     Response response = HttpManager.execute(request);
-                    if (response != null && response.d()) {
+                    if (response != null && response.isSuccessful()) {
                         String fileName = HashUtil.digest(url.getBytes()) + ".apk";
                         java.io.File apkFile = new File(AppContextHolder.getContext().getExternalCacheDir(), fileName);
                         if (!apkFile.getParentFile().exists()) {
                             apkFile.getParentFile().mkdirs();
                         }
                         fos = new FileOutputStream(apkFile);
-                        is = response.h().byteStream();
-                        long total = response.h().contentLength();
+                        is = response.body().byteStream();
+                        long total = response.body().contentLength();
                         long downloaded = 0;
                         byte[] buf = new byte[65536];//64K的数据块
                         while (true) {

@@ -158,7 +158,7 @@ public class PopEventBoxActivity extends BaseShellPage {
                         final Intent intent = PopAssetObtainActivity.buildIntent(prize.prizeType, prize.prizeName, prize.payoutCount, prize.picUrl);
                         intent.putExtra("eventBoxPrize", true);
 
-                        IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).extras();
+                        IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).start();
 
                     }
 

@@ -148,8 +148,8 @@ public class PopLoginReceiveActivity extends BaseShellPage implements View.OnCli
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.item6) {
-            Intent intent = PopEventBoxActivity.createIntent(0, 0);
-            IntentNavigator.from(getActivity()).withExtrasFrom(intent).toShell(PopEventBoxActivity.class).extras();
+            Intent intent = PopEventBoxActivity.buildIntent(0, 0);
+            IntentNavigator.from(getActivity()).withExtrasFrom(intent).toShell(PopEventBoxActivity.class).start();
             return;
         }
 
@@ -206,13 +206,13 @@ public class PopLoginReceiveActivity extends BaseShellPage implements View.OnCli
                                     Intent intent = PopPackageBoxActivity.createIntent(res.optJSONObject("data").optJSONArray("prizes").optInt(0));
                                     intent.putExtra("key", key);
                                     intent.putExtra("json", res.toString());
-                                    IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).extras();
+                                    IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).start();
                                 }
                                 if (prizeId == 4) {
-                                    Intent intent = PopEventBoxActivity.createIntent(res.optJSONObject("data").optInt("prizeExtId"), res.optJSONObject("data").optJSONArray("prizes").optInt(0));
+                                    Intent intent = PopEventBoxActivity.buildIntent(res.optJSONObject("data").optInt("prizeExtId"), res.optJSONObject("data").optJSONArray("prizes").optInt(0));
                                     intent.putExtra("key", key);
                                     intent.putExtra("json", res.toString());
-                                    IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopEventBoxActivity.class).extras();
+                                    IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopEventBoxActivity.class).start();
                                 }
                             } else if (prizeId > 4 && !TextUtils.isEmpty(loginPrize.prize.getDescUrl())) {
                                 Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
@@ -220,7 +220,7 @@ public class PopLoginReceiveActivity extends BaseShellPage implements View.OnCli
                                 getActivity().startActivityForResult(intent, 999);
                             } else {
                                 Intent intent = PopAssetObtainActivity.buildIntent(prizeId, prizeName, prizeCount, loginPrize.prize.getImgurl());
-                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).extras();
+                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).start();
                             }
                         } else {
                             String msg = res != null ? res.optString("msg") : "领取失败";
@@ -252,15 +252,15 @@ public class PopLoginReceiveActivity extends BaseShellPage implements View.OnCli
                                 Intent intent = PopPackageBoxActivity.createIntent(prizes.optInt(i));
                                 intent.putExtra("key", key2);
                                 intent.putExtra("json", ts);
-                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).extras();
+                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).start();
                                 break;
                             }
                             if (prizeId == 4) {
                                 open = false;
-                                Intent intent = PopEventBoxActivity.createIntent(prizeExtId, prizes.optInt(i));
+                                Intent intent = PopEventBoxActivity.buildIntent(prizeExtId, prizes.optInt(i));
                                 intent.putExtra("key", key2);
                                 intent.putExtra("json", ts);
-                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopEventBoxActivity.class).extras();
+                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopEventBoxActivity.class).start();
                                 break;
                             }
                         }
@@ -309,15 +309,15 @@ public class PopLoginReceiveActivity extends BaseShellPage implements View.OnCli
                             Intent intent = PopPackageBoxActivity.createIntent(prizes.optInt(i));
                             intent.putExtra("key", key);
                             intent.putExtra("json", ts);
-                            IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).extras();
+                            IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).start();
                             break;
                         }
                         if (prizeId == 4) {
                             open = false;
-                            Intent intent = PopEventBoxActivity.createIntent(prizeExtId, prizes.optInt(i));
+                            Intent intent = PopEventBoxActivity.buildIntent(prizeExtId, prizes.optInt(i));
                             intent.putExtra("key", key);
                             intent.putExtra("json", ts);
-                            IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopEventBoxActivity.class).extras();
+                            IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099).toShell(PopEventBoxActivity.class).start();
                             break;
                         }
                     }

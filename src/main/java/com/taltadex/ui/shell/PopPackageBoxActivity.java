@@ -180,7 +180,7 @@ public class PopPackageBoxActivity extends BaseShellPage {
                 }
                 break;
             case R.id.help:
-                IntentNavigator.from(getActivity()).toWebUrl(AppHelper.buildH5Url("/help/help.html#bag_lottery")).extras();
+                IntentNavigator.from(getActivity()).toWebUrl(AppHelper.buildH5Url("/help/help.html#bag_lottery")).start();
                 finish();
                 break;
         }

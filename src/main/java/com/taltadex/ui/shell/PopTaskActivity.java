@@ -65,7 +65,7 @@ import com.taltadex.view.shape.BgButton;
 import com.taltadex.view.shape.BgTextView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,8 +112,8 @@ public class PopTaskActivity extends BaseShellPage {
         tabHost.addTab(tabHost.newTabSpec("tabItem1").setIndicator("tabItem1"), ActivityFragment.class, null);
         tabHost.setCurrentTab(currentTab);
 
-        tab1Button.getBg().c(currentTab == 0 ? 0xFFFF6633 : 0xFFB1B1B1).a();
-        tab2Button.getBg().c(currentTab == 1 ? 0xFFFF6633 : 0xFFB1B1B1).a();
+        tab1Button.getBg().strokeColor(currentTab == 0 ? 0xFFFF6633 : 0xFFB1B1B1).apply();
+        tab2Button.getBg().strokeColor(currentTab == 1 ? 0xFFFF6633 : 0xFFB1B1B1).apply();
     }
 
     @Click({com.yiisports.app.R.id.rootView, com.yiisports.app.R.id.btnTab1, com.yiisports.app.R.id.btnTab2})
@@ -128,8 +128,8 @@ public class PopTaskActivity extends BaseShellPage {
                 int index = v.getId() == com.yiisports.app.R.id.btnTab1 ? 0 : 1;
                 tabHost.setCurrentTab(index);
 
-                tab1Button.getBg().c(index == 0 ? 0xFFFF6633 : 0xFFB1B1B1).a();
-                tab2Button.getBg().c(index == 1 ? 0xFFFF6633 : 0xFFB1B1B1).a();
+                tab1Button.getBg().strokeColor(index == 0 ? 0xFFFF6633 : 0xFFB1B1B1).apply();
+                tab2Button.getBg().strokeColor(index == 1 ? 0xFFFF6633 : 0xFFB1B1B1).apply();
 
                 break;
             }
@@ -170,7 +170,7 @@ public class PopTaskActivity extends BaseShellPage {
             ptrFrame.getRefreshableView().setClipToPadding(false);
             ptrFrame.getRefreshableView().setAdapter(adapter);
 
-            ptrFrame.setPtrHandler(new b() {
+            ptrFrame.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     contentList(getView());
@@ -580,7 +580,7 @@ public class PopTaskActivity extends BaseShellPage {
                     if (state == 1) {
                         pointView.setScaleX(1);
                         pointView.setScaleY(1);
-                        pointView.getBg().b(0xFFFFEA56).a();
+                        pointView.getBg().solidColor(0xFFFFEA56).apply();
 
                         SpannableString spannableString = new SpannableString(prizeArgs);
                         spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -616,7 +616,7 @@ public class PopTaskActivity extends BaseShellPage {
                     } else if (state == 2) {
                         pointView.setScaleX(1.2f);
                         pointView.setScaleY(1.2f);
-                        pointView.getBg().b(0xFFFFEA56).a();
+                        pointView.getBg().solidColor(0xFFFFEA56).apply();
 
                         lightImg.setScaleX(1.5f);
                         lightImg.setScaleY(1.5f);
@@ -638,7 +638,7 @@ public class PopTaskActivity extends BaseShellPage {
                     } else {
                         pointView.setScaleX(1);
                         pointView.setScaleY(1);
-                        pointView.getBg().b(0xFFEEEEEE).a();
+                        pointView.getBg().solidColor(0xFFEEEEEE).apply();
 
                         countView.setText(prizeArgs);
                         countView.setTextColor(0xFFFFFFFF);
@@ -827,7 +827,7 @@ public class PopTaskActivity extends BaseShellPage {
             ptrFrame.getRefreshableView().setDividerHeight(DensityUtil.dpToPx(getActivity(), 15f));
             ptrFrame.getRefreshableView().setClipToPadding(false);
             ptrFrame.getRefreshableView().setAdapter(adapter);
-            ptrFrame.setPtrHandler(new b() {
+            ptrFrame.setPtrHandler(new PtrDefaultHandler() {
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     adapter.clear();

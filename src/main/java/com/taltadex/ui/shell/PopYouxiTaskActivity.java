@@ -150,7 +150,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                                 getActivity().startActivityForResult(intent,999);
                             }else {
                                 Intent intent = PopAssetObtainActivity.buildIntent(prizeId, prizeName, prizeCount, imgUrl);
-                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).extras();
+                                IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).start();
                             }
 
                             if (resp.optJSONObject("data").optInt("prizeId2") > 0){
@@ -507,7 +507,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                 int vid = view.getId();
                 if (vid == R.id.item3) {
                     Intent intent = PopPackageBoxActivity.createIntent(-1);
-                    IntentNavigator.from(TaskFragment.this).withExtrasFrom(intent).toShell(PopPackageBoxActivity.class).extras();
+                    IntentNavigator.from(TaskFragment.this).withExtrasFrom(intent).toShell(PopPackageBoxActivity.class).start();
                 }
                 else if (vid == R.id.btnSubmit) {
                     final SettingBaseInfo.TaskItem taskItem = (SettingBaseInfo.TaskItem)view.getTag();
@@ -530,7 +530,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                                 Intent intent = PopPackageBoxActivity.createIntent(id);
                                 intent.putExtra("key",key);
                                 intent.putExtra("json",value);
-                                IntentNavigator.from(TaskFragment.this).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).extras();
+                                IntentNavigator.from(TaskFragment.this).withExtrasFrom(intent).setRequestCode(1099).toShell(PopPackageBoxActivity.class).start();
                                 break;
                             }
                         }
@@ -578,7 +578,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                                         getActivity().startActivityForResult(intent,999);
                                     }else {
                                         Intent intent = PopAssetObtainActivity.buildIntent(prizeId, prizeName, prizeCount, imgUrl);
-                                        IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).extras();
+                                        IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(999).toShell(PopAssetObtainActivity.class).start();
                                     }
                                     if (resp.optJSONObject("data").optInt("prizeId2") > 0){
                                         SettingBaseInfo.TaskItem item = new SettingBaseInfo.TaskItem();

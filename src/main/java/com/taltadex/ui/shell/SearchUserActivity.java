@@ -71,7 +71,7 @@ public class SearchUserActivity extends BaseShellPage {
         resultList.getRefreshableView().setAdapter(adapter);
         resultList.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefreshOrLoad(PtrFrameLayout ptrFrame, boolean isRefresh) {
+            public void onLoadMore(PtrFrameLayout ptrFrame, boolean isRefresh) {
                 if (isRefresh) adapter.clear();
                 keyword = searchInput.getText().toString();
                 loadUsers(isRefresh);

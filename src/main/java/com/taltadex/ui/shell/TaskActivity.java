@@ -61,7 +61,7 @@ public class TaskActivity extends BaseShellPage { //đây là trang nhiệm vụ
         listView.getRefreshableView().setAdapter(adapter);
         listView.setPtrHandler(new PtrRefreshListView.PtrHandler2() { //下拉刷新
             @Override
-            public void onRefresh(PtrFrameLayout frame, boolean isReset) {
+            public void onLoadMore(PtrFrameLayout frame, boolean isReset) {
                 refreshTasks();
 
             }

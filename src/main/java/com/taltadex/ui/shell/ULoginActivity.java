@@ -51,8 +51,8 @@ public class ULoginActivity extends BaseShellPage {
     accountEdit.setSelection(accountEdit.length());
 
     new SettingApi2().getAppConfig()
-        .a(bindUntilDestroy())
-        .k(new Consumer<Pair<SettingBaseInfo, JSONObject>>() {
+        .compose(this.<Pair<SettingBaseInfo, JSONObject>>bindUntilDestroy())
+        .subscribe(new Consumer<Pair<SettingBaseInfo, JSONObject>>() {
           @Override
           public void accept(Pair<SettingBaseInfo, JSONObject> settings) throws Exception {
             handleSettings(settings);

@@ -364,7 +364,7 @@ class JsHotDogExecute {
 
     @JSUriAnnotation("tyf.openEvaluateWin")
     boolean openEvaluateWin(JSHotDogInfo jsInfo){
-        IntentNavigator.openAppEvaluate(context);
+        IntentNavigator.showMarketChooser(context);
         return true;
     }
 
@@ -535,7 +535,7 @@ class JsHotDogExecute {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                AppShare.create((Activity) context).setText(txt).setUrl(shareUrl).setImageUrl(coverUrl).share(new UMShareListener() {
+                AppShare.create((Activity) context).setText(txt).setUrl(shareUrl).setImageUrl(coverUrl).share2(new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA share_media) {
 

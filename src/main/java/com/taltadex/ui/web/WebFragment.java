@@ -28,7 +28,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.dorvolin.activity.community.CreateCommentActivity;
+import com.dorvolin.activity.comment.CreateCommentActivity;
 import com.dorvolin.activity.community.CreatePostActivity;
 import com.taltadex.app.AppHelper;
 import com.taltadex.app.BaseFragment;

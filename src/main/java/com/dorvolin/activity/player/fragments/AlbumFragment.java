@@ -185,9 +185,9 @@ public final class AlbumFragment extends BaseFragment {
                     }
                 }
 
-                activity.miniMediaController.setPlayList(list);
+                activity.miniMediaController.setClarityList(list);
 
-                activity.mediaController.setPlayList(list);
+                activity.mediaController.setClarityList(list);
 
                 if (list.size() > 0) {
                     Map<String, String> videoUrl = ClarityAdapterHolder.clarityAdapter.getVideoUrl();

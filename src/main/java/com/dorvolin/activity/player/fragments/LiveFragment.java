@@ -326,7 +326,7 @@ public final class LiveFragment extends BaseFragment {
             BroadcastChannel channel = (BroadcastChannel) FragmentAdapter.data;
             if ((getPlayingBroadcastProgram() == position && (tabInfo.type == 3))) {
                 ((VideoPlayerActivity) getActivity()).resetClarityResources(1, null);
-                Map<String, String> url = MiniMediaController.instance.getVideoUrl();
+                Map<String, String> url = MiniMediaController.clarityAdapter.getVideoUrl();
                 FragmentAdapter.playingTime = null;
                 controller.rePlay(url, -1);
                 adapter.notifyDataSetChanged();
@@ -338,7 +338,7 @@ public final class LiveFragment extends BaseFragment {
                     } else {
                         if (inReplayTime(program)) {
                             ((VideoPlayerActivity) getActivity()).resetClarityResources(2, null);
-                            Map<String, String> url = MiniMediaController.instance.getVideoUrl();
+                            Map<String, String> url = MiniMediaController.clarityAdapter.getVideoUrl();
 
                             Date startDate = program.getStartTime();
                             Date endDate = new Date(startDate.getTime() + 3 * 3600 * 1000);

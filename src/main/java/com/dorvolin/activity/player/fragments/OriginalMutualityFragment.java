@@ -62,7 +62,7 @@ public final class OriginalMutualityFragment extends BaseFragment implements
 		ptrFrame.getRefreshableView().setOnItemClickListener(this);
 		ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
 			@Override
-			public void onRefresh(PtrFrameLayout frame, boolean fromPullDownRefresh) {
+			public void onLoadMore(PtrFrameLayout frame, boolean fromPullDownRefresh) {
 				refresh(id, fromPullDownRefresh);
 			}
 		});

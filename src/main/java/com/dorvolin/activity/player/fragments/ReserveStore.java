@@ -79,7 +79,7 @@ public class ReserveStore {
                 .list();
         if (list == null || list.isEmpty()) {
             RequestParams params = new RequestParams();
-            params.setConfig(new okhttp3.c.a_2().a().f());
+            params.setConfig(new okhttp3.CacheControl.Builder().noCache().build());
             params.put("userId", userId);
             params.put("portalId", portalId);
             params.put("channelId", channelId);
@@ -160,7 +160,7 @@ public class ReserveStore {
         String sids = builder.toString();
 
         RequestParams params = new RequestParams();
-        params.setConfig(new okhttp3.c.a_2().a().f());
+        params.setConfig(new okhttp3.CacheControl.Builder().noCache().build());
 
         params.put("ids", sids);
         HttpApi httpApi = new HttpApi(context);

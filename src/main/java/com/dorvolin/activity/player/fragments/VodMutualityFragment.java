@@ -84,7 +84,7 @@ public final class VodMutualityFragment extends BaseFragment implements AdapterV
         ptrFrame.getRefreshableView().setOnItemClickListener(this);
         ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
             @Override
-            public void onRefresh(PtrFrameLayout frame, boolean isRefresh) {
+            public void onLoadMore(PtrFrameLayout frame, boolean isRefresh) {
                 refresh(VodMutualityFragment.this.id, isRefresh);
             }
         });

@@ -1,0 +1,94 @@
+package com.taltadex.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltadex.app.AppPres;
+import com.taltadex.app.BaseActivity;
+import com.taltadex.app.EActivity;
+import com.taltadex.app.EWindow;
+import com.taltadex.inject.ViewsById;
+import com.taltadex.util.DensityUtil;
+import com.yiisports.app.R;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+/**
+ * 主界面：底部标签栏切换各个首页标签；启动时先显示闪屏，首次运行显示引导页
+ */
+@EWindow(noActionBar = true)
+@EActivity(layout = R.layout.activity_main, inject = true)
+public class MainActivity extends BaseActivity {
+
+    private static final int REQUEST_GUIDE = 1;
+
+    /** 标签页，按标签栏顺序 */
+    private static final Class<?>[] TABS = {
+    };
+
+    @ViewsById({R.id.tab0, R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4})
+    private TextView[] tabViews;
+
+    private final Fragment[] fragments = new Fragment[TABS.length];
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        for (int i = 0; i < tabViews.length; i++) {
+            final int index = i;
+            tabViews[i].setVisibility(i < TABS.length ? View.VISIBLE : View.GONE);
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (index == currentTab) {
+                        EventBus.getDefault().post(index, "tag.click.center.tab");
+                    } else {
+                        setCurrentTab(index);
+                    }
+                }
+            });
+        }
+        EventBus.getDefault().register(this);
+        setCurrentTab(Math.min(2, TABS.length - 1));
+
+        if (savedInstanceState == null) {
+            if (AppPres.getInstance().getBoolean("guide_" + DensityUtil.getChannelId(this), true)) {
+                startActivityForResult(new android.content.Intent(this, AppGuideActivity.class), REQUEST_GUIDE);
+            }
+            startActivity(new android.content.Intent(this, WelcomeActivity.class));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscriber(tag = "tag.app.current.tab")
+    public void setCurrentTab(int index) {
+        if (index < 0 || index >= TABS.length || index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0 && fragments[currentTab] != null) {
+            transaction.hide(fragments[currentTab]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = Fragment.instantiate(this, TABS[index].getName());
+            transaction.add(R.id.mainContent, fragments[index]);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setSelected(i == index);
+        }
+        currentTab = index;
+    }
+}
