@@ -33,6 +33,7 @@ public class Backend {
         public final String host;
         public final Map<String, String> params;
         public final String body;
+        public byte[] raw;
 
         Req(String method, String path, String host, Map<String, String> params, String body) {
             this.method = method;
@@ -133,7 +134,8 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -152,6 +154,7 @@ public class Backend {
             String host = ex.getRequestHeaders().getFirst("X-Original-Host");
             String path = ex.getRequestURI().getPath();
             Req req = new Req(ex.getRequestMethod(), path, host, params, body);
+            req.raw = raw;
             calls.add(path + (params.isEmpty() ? "" : " " + params));
 
             Object answer;

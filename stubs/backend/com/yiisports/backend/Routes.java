@@ -8,5 +8,11 @@ final class Routes {
 
     static void register(Backend b) {
         ContentRoutes.register(b);
+        CommentRoutes.register(b);
+        VideoRoutes.register(b);
+        ShellRoutes.register(b);
+        MatchRoutes.register(b);
+        HomeRoutes.register(b);
+        AccountRoutes.register(b);
     }
 }

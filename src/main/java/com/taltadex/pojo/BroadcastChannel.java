@@ -9,6 +9,8 @@ import java.util.List;
 public class BroadcastChannel implements Serializable {
     private int id;
     private List<BroadcastResource> resources; // 播放源
+    private int replayFlag; // 是否支持回看
+    private int replayTime; // 可回看的小时数
 
     public int getId() {
         return id;
@@ -16,5 +18,13 @@ public class BroadcastChannel implements Serializable {
 
     public List<BroadcastResource> getResources() {
         return resources;
+    }
+
+    public int getReplayFlag() {
+        return replayFlag;
+    }
+
+    public int getReplayTime() {
+        return replayTime;
     }
 }

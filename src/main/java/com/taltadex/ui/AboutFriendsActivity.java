@@ -112,7 +112,6 @@ public class AboutFriendsActivity extends BaseActivity implements AdapterView.On
             if (convertView == null) {
                 convertView = View.inflate(getContext(), R.layout.v4_item_user_follow, null);
                 holder = new FriendViewHolder(convertView);
-                convertView.setTag(holder);
             } else {
                 holder = (FriendViewHolder) convertView.getTag();
             }

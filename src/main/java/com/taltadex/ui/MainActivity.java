@@ -11,6 +11,14 @@ import com.taltadex.app.BaseActivity;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
 import com.taltadex.inject.ViewsById;
+import com.taltadex.ui.fragment.PHomeMyFragment;
+import com.taltadex.ui.fragment.PHomeNewsFragment;
+import com.taltadex.ui.home.HotHomeFragment;
+import com.taltadex.ui.home.PHomeBoardFragment;
+import com.taltadex.ui.home.PHomeGuessFragment;
+import com.taltadex.ui.home.PHomePageFragment;
+import com.taltadex.ui.home.PHotLeagueEventFragment;
+import com.taltadex.ui.home.TabHomeRefreshListener;
 import com.taltadex.util.DensityUtil;
 import com.yiisports.app.R;
 
@@ -28,9 +36,16 @@ public class MainActivity extends BaseActivity {
 
     /** 标签页，按标签栏顺序 */
     private static final Class<?>[] TABS = {
+            HotHomeFragment.class,
+            PHomeNewsFragment.class,
+            PHomePageFragment.class,
+            PHomeGuessFragment.class,
+            PHomeMyFragment.class,
+            PHomeBoardFragment.class,
+            PHotLeagueEventFragment.class,
     };
 
-    @ViewsById({R.id.tab0, R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4})
+    @ViewsById({R.id.tab0, R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5, R.id.tab6})
     private TextView[] tabViews;
 
     private final Fragment[] fragments = new Fragment[TABS.length];
@@ -41,11 +56,13 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         for (int i = 0; i < tabViews.length; i++) {
             final int index = i;
-            tabViews[i].setVisibility(i < TABS.length ? View.VISIBLE : View.GONE);
             tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (index == currentTab) {
+                        if (fragments[index] instanceof TabHomeRefreshListener) {
+                            ((TabHomeRefreshListener) fragments[index]).onRefresh(index);
+                        }
                         EventBus.getDefault().post(index, "tag.click.center.tab");
                     } else {
                         setCurrentTab(index);
@@ -54,7 +71,7 @@ public class MainActivity extends BaseActivity {
             });
         }
         EventBus.getDefault().register(this);
-        setCurrentTab(Math.min(2, TABS.length - 1));
+        setCurrentTab(2);
 
         if (savedInstanceState == null) {
             if (AppPres.getInstance().getBoolean("guide_" + DensityUtil.getChannelId(this), true)) {

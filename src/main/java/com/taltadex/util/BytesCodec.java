@@ -32,6 +32,9 @@ public class BytesCodec {
         }
     }
 
+    /**
+     * GZIP压缩后Base64编码(结果可作为文本传输)
+     */
     public static byte[] compress(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -41,11 +44,11 @@ public class BytesCodec {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return out.toByteArray();
+        return Base64.encode(out.toByteArray(), Base64.NO_WRAP);
     }
 
     public static byte[] decompress(byte[] data) throws IOException {
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.NO_WRAP)));
         try {
             return readAll(in);
         } finally {

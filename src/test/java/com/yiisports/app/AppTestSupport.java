@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.yiisports.backend.Backend;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +23,17 @@ public final class AppTestSupport {
         return Backend.start();
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies and image loads arrive from other threads). */
+    /**
+     * Runs the main looper, its clock going on 50 ms a round, until the condition holds (HTTP replies and image
+     * loads arrive from other threads, timers from the looper).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -201,7 +201,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         TextView suportway1 = (TextView) findView(view, R.id.suportway1);
         TextView suportway2 = (TextView) findView(view, R.id.suportway2);
         suportway1.setText(gameInfo.getHomeName());
@@ -268,7 +268,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().a(info, "tyf.openGuessPanel");
+                            EventBus.getDefault().post(info, "tyf.openGuessPanel");
                         }
                     });
                     return true;
@@ -390,7 +390,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         mHandler.removeMessages(300);
         if (webView.getParent() != null && webView.getParent() instanceof ViewGroup) {
             ((ViewGroup)webView.getParent()).removeView(webView);
@@ -778,7 +778,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                             if (message.optJSONObject("body") != null) {
                                 info._txt = message.optJSONObject("body").optString("txt");
                             }
-                            EventBus.getDefault().a(info, "tag.receive.msg");
+                            EventBus.getDefault().post(info, "tag.receive.msg");
                         }
                     } else {
                         String msg = json.optString("resultDes");
@@ -820,7 +820,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                             if (null != message.optJSONObject("body")) {
                                 info._txt = message.optJSONObject("body").optString("txt");
                             }
-                            EventBus.getDefault().a(info, "tag.receive.msg");
+                            EventBus.getDefault().post(info, "tag.receive.msg");
                         }
                     } else {
                         String msg = json.optString("resultDes");

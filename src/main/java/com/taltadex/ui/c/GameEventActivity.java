@@ -294,7 +294,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
         mWebView.onResume();
         WebViewCompat.evaluateJavascript(mWebView, "setWindowActive('true')");
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         GameEventControl.getInstance().enqueue(this);
         GameStatusControl.getInstance().enqueue(this);
         cardControl.enqueue(this);
@@ -309,7 +309,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
 
         WebViewCompat.evaluateJavascript(mWebView, "setWindowActive('false')");
         mWebView.onPause();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         GameEventControl.getInstance().dequeue(this);
         GameStatusControl.getInstance().dequeue(this);
         cardControl.dequeue(this);
@@ -563,7 +563,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
         String oid = dogInfo.getValue("optionId", "");
         if (typeId > 0 && !TextUtils.isEmpty(oid)) {
             pager.setCurrentItem(0);
-            EventBus.a().a(dogInfo, "tyf.openGuessPanelSelected");
+            EventBus.getDefault().post(dogInfo, "tyf.openGuessPanelSelected");
        }
     }
 

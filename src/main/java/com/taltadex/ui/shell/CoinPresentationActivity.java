@@ -194,7 +194,7 @@ public class CoinPresentationActivity extends BaseShellPage {
                     .requireLogin()
                     .withInt("itemId", 1)
                     .toShell(ShopActivity.class)
-                    .go();
+                    .start();
 
         } else if (id == R.id.btnCancel) {
 

@@ -208,16 +208,16 @@ public class BaseUriHotDog {
                 rep.setUrl(UrlUtils.appendParams(load_url,
                         "portalId=15&clientToken=" + AppHelper.getCurrentValue()));
                 if ("cache".equals(mode)) {
-                    rep.setCacheControl(new CacheControl.Builder().b(2592000, TimeUnit.SECONDS)
-                            .f());
+                    rep.setCacheControl(new CacheControl.Builder().maxStale(2592000, TimeUnit.SECONDS)
+                            .build());
                 } else if ("nocache".equals(mode)) {
-                    rep.setCacheControl(new CacheControl.Builder().a().f());
+                    rep.setCacheControl(new CacheControl.Builder().noCache().build());
                 }
                 String body = null;
                 Response response = rep.execute();
                 try {
-                    if (response != null && response.d()) {
-                        body = response.h().string();
+                    if (response != null && response.isSuccessful()) {
+                        body = response.body().string();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ import com.taltadex.ui.shell.UBindPhoneActivity;
 import com.taltadex.util.BytesCodec;
 import com.taltadex.util.StringCodecUtils;
 
-import okhttp3.u;
+import okhttp3.Response;
 
 public class JSUriHotDog extends BaseUriHotDog {
     private static String TAG = "JSUriHotDog";
@@ -146,10 +146,10 @@ public class JSUriHotDog extends BaseUriHotDog {
             public void run() {
                 HttpRespose httpRespose = new HttpRespose();
                 httpRespose.setUrl(url);
-                httpRespose.setCallback(new HttpCallback<u>() {
+                httpRespose.setCallback(new HttpCallback<Response>() {
                     @Override
-                    public void onCallback(u result) {
-                        String resultTemp = result != null && result.d() ? result.h().toString() : null;
+                    public void onCallback(Response result) {
+                        String resultTemp = result != null && result.isSuccessful() ? result.body().toString() : null;
                         if (!TextUtils.isEmpty(resultTemp)) {
                             WebViewCompat.evaluateJavascript(webView, callBackId + "('" + BytesCodec.encode(resultTemp.getBytes()) + "')");
                         } else {
