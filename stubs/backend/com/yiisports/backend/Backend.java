@@ -155,7 +155,7 @@ public class Backend {
             String path = ex.getRequestURI().getPath();
             Req req = new Req(ex.getRequestMethod(), path, host, params, body);
             req.raw = raw;
-            calls.add(path + (params.isEmpty() ? "" : " " + params));
+            calls.add(ex.getRequestMethod() + " " + path + (params.isEmpty() ? "" : " " + params));
 
             Object answer;
             int status = 200;
