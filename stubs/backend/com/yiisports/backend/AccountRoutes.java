@@ -21,15 +21,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * user search and follows, client settings and updates, tasks, login rewards, prize bags, ranking prizes.
  * Users live in {@link Store#users} (by clientToken).
  */
-final class AccountRoutes {
+public final class AccountRoutes {
 
     private AccountRoutes() {
     }
 
     /** The captcha text last shown to each clientToken ("" = not signed in). */
-    static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    public static final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** Client releases published, newest last (ClientInfo JSON: version, clientVersion, filePath, forceUpdate...). */
-    static final List<Map<String, Object>> clients = new ArrayList<>();
+    public static final List<Map<String, Object>> clients = new ArrayList<>();
     /** Ranking end-list prizes not yet received: itemId -> {userId, prizeId, prizeCount, prizeName}. */
     static final Map<Long, Map<String, Object>> rankingPrizes = new ConcurrentHashMap<>();
     /** Prize bags handed out: bag id -> {userId, prizeId, prizeCount, prizeName}. */
@@ -54,7 +54,9 @@ final class AccountRoutes {
         });
 
         b.on("/user/send_code", req -> sendCode(s, req, req.get("mobilePhone")));
-        b.on("/sms/send_code", req -> sendCode(s, req, req.get("mobilePhone", req.get("account"))));
+        // 不带手机号时发到已登录用户绑定的手机（金币赠送的验证码）
+        b.on("/sms/send_code", req -> sendCode(s, req, req.get("mobilePhone", req.get("account",
+                s.user(req.get("clientToken")) == null ? null : s.user(req.get("clientToken")).mobilePhone))));
 
         b.on("/user/login", req -> {
             JsonObject p = decodeParams(req.get("loginParams"));
@@ -69,7 +71,8 @@ final class AccountRoutes {
             }
             Store.User u = s.userByAccount(account);
             if (u == null) {
-                if (accountType == 2) {
+                // 只有游客(1)和第三方帐号(4/6/7/8)首次登录时创建; 手机/密码帐号(2/3/10)须先注册
+                if (accountType != 1 && accountType != 4 && accountType != 6 && accountType != 7 && accountType != 8) {
                     return Replies.fail(20102, "账号不存在");
                 }
                 // 游客和第三方帐号首次登录即创建
@@ -145,7 +148,7 @@ final class AccountRoutes {
             }
             u.password = req.get("newPassword");
             s.smsCodes.remove(phone);
-            return Replies.ok();
+            return quiet(Replies.ok());
         });
 
         b.on("/user/user_change_password", req -> {
@@ -161,7 +164,7 @@ final class AccountRoutes {
                 return Replies.fail(20103, "原密码错误");
             }
             u.password = decodeString(req.get("newPassword"));
-            return Replies.ok();
+            return quiet(Replies.ok());
         });
 
         b.on("/user/user_update", req -> {
@@ -181,7 +184,9 @@ final class AccountRoutes {
                         u.nickname = v;
                         break;
                     case "headImg":
-                        u.headImg = v;
+                        // 上传的头像(图片内容的Base64)保存为图片，资料里存它的地址
+                        u.headImg = v == null || v.isEmpty() || v.startsWith("http") || v.startsWith("/") ? v
+                                : "/img/head_" + u.id + "_" + Integer.toHexString(v.hashCode()) + ".jpg";
                         break;
                     case "sex":
                         u.sex = (int) req.getLong("sex", 0);
@@ -196,7 +201,7 @@ final class AccountRoutes {
                         u.fields.put(k, v);
                 }
             }
-            return Replies.data(u.toJson());
+            return quiet(Replies.data(u.toJson()));
         });
 
         b.on("/user/validate", req -> {
@@ -220,7 +225,7 @@ final class AccountRoutes {
                 }
             }
             s.smsCodes.remove(phone);
-            return Replies.data(u.toJson());
+            return quiet(Replies.data(u.toJson()));
         });
 
         b.on("/user/list", req -> {
@@ -313,7 +318,8 @@ final class AccountRoutes {
             List<Map<String, Object>> datas = new ArrayList<>();
             if (u != null && u.fields.get("achievements") instanceof Map) {
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) u.fields.get("achievements")).entrySet()) {
-                    datas.add(Replies.obj("typeId", Integer.parseInt(String.valueOf(e.getKey())), "value", e.getValue()));
+                    datas.add(Replies.obj("typeId", Integer.parseInt(String.valueOf(e.getKey())), "value", e.getValue(),
+                            "updateTime", ShellRoutes.now()));
                 }
             }
             return Replies.obj("userId", userId, "datas", datas);
@@ -415,6 +421,12 @@ final class AccountRoutes {
         return Replies.ok();
     }
 
+    /** A success reply without a message: the app then shows its own ("修改成功", "绑定成功", "操作成功"). */
+    private static Map<String, Object> quiet(Map<String, Object> reply) {
+        reply.remove("msg");
+        return reply;
+    }
+
     private static boolean checkCode(Store s, String phone, String code) {
         return phone != null && code != null && code.equals(s.smsCodes.get(phone));
     }
@@ -470,7 +482,8 @@ final class AccountRoutes {
 
     private static List<Map<String, Object>> tasks() {
         List<Map<String, Object>> tasks = new ArrayList<>();
-        String[][] types = {{"1", "任务点"}, {"8", "新手任务"}};
+        List<String[]> types = new ArrayList<>(java.util.Arrays.asList(new String[][]{{"1", "任务点"}, {"8", "新手任务"}}));
+        types.addAll(ShellRoutes.gameTaskTypes());
         int id = 0;
         for (String[] type : types) {
             List<Map<String, Object>> items = new ArrayList<>();
@@ -513,7 +526,7 @@ final class AccountRoutes {
         m.put("paras", HomeRoutes.paras());
         m.put("expLevels", expLevels);
         m.put("vipLevels", vipLevels);
-        m.put("rechargePresets", new ArrayList<>());
+        m.put("rechargePresets", new ArrayList<>(ShellRoutes.rechargePresets));
         m.put("loginPrizes", loginPrizes());
         m.put("tasks", tasks());
         m.put("right_setting", new ArrayList<>());

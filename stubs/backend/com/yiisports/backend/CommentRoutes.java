@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (multipart `pics` of CreateCommentActivity's HttpMultipartPost to /comment/save) are stored and served back.
  * Shapes as the app parses them: /comment/list in the ReplyInfo envelope (CommentApi), /comment/detail a bare
  * CommentInfo, /comment/remain_reply, /comment/new_list and /comment/hot bare lists (CommentService),
- * /comment/save and /comment/like/save the envelope (save carries the new comment's `id`).
+ * /comment/save and /comment/like/save the envelope (save carries the new comment's `id`); /share/log/save keeps
+ * the share logs of AppShare.
  */
 final class CommentRoutes {
 
@@ -45,6 +46,8 @@ final class CommentRoutes {
 
     /** All comments and replies by id. */
     static final Map<Integer, Comment> comments = new ConcurrentHashMap<>();
+    /** Share logs saved through /share/log/save, oldest first: the parameters the app sent. */
+    static final List<Map<String, String>> shareLogs = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Uploaded pictures by id. */
     static final Map<Integer, byte[]> pictures = new ConcurrentHashMap<>();
     private static int lastCommentId = 0;
@@ -135,6 +138,11 @@ final class CommentRoutes {
                 parseMultipart(req.body, params, files);
             }
             return save(b, params, files);
+        });
+        // 分享记录 (AppShare after a platform answered): kept as the app sent it
+        b.on("/share/log/save", req -> {
+            shareLogs.add(new LinkedHashMap<>(req.params));
+            return Replies.ok();
         });
         b.on("/comment/pic/", req -> {
             String path = req.path;

@@ -142,16 +142,21 @@ final class ContentRoutes {
                     long day = roundDay(leagueId, r);
                     boolean over = day + DAY < System.currentTimeMillis();
                     int gameId = (int) (leagueId * 1000 + r * 10 + i);
-                    // shared with the match page (Store.games): a game already known under this id is shown as it is
-                    games.add(b.store.games.computeIfAbsent(gameId, k -> Replies.obj("id", gameId, "leagueId", leagueId,
-                            "leagueName", leagueName(leagueId), "gameRound", name,
-                            "homeId", homeId, "guestId", guestId,
-                            "homeName", teamName(homeId), "guestName", teamName(guestId),
-                            "homePicUrl", "", "guestPicUrl", "",
-                            "gameStatus", over ? 3 : 0, "statusDesc", over ? "完场" : "未开始",
-                            "homeScore", over ? (homeId * 7 + guestId) % 4 : 0,
-                            "guestScore", over ? (guestId * 5 + homeId) % 3 : 0,
-                            "startTime", date(day) + " 20:00:00")));
+                    // shared with the match page (Store.games, in its shape): a game already known under this id is shown as it is
+                    boolean known = b.store.games.containsKey(gameId);
+                    Map<String, Object> game = MatchRoutes.game(b, gameId);
+                    if (!known) {
+                        game.putAll(Replies.obj("id", gameId, "leagueId", leagueId,
+                                "leagueName", leagueName(leagueId), "gameRound", name,
+                                "homeId", homeId, "guestId", guestId,
+                                "homeName", teamName(homeId), "guestName", teamName(guestId),
+                                "homePicUrl", "", "guestPicUrl", "",
+                                "gameStatus", over ? 3 : 0, "statusDesc", over ? "完场" : "未开始",
+                                "homeScore", over ? (homeId * 7 + guestId) % 4 : 0,
+                                "guestScore", over ? (guestId * 5 + homeId) % 3 : 0,
+                                "startTime", date(day) + " 20:00:00"));
+                    }
+                    games.add(game);
                 }
                 days.add(Replies.obj("date", date(roundDay(leagueId, r)), "list", games));
             }

@@ -39,17 +39,17 @@ public final class HomeRoutes {
     /** The token the news feed accepts: the one /setting/base hands out as `iflow.access.token` (see paras()). */
     public static String iflowToken = "iflow-token-1";
 
-    private static int lastMatchId = 9000;
+    private static int lastMatchId = 700000;
     private static int lastId = 0;
 
-    /** Back to the starting state: a few matches around now (when Store.games has none), the default news channels. */
+    /** Back to the starting state: a few matches around now (when Store.games has none), the default news channels
+     *  (the app puts its own 推荐 channel first, so the list holds only the others). */
     public static synchronized void reset(Store store) {
         follows.clear();
         exchanges.clear();
         events.clear();
         articles.clear();
         newsChannels.clear();
-        newsChannels.add(Replies.obj("name", "推荐", "keyword", "推荐"));
         newsChannels.add(Replies.obj("name", "足球", "keyword", "足球"));
         newsChannels.add(Replies.obj("name", "篮球", "keyword", "篮球"));
         if (!store.games.isEmpty()) {
@@ -549,6 +549,7 @@ public final class HomeRoutes {
                 {"football.game.show", "0"}, {"football.game.icon", ""}, {"football.game.url", ""},
                 {"basketball.game.show", "0"}, {"basketball.game.icon", ""}, {"basketball.game.url", ""},
                 {"app_android_config", "{\"show.mall\":1,\"show.ranking\":1}"},
+                {"display.button.glodexchange", "1"},
         };
         for (String[] v : values) {
             out.add(Replies.obj("name", v[0], "value", v[1], "description", ""));

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (status, presence, text/image/gift messages, emoticons, gifts, upload token), replays and live-odds analysis.
  * Games live in Store.games, bets in Store.bets, users (coins) in Store.users.
  */
-final class MatchRoutes {
+public final class MatchRoutes {
 
     private MatchRoutes() {
     }
@@ -46,7 +46,7 @@ final class MatchRoutes {
     }
 
     /** The game with this id: the one stored, or a new one made from the id (starting in two hours). */
-    static Map<String, Object> game(Backend b, int id) {
+    public static Map<String, Object> game(Backend b, int id) {
         return b.store.games.computeIfAbsent(id, k -> {
             Map<String, Object> g = new LinkedHashMap<>();
             boolean football = id % 2 == 0;
@@ -73,6 +73,9 @@ final class MatchRoutes {
             g.put("radarId", id);
             g.put("isLiveOdds", 1);
             g.put("isStandardOdds", 1);
+            // live channels and web streams (GameTvLive / GameTempLive) as the operator attaches them to the game
+            g.put("tvLiveList", new ArrayList<>());
+            g.put("tempLiveList", new ArrayList<>());
             g.put("startTime", format(new Date(System.currentTimeMillis() + 2 * 3600 * 1000L)));
             g.put("createTime", format(new Date()));
             g.put("updateTime", format(new Date()));
@@ -96,7 +99,7 @@ final class MatchRoutes {
     }
 
     /** The game's markets: handicap (1), result (2) and over/under (3), option prices taken from the game id. */
-    static List<Map<String, Object>> markets(Backend b, int gameId) {
+    public static List<Map<String, Object>> markets(Backend b, int gameId) {
         Map<String, Object> game = game(b, gameId);
         return markets.computeIfAbsent(gameId, k -> {
             boolean football = intOf(game.get("itemId"), 2) == 2;
@@ -173,7 +176,12 @@ final class MatchRoutes {
         }
     }
 
+    /** Video sites the player knows (host, playMode 0: open the found stream in VideoActivity), as the operator set them. */
+    public static final List<Map<String, Object>> videoSites = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static void register(Backend b) {
+        b.on("/setting/video_params.json", req -> Replies.obj("list", new ArrayList<>(videoSites)));
+
         b.on("/game/game_detail", req -> game(b, (int) req.getLong("id", 0)));
 
         b.on("/statistics/basketball/game/quarter_score", req -> {
@@ -285,7 +293,7 @@ final class MatchRoutes {
                 if (amount > u.coins) {
                     return Replies.fail(30101, "金币不足，请先充值");
                 }
-                u.coins -= amount;
+                ShellRoutes.changeCoins(b, u, -amount, -1, "竞猜下注 " + g.get("homeName") + " vs " + g.get("guestName"));
             }
             Map<String, Object> bet = new LinkedHashMap<>();
             bet.put("id", b.store.bets.size() + 1);
@@ -399,7 +407,7 @@ final class MatchRoutes {
                 if (cost > u.coins) {
                     return chatFail("金币不足");
                 }
-                u.coins -= cost;
+                ShellRoutes.changeCoins(b, u, -cost, -2, "赠送礼物 " + gift[1]);
             }
             int roomId = (int) req.getLong("chatroomId", 0);
             Map<String, Object> body = Replies.obj("giftId", giftId, "name", gift[1], "num", num,
@@ -504,7 +512,7 @@ final class MatchRoutes {
                 if (prices[periodId] > u.coins) {
                     return Replies.fail(30101, "金币不足，请先充值");
                 }
-                u.coins -= prices[periodId];
+                ShellRoutes.changeCoins(b, u, -prices[periodId], -3, "购买滚球分析");
             }
             productOrders.computeIfAbsent(u.clientToken, k -> ConcurrentHashMap.newKeySet()).add(productId);
             return Replies.ok();

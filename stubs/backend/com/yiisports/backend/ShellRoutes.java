@@ -52,9 +52,23 @@ public final class ShellRoutes {
         }
     }
 
+    /** Recharge presets (SettingBaseInfo.RechargePreset JSON) as the operators set them; /setting/base serves them. */
+    public static final List<Map<String, Object>> rechargePresets = new CopyOnWriteArrayList<>();
+
     private static final Map<Backend, State> STATES = new ConcurrentHashMap<>();
 
     private ShellRoutes() {
+    }
+
+    /** Task types of the published H5 games: typeId = game id + 10 (as H5JddGameActivity asks), name from the game. */
+    static List<String[]> gameTaskTypes() {
+        List<String[]> types = new ArrayList<>();
+        for (State st : STATES.values()) {
+            for (Map<String, Object> g : st.games) {
+                types.add(new String[]{String.valueOf(((Number) g.get("id")).intValue() + 10), g.get("name") + "任务"});
+            }
+        }
+        return types;
     }
 
     public static State state(Backend b) {
@@ -79,6 +93,12 @@ public final class ShellRoutes {
         Map<String, Object> reply = Replies.list(page);
         reply.put("totalCount", all.size());
         return reply;
+    }
+
+    /** A ranking end-list prize a user won and has not received yet (AccountRoutes' /ranking/endlist/item/receive pays it). */
+    public static void rankingPrize(long itemId, int userId, int prizeId, int prizeCount, String prizeName) {
+        AccountRoutes.rankingPrizes.put(itemId, obj("userId", userId, "prizeId", prizeId, "prizeCount", prizeCount,
+                "prizeName", prizeName));
     }
 
     /** Adds a coin change to a user's log and balance. */

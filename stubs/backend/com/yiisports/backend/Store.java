@@ -43,6 +43,7 @@ public class Store {
         /** The JSON the app reads as com.taltadex.pojo.UserInfo. */
         public Map<String, Object> toJson() {
             Map<String, Object> m = new LinkedHashMap<>(fields);
+            m.putIfAbsent("setting", new LinkedHashMap<String, Object>()); // UserInfo.setting: the user's client settings
             m.put("id", id);
             m.put("account", account);
             m.put("accountType", accountType);
@@ -62,6 +63,15 @@ public class Store {
             asset.put("ingotCount", ingots);
             asset.put("vipLevelId", vipLevelId);
             m.put("userAsset", asset);
+            m.putIfAbsent("members", new ArrayList<>());
+            // emoticon packages bought through /chatroom/emoticon/package/user/save, as UserInfo.emoticons
+            List<Map<String, Object>> emoticons = new ArrayList<>();
+            if (fields.get("emoticonPackages") instanceof Map) {
+                for (Object packageId : ((Map<?, ?>) fields.get("emoticonPackages")).keySet()) {
+                    emoticons.add(Replies.obj("packageId", Integer.valueOf(String.valueOf(packageId))));
+                }
+            }
+            m.put("emoticons", emoticons);
             return m;
         }
     }

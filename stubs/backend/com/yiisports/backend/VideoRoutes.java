@@ -58,11 +58,6 @@ final class VideoRoutes {
             return video(id);
         });
 
-        b.on("/album/album_detail", req -> {
-            int id = (int) req.getLong("id", 0);
-            return Replies.obj("id", id, "albumName", "专辑" + id, "description", "专辑" + id + "的简介");
-        });
-
         b.on("/album/album_video_list", req -> {
             int albumId = (int) req.getLong("albumId", 0);
             List<Object> list = new ArrayList<>();

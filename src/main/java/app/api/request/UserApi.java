@@ -56,7 +56,8 @@ public class UserApi extends HttpApi {
         return buildUrl(url);
     }
 
-    public void autoLogin(final OnCallback<UserInfo> callback) {
+    public void autoLogin(final OnCallback<UserInfo> onReply) {
+        final OnCallback<UserInfo> callback = onReply != null ? onReply : result -> { }; // autoLogin(null): no one waits for the reply
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         if (userInfo == null) {
             login(DensityUtil.getImei(getContext()), "", 1, null, null, null, new HttpCallback<ReplyInfo<UserInfo>>() {

@@ -11,7 +11,7 @@ public class RequestFactory {
         return new GetRequest(url) {
             @Override
             public RequestCall build() {
-                if (url != null && url.contains("demo-portal.example")) {
+                if (url != null && url.contains(".service.example")) {
                     if (!hasParam("clientToken"))
                         addParam("clientToken", AppHelper.getCurrentValue());
 
@@ -28,7 +28,7 @@ public class RequestFactory {
         return new PostRequest(url) {
             @Override
             public RequestCall build() {
-                if (url != null && url.contains("demo-portal.example")) {
+                if (url != null && url.contains(".service.example")) {
                     if (!hasParam("clientToken"))
                         addParam("clientToken", AppHelper.getCurrentValue());
 

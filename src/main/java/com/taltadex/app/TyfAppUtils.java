@@ -458,7 +458,7 @@ public class TyfAppUtils {
 					request.setDescription(description==null?"":description);
 
 					String apkDir = context.getExternalCacheDir().getAbsolutePath();
-					request.setDestinationInExternalPublicDir(apkDir, UUID.randomUUID() + ".apk");
+					request.setDestinationUri(Uri.fromFile(new File(apkDir, UUID.randomUUID() + ".apk"))); // 公共目录只收标准目录名, apkDir 是完整路径
 
 					request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI); 	    
 					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);

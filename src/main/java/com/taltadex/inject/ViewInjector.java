@@ -260,7 +260,7 @@ public class ViewInjector {
         if (value == null) {
             return null;
         }
-        if (type.isInstance(value)) {
+        if (type.isInstance(value) || type == boolean.class && value instanceof Boolean) {
             return value;
         }
         if (type == String.class || type == CharSequence.class) {

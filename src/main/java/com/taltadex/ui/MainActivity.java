@@ -78,7 +78,33 @@ public class MainActivity extends BaseActivity {
                 startActivityForResult(new android.content.Intent(this, AppGuideActivity.class), REQUEST_GUIDE);
             }
             startActivity(new android.content.Intent(this, WelcomeActivity.class));
+            com.taltadex.app.AppUpdateManager.checkUpdate(this, null);
+            com.taltadex.ui.shell.PopAppScoreActivity.shouldShowScorePrompt(this);
+            showLoginReward(com.taltadex.app.UserSession.getInstance().getUserInfo());
         }
+    }
+
+    /**
+     * 已登录用户今天还没有领取登录奖励时显示签到弹窗
+     */
+    private void showLoginReward(final com.taltadex.pojo.UserInfo user) {
+        if (user == null || !user.isUser()) {
+            return;
+        }
+        String key = String.format(AppPres.userLoginDaysKeyFormat, user.getId(), user.getContinuousLoginDays());
+        if (new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()).equals(AppPres.getInstance().getString(key, ""))) {
+            return;
+        }
+        new app.api.request.AppDataApi(this).fetchSettingBase(new com.taltadex.http.HttpCallback<com.taltadex.pojo.SettingBaseInfo>() {
+            @Override
+            public void onCallback(com.taltadex.pojo.SettingBaseInfo baseInfo) {
+                if (baseInfo != null && !isFinishing()) {
+                    com.taltadex.app.IntentNavigator.from(MainActivity.this)
+                            .withExtrasFrom(com.taltadex.ui.shell.PopLoginReceiveActivity.createIntent(user, baseInfo))
+                            .toShell(com.taltadex.ui.shell.PopLoginReceiveActivity.class).start();
+                }
+            }
+        });
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.api.request.ClientSettingApi;
 import app.api.request.SectionApi;
 
+import com.taltadex.app.UserSession;
 import com.taltadex.pojo.ReplyInfo;
 import com.taltadex.pojo.SectionContent;
 import com.yiisports.app.AppTestSupport;
@@ -60,6 +61,7 @@ public class HttpRequestTest {
     @Test
     public void postSendsFormAndRefusalReachesCallback() {
         Backend backend = AppTestSupport.backend();
+        UserSession.getInstance().logout();
         AtomicReference<ReplyInfo<Void>> reply = new AtomicReference<>();
 
         new ClientSettingApi(context).saveClientSetting(null, "push", "{\"sound\":1}", new HttpCallback<ReplyInfo<Void>>() {

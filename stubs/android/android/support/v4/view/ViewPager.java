@@ -236,11 +236,15 @@ public class ViewPager extends ViewGroup {
     }
 
     private void scrollToItem(int item, boolean dispatchSelected) {
+        final int oldX = getScrollX();
         scrollTo(getPageOffset(item), 0);
         if (dispatchSelected) {
             dispatchOnPageSelected(item);
         }
-        dispatchOnPageScrolled(item, 0f, 0);
+        // like the platform's scroll callbacks: no scroll report when the page neither moved nor changed
+        if (dispatchSelected || getScrollX() != oldX) {
+            dispatchOnPageScrolled(item, 0f, 0);
+        }
         setScrollState(SCROLL_STATE_IDLE);
     }
 

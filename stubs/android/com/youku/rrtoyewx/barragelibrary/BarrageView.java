@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import java.util.Random;
 
 public class BarrageView extends FrameLayout {
+    /** One frame (about 60 a second): a timed post, not a vsync one, so an idle main loop is not kept busy. */
+    private static final long FRAME_MS = 16;
     private final Random random = new Random();
     private boolean running;
     private boolean paused;
@@ -22,7 +24,7 @@ public class BarrageView extends FrameLayout {
                 return;
             }
             step();
-            postOnAnimation(this);
+            postDelayed(this, FRAME_MS);
         }
     };
 
@@ -77,7 +79,7 @@ public class BarrageView extends FrameLayout {
     private void schedule() {
         removeCallbacks(frame);
         if (running && !paused) {
-            postOnAnimation(frame);
+            postDelayed(frame, FRAME_MS);
         }
     }
 

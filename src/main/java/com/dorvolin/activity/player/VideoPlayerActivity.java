@@ -179,6 +179,12 @@ public class VideoPlayerActivity extends BaseActivity implements IController {
             return;
         }
 
+        // 各页创建(首次布局)后再加载详情，页面才能显示返回的内容
+        pager.post(this::loadDetail);
+    }
+
+    private void loadDetail() {
+        int id = videoId;
         HttpApi api = new HttpApi(this);
         RequestParams params = new RequestParams();
         params.put("id", id);
@@ -225,18 +231,7 @@ public class VideoPlayerActivity extends BaseActivity implements IController {
                     }
                 });
                 break;
-            case 12:
-                api.enqueueTyped("/album/album_detail", params, new TypeToken<AlbumInfo>() {
-                }, new HttpCallback<AlbumInfo>() {
-                    @Override
-                    public void onCallback(AlbumInfo result) {
-                        if (result == null || isFinishing()) return;
-                        albumInfo = result;
-                        setTitle(result.getAlbumName());
-                        adapter.notifyDataSetChangedAll();
-                    }
-                });
-                break;
+            // 12: the album's episodes come from AlbumFragment (/album/album_video_list), its title from the playing episode
         }
     }
 

@@ -1,0 +1,122 @@
+package com.dorvolin.activity.player;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dorvolin.activity.player.fragments.AlbumFragment;
+import com.dorvolin.activity.player.fragments.LiveFragment;
+import com.dorvolin.activity.player.fragments.OriginalInfoFragment;
+import com.taltadex.app.UserSession;
+import com.taltadex.pojo.UserInfo;
+import com.taltadex.ui.web.WebBrowserActivity;
+import com.taltadex.ui.web.WebPages;
+import com.taltadex.util.JsonUtil;
+import com.yiisports.app.AppTestSupport;
+import com.yiisports.app.R;
+import com.yiisports.backend.Backend;
+import com.yiisports.backend.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().logout();
+    }
+
+    private static VideoPlayerActivity play(int contentType, int contentId) {
+        WebBrowserActivity page = WebPages.open("https://h5.portal.example/home.html");
+        WebPages.follow(page, "hotdog://tyf.playContent?contentType=" + contentType + "&contentId=" + contentId);
+        Intent intent = WebPages.next(page);
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    private static String source(VideoPlayerActivity player) {
+        return shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString();
+    }
+
+    @Test
+    public void videoContentPlaysItsSource() {
+        Backend backend = AppTestSupport.backend();
+        VideoPlayerActivity player = play(1, 3101);
+        AppTestSupport.waitFor(() -> source(player) != null);
+        assertEquals("https://v.portal.example/video/3101/hd.mp4", source(player));
+        assertEquals("视频3101", player.getTitle().toString());
+        assertTrue(backend.calls.toString().contains("/video/video_detail"));
+    }
+
+    @Test
+    public void albumListsItsEpisodesAndPlaysTheFirst() {
+        AppTestSupport.backend();
+        VideoPlayerActivity player = play(2, 7);
+        FragmentAdapter adapter = (FragmentAdapter) ((ViewPager) player.findViewById(R.id.pager)).getAdapter();
+        AlbumFragment album = (AlbumFragment) adapter.getFragemtList().get(0);
+        AppTestSupport.waitFor(() -> source(player) != null && album.videoInfos != null && album.videoInfos.size() == 5);
+        assertEquals("https://v.portal.example/video/701/hd.mp4", source(player));
+        assertEquals("专辑7 第1集", album.videoInfos.get(0).getTitle());
+        assertEquals(View.VISIBLE, player.btnNextOne.getVisibility());
+    }
+
+    @Test
+    public void liveChannelPlaysAndReservingAProgramShowsItReserved() {
+        Backend backend = AppTestSupport.backend();
+        Store.User user = backend.store.newUser("tv" + System.nanoTime(), "pw", 0);
+        UserSession.getInstance().setUserInfo(JsonUtil.getGson().fromJson(JsonUtil.getGson().toJson(user.toJson()), UserInfo.class));
+
+        VideoPlayerActivity player = play(4, 21);
+        AppTestSupport.waitFor(() -> source(player) != null);
+        assertEquals("https://v.portal.example/live/21/hd.m3u8", source(player));
+
+        // tomorrow's programs (the tab after today) are all to come: each can be reserved
+        FragmentAdapter adapter = (FragmentAdapter) ((ViewPager) player.findViewById(R.id.pager)).getAdapter();
+        ((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(4);
+        LiveFragment tomorrow = (LiveFragment) adapter.getFragemtList().get(4);
+        AppTestSupport.waitFor(() -> tomorrow.getView() != null && !tomorrow.getBroadcastPrograms().isEmpty());
+        ListView list = tomorrow.getView().findViewById(R.id.listView);
+        TextView button = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_play);
+        assertEquals("预约", button.getText().toString());
+
+        button.performClick();
+        AppTestSupport.waitFor(() -> "已预约".contentEquals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.btn_play)).getText()));
+        assertTrue(backend.calls.toString().contains("/reserve/reserve_save"));
+
+        // a second tap cancels the reservation
+        ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.btn_play)).performClick();
+        AppTestSupport.waitFor(() -> "预约".contentEquals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.btn_play)).getText()));
+        assertTrue(backend.calls.toString().contains("/reserve/reserve_delete"));
+    }
+
+    @Test
+    public void originalVideoShowsItsDetailsAndDownloads() {
+        AppTestSupport.backend();
+        VideoPlayerActivity player = play(7, 4205);
+        FragmentAdapter adapter = (FragmentAdapter) ((ViewPager) player.findViewById(R.id.pager)).getAdapter();
+        OriginalInfoFragment info = (OriginalInfoFragment) adapter.getFragemtList().get(0);
+        AppTestSupport.waitFor(() -> info.getView() != null
+                && "视频4205的简介".contentEquals(((TextView) info.getView().findViewById(R.id.tv_info)).getText()));
+        assertEquals("https://v.portal.example/video/4205/hd.mp4", source(player));
+
+        info.getView().findViewById(R.id.btn_download).performClick();
+        assertEquals("节目开始下载！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf((DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+}

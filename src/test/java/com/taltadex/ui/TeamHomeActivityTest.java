@@ -1,0 +1,37 @@
+package com.taltadex.ui;
+
+import android.content.Intent;
+
+import com.taltadex.ui.c.GameEventActivity;
+import com.taltadex.ui.c.MatchTestSupport;
+import com.yiisports.app.AppTestSupport;
+import com.yiisports.app.R;
+import com.yiisports.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamHomeActivityTest {
+
+    @Test
+    public void teamOpensFromTheMatchHeader() {
+        Backend backend = AppTestSupport.backend();
+        MatchTestSupport.guest();
+        MatchTestSupport.game(backend, 9008).put("homeName", "猎豹");
+        GameEventActivity match = MatchTestSupport.openMatch(9008);
+        MatchTestSupport.waitShows(match, "猎豹");
+
+        match.findViewById(R.id.footballLayout).findViewById(R.id.homeIcon).performClick();
+        Intent next = shadowOf(match).getNextStartedActivity();
+        assertEquals(TeamHomeActivity.class.getName(), next.getComponent().getClassName());
+        TeamHomeActivity team = Robolectric.buildActivity(TeamHomeActivity.class, next).setup().get();
+        // the stand-in's team 18016 (home team of match 9008)
+        MatchTestSupport.waitShows(team, "主教练 : 教练18016");
+    }
+}
