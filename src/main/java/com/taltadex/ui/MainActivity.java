@@ -1,16 +1,26 @@
 package com.taltadex.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import app.api.request.AppDataApi;
+import app.api.request.UserApi;
+
 import com.taltadex.app.AppPres;
+import com.taltadex.app.AppUpdateManager;
 import com.taltadex.app.BaseActivity;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
+import com.taltadex.app.IntentNavigator;
+import com.taltadex.app.UserSession;
+import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.ViewsById;
+import com.taltadex.pojo.SettingBaseInfo;
+import com.taltadex.pojo.UserInfo;
 import com.taltadex.ui.fragment.PHomeMyFragment;
 import com.taltadex.ui.fragment.PHomeNewsFragment;
 import com.taltadex.ui.home.HotHomeFragment;
@@ -19,11 +29,16 @@ import com.taltadex.ui.home.PHomeGuessFragment;
 import com.taltadex.ui.home.PHomePageFragment;
 import com.taltadex.ui.home.PHotLeagueEventFragment;
 import com.taltadex.ui.home.TabHomeRefreshListener;
+import com.taltadex.ui.shell.PopAppScoreActivity;
+import com.taltadex.ui.shell.PopLoginReceiveActivity;
 import com.taltadex.util.DensityUtil;
 import com.yiisports.app.R;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 主界面：底部标签栏切换各个首页标签；启动时先显示闪屏，首次运行显示引导页
@@ -75,33 +90,37 @@ public class MainActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             if (AppPres.getInstance().getBoolean("guide_" + DensityUtil.getChannelId(this), true)) {
-                startActivityForResult(new android.content.Intent(this, AppGuideActivity.class), REQUEST_GUIDE);
+                startActivityForResult(new Intent(this, AppGuideActivity.class), REQUEST_GUIDE);
             }
-            startActivity(new android.content.Intent(this, WelcomeActivity.class));
-            com.taltadex.app.AppUpdateManager.checkUpdate(this, null);
-            com.taltadex.ui.shell.PopAppScoreActivity.shouldShowScorePrompt(this);
-            showLoginReward(com.taltadex.app.UserSession.getInstance().getUserInfo());
+            startActivity(new Intent(this, WelcomeActivity.class));
+            if (UserSession.getInstance().getUserInfo() == null) {
+                // 没有本地用户时以游客身份登录
+                new UserApi(this).autoLogin(null);
+            }
+            AppUpdateManager.checkUpdate(this, null);
+            PopAppScoreActivity.shouldShowScorePrompt(this);
+            showLoginReward(UserSession.getInstance().getUserInfo());
         }
     }
 
     /**
      * 已登录用户今天还没有领取登录奖励时显示签到弹窗
      */
-    private void showLoginReward(final com.taltadex.pojo.UserInfo user) {
+    private void showLoginReward(final UserInfo user) {
         if (user == null || !user.isUser()) {
             return;
         }
         String key = String.format(AppPres.userLoginDaysKeyFormat, user.getId(), user.getContinuousLoginDays());
-        if (new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()).equals(AppPres.getInstance().getString(key, ""))) {
+        if (new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(AppPres.getInstance().getString(key, ""))) {
             return;
         }
-        new app.api.request.AppDataApi(this).fetchSettingBase(new com.taltadex.http.HttpCallback<com.taltadex.pojo.SettingBaseInfo>() {
+        new AppDataApi(this).fetchSettingBase(new HttpCallback<SettingBaseInfo>() {
             @Override
-            public void onCallback(com.taltadex.pojo.SettingBaseInfo baseInfo) {
+            public void onCallback(SettingBaseInfo baseInfo) {
                 if (baseInfo != null && !isFinishing()) {
-                    com.taltadex.app.IntentNavigator.from(MainActivity.this)
-                            .withExtrasFrom(com.taltadex.ui.shell.PopLoginReceiveActivity.createIntent(user, baseInfo))
-                            .toShell(com.taltadex.ui.shell.PopLoginReceiveActivity.class).start();
+                    IntentNavigator.from(MainActivity.this)
+                            .withExtrasFrom(PopLoginReceiveActivity.createIntent(user, baseInfo))
+                            .toShell(PopLoginReceiveActivity.class).start();
                 }
             }
         });

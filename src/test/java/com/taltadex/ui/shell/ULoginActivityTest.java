@@ -49,9 +49,9 @@ public class ULoginActivityTest {
         Activity pact = open(register, URegisterPactActivity.class);
         AppTestSupport.waitFor(() -> find(pact, WebView.class) != null);
         assertTrue(shadowOf(find(pact, WebView.class)).getLastLoadedUrl().startsWith("file:///android_asset/user_pact.html"));
-        AppTestSupport.waitFor(() -> AccountRoutes.captchas.containsKey(""));
+        AppTestSupport.waitFor(() -> !AccountRoutes.captchas.isEmpty());
         type(register, R.id.editAccount, "13800138001");
-        type(register, R.id.editCaptcha, AccountRoutes.captchas.get(""));
+        type(register, R.id.editCaptcha, AccountRoutes.captchas.values().iterator().next());
         tap(register, R.id.btnSendVerifyCode);
         AppTestSupport.waitFor(() -> backend.store.smsCodes.containsKey("13800138001"));
         type(register, R.id.editVerifyCode, backend.store.smsCodes.get("13800138001"));

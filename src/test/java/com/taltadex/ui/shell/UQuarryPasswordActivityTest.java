@@ -40,9 +40,9 @@ public class UQuarryPasswordActivityTest {
         tap(login, R.id.getPassword);
         Activity reset = open(login, UQuarryPasswordActivity.class);
 
-        AppTestSupport.waitFor(() -> AccountRoutes.captchas.containsKey(""));
+        AppTestSupport.waitFor(() -> !AccountRoutes.captchas.isEmpty());
         type(reset, R.id.editAccount, "13800138006");
-        type(reset, R.id.editCaptcha, AccountRoutes.captchas.get(""));
+        type(reset, R.id.editCaptcha, AccountRoutes.captchas.values().iterator().next());
         tap(reset, R.id.btnSendVerifyCode);
         AppTestSupport.waitFor(() -> backend.store.smsCodes.containsKey("13800138006"));
         type(reset, R.id.editVerifyCode, backend.store.smsCodes.get("13800138006"));
