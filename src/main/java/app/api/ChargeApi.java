@@ -18,7 +18,7 @@ public class ChargeApi extends ServerApi {
         return RequestFactory.get(resolveUrl("/charge/alipay/order"))
                 .addParam("paycode", (Object) paycode)
                 .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
-                .build().asType(new TypeToken<ReplyInfo<String>>() {
+                .build().parse(new TypeToken<ReplyInfo<String>>() {
                 }.getType());
     }
 
@@ -26,7 +26,7 @@ public class ChargeApi extends ServerApi {
         return RequestFactory.get(resolveUrl("/charge/weixin/order"))
                 .addParam("paycode", (Object) paycode)
                 .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
-                .build().asType(new TypeToken<ReplyInfo<PropWeixinPayInfo>>() {
+                .build().parse(new TypeToken<ReplyInfo<PropWeixinPayInfo>>() {
                 }.getType());
     }
 }

@@ -78,7 +78,7 @@ public class EventApi extends ServerApi {
         }
         return RequestFactory.get(resolveUrl(url.toString()))
                 .build()
-                .parseJsonObject()
+                .asJson()
                 .observeOn(Schedulers.newThread())
                 .flatMap(new Function<RequestResult<JSONObject>, Publisher<RequestResult<ReplyInfo<ArrayList<EventDrawPrize>>>>>() {
                     @Override

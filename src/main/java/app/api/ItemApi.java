@@ -19,7 +19,7 @@ public class ItemApi extends ServerApi {
 
         return RequestFactory.get(resolveUrl("/item/list"))
                 .addParam("start", start).addParam("limit", limit)
-                .build().asType(new TypeToken<ReplyInfo<List<ItemInfo>>>() {
+                .build().parse(new TypeToken<ReplyInfo<List<ItemInfo>>>() {
         }.getType())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<RequestResult<ReplyInfo<List<ItemInfo>>>>() {

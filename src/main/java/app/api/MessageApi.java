@@ -27,7 +27,7 @@ public class MessageApi extends ServerApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/message/log/list"));
         builder.addParam("start", start);
         builder.addParam("limit", limit);
-        return builder.build().asType(new TypeToken<ReplyInfo<List<MessageInfo>>>() {
+        return builder.build().parse(new TypeToken<ReplyInfo<List<MessageInfo>>>() {
         }.getType());
     }
 
@@ -40,7 +40,7 @@ public class MessageApi extends ServerApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/message/log/check_new"));
         builder.addParam("lastId", lastId);
 
-        return builder.build().asClass(ReplyInfo.class);
+        return builder.build().parse(ReplyInfo.class);
     }
 
 }

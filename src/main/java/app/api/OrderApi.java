@@ -31,7 +31,7 @@ public class OrderApi extends ServerApi {
     public Flowable<RequestResult<ReplyInfo<List<OrderInfo>>>> getOrderList(int start, int limit) {
         return RequestFactory.get(resolveUrl("/order/list"))
                 .addParam("start", start).addParam("limit", limit)
-                .build().asType(new TypeToken<ReplyInfo<List<OrderInfo>>>() {
+                .build().parse(new TypeToken<ReplyInfo<List<OrderInfo>>>() {
                 }.getType());
     }
 

@@ -22,7 +22,7 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/crazyProfileRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(TotalRankingInfo.class).observeOn(Schedulers.io())
+        return builder.build().parse(TotalRankingInfo.class).observeOn(Schedulers.io())
                 .map(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
                     @Override
                     public RequestResult<TotalRankingInfo> apply(RequestResult<TotalRankingInfo> requestResult) throws Exception {
@@ -54,7 +54,7 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/profileRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(TotalRankingInfo.class).observeOn(Schedulers.io())
+        return builder.build().parse(TotalRankingInfo.class).observeOn(Schedulers.io())
                 .map(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
                     @Override
                     public RequestResult<TotalRankingInfo> apply(RequestResult<TotalRankingInfo> requestResult) throws Exception {
@@ -86,7 +86,7 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/richRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(TotalRankingInfo.class);
+        return builder.build().parse(TotalRankingInfo.class);
     }
 
     /**
@@ -96,7 +96,7 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/rechargeRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(TotalRankingInfo.class).observeOn(Schedulers.io())
+        return builder.build().parse(TotalRankingInfo.class).observeOn(Schedulers.io())
                 .map(new Function<RequestResult<TotalRankingInfo>, RequestResult<TotalRankingInfo>>() {
                     @Override
                     public RequestResult<TotalRankingInfo> apply(RequestResult<TotalRankingInfo> requestResult) throws Exception {
@@ -129,7 +129,7 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/7dayWinRateRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(Ranking7DayWinRate.class);
+        return builder.build().parse(Ranking7DayWinRate.class);
     }
 
     /**
@@ -139,7 +139,7 @@ public class RankingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/ranking/7dayProfileRateRanking"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(Ranking7DayProfileRate.class);
+        return builder.build().parse(Ranking7DayProfileRate.class);
     }
 
     public void loadAllRankings() {

@@ -15,7 +15,7 @@ public class SectionApi extends ServerApi {
     public Flowable<RequestResult<ReplyInfo<List<SectionContent>>>> getSectionContentList(int typeId, int start, int limit) {
         return RequestFactory.get(resolveUrl("/section/content_list"))
                 .addParam("id", typeId).addParam("start", start).addParam("limit", limit)
-                .build().asType(new TypeToken<ReplyInfo<List<SectionContent>>>() {
+                .build().parse(new TypeToken<ReplyInfo<List<SectionContent>>>() {
                 }.getType());
     }
 }

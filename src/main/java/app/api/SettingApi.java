@@ -64,7 +64,7 @@ public class SettingApi extends SportsApi {
         RequestBuilder builder = RequestFactory.get(resolveUrl("/setting/base"));
         builder.addParam("t", System.currentTimeMillis());
 
-        return builder.build().asClass(SettingBaseInfo.class).observeOn(Schedulers.io())
+        return builder.build().parse(SettingBaseInfo.class).observeOn(Schedulers.io())
                 .doOnNext(new Consumer<RequestResult<SettingBaseInfo>>() {
                     @Override
                     public void accept(RequestResult<SettingBaseInfo> infoRequestResult) throws Exception {

@@ -31,6 +31,6 @@ public class SmsApi extends ServerApi {
             builder.addParam("mobilePhone", (Object) phoneNumber);
         }
 
-        return builder.build().asClass(ReplyInfo.class);
+        return builder.build().parse(ReplyInfo.class);
     }
 }

@@ -64,7 +64,7 @@ public class UserApi extends ServerApi {
         return RequestFactory.get(resolveUrl("/user/validate"))
                 .addParams(map)
                 .build()
-                .parseType(type);
+                .parse(type);
     }
 
     /**
@@ -80,7 +80,7 @@ public class UserApi extends ServerApi {
         }
         // 如果是游客，则按游客帐号登录
         else if (userInfo.getAccountType() == 1) {
-            UserSession.getInstance().refreshSession();
+            UserSession.getInstance().clear();
             // 保存登录日志
             new LoginLogApi().saveLoginLog(userInfo.getAccount(), 1)
                     .subscribe();
@@ -164,7 +164,7 @@ public class UserApi extends ServerApi {
         }
         // 不是游客，session有效时
         else {
-            UserSession.getInstance().refreshSession();
+            UserSession.getInstance().clear();
             fetchUserDetail().subscribe();
             // 保存登录日志
             new LoginLogApi().saveLoginLog(userInfo.getAccount(), 1)
@@ -193,7 +193,7 @@ public class UserApi extends ServerApi {
                         if (userInfo != null) {
                             // 保存到本地变量中。
                             UserSession.getInstance().setUserInfo(userInfo);
-                            UserSession.getInstance().saveUserInfo();
+                            UserSession.getInstance().clear();
                         }
                         // 通知刷新用户积分
                         org.simple.eventbus.EventBus.getDefault().post(0, "refresh_user_point");
@@ -227,7 +227,7 @@ public class UserApi extends ServerApi {
             jsonBody.put("clientModel", Build.MODEL);
             jsonBody.put("channelId", DensityUtil.getChannelId(AppContextHolder.getContext()));
             jsonBody.put("clientType", "android");
-            jsonBody.put("version", DensityUtil.getVersion(AppContextHolder.getContext()));
+            jsonBody.put("version", DensityUtil.getVersionName(AppContextHolder.getContext()));
             jsonBody.put("imei", DensityUtil.getImei(AppContextHolder.getContext()));
             jsonBody.put("portalId", 15);
         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class UserApi extends ServerApi {
         }
         Type type = new TypeToken<ReplyInfo<UserInfo>>() {
         }.getType();
-        return request.build().parseType(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
+        return request.build().parse(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
             @Override
             public void accept(RequestResult<ReplyInfo<UserInfo>> result) throws Exception {
                 ReplyInfo<UserInfo> reply = result.getData();
@@ -255,7 +255,7 @@ public class UserApi extends ServerApi {
                     new LoginLogApi().saveLoginLog(reply.getData().getAccount(), 2)
                             .subscribe();
                 }
-                UserSession.getInstance().refreshSession();
+                UserSession.getInstance().clear();
             }
         });
     }
@@ -275,7 +275,7 @@ public class UserApi extends ServerApi {
             jsonBody.put("clientModel", Build.MODEL);
             jsonBody.put("channelId", DensityUtil.getChannelId(AppContextHolder.getContext()));
             jsonBody.put("clientType", "android");
-            jsonBody.put("version", DensityUtil.getVersion(AppContextHolder.getContext()));
+            jsonBody.put("version", DensityUtil.getVersionName(AppContextHolder.getContext()));
             jsonBody.put("imei", DensityUtil.getImei(AppContextHolder.getContext()));
             jsonBody.put("portalId", 15);
         } catch (Exception e) {
@@ -293,7 +293,7 @@ public class UserApi extends ServerApi {
                 .addParam("regParams", (Object) encodedParams)
                 .addParam("verifyCode", (Object) verifyCode)
                 .build()
-                .parseType(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
+                .parse(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<UserInfo>> result) throws Exception {
                         ReplyInfo<UserInfo> reply = result.getData();
@@ -302,7 +302,7 @@ public class UserApi extends ServerApi {
                             new LoginLogApi().saveLoginLog(reply.getData().getAccount(), 2)
                                     .subscribe();
                         }
-                        UserSession.getInstance().refreshSession();
+                        UserSession.getInstance().clear();
                     }
                 });
     }
@@ -346,13 +346,13 @@ public class UserApi extends ServerApi {
                 .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build()))
                 .addParams(params)
                 .build()
-                .parseType(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
+                .parse(type).doOnNext(new Consumer<RequestResult<ReplyInfo<UserInfo>>>() {
                     @Override
                     public void accept(RequestResult<ReplyInfo<UserInfo>> result) throws Exception {
                         ReplyInfo<UserInfo> reply = result.getData();
                         if (reply != null && reply.getData() != null) {
                             UserSession.getInstance().setUserInfo(reply.getData());
-                            UserSession.getInstance().saveUserInfo();
+                            UserSession.getInstance().clear();
                         }
                     }
                 });
@@ -387,7 +387,7 @@ public class UserApi extends ServerApi {
         }
         request.addParam("start", start);
         request.addParam("limit", limit);
-        return request.build().parseType(new TypeToken<ReplyInfo<List<UserInfo>>>() {
+        return request.build().parse(new TypeToken<ReplyInfo<List<UserInfo>>>() {
         }.getType());
     }
 }

@@ -41,6 +41,8 @@ public final class AccountRoutes {
 
     private static final Random RANDOM = new Random();
     private static long lastBagId = 500;
+    /** The event (ShellRoutes.State.events) whose prizes the login-reward box (prize 4) draws from. */
+    public static final long LOGIN_BOX_EVENT = 6;
 
     static final int CODE_RECEIVED = 88888;
     static final int CODE_ALREADY = 22101;
@@ -133,6 +135,7 @@ public final class AccountRoutes {
             }
             Map<String, Object> m = u.toJson();
             m.remove("clientToken");
+            m.remove("password");
             m.put("fansCount", fansOf(s, u.id));
             return m;
         });
@@ -246,6 +249,7 @@ public final class AccountRoutes {
                 Store.User u = found.get(i);
                 Map<String, Object> m = u.toJson();
                 m.remove("clientToken");
+                m.remove("password");
                 m.put("fansCount", fansOf(s, u.id));
                 m.put("isFollow", me != null && me.follows.contains(u.id) ? 1 : 0);
                 page.add(m);
@@ -357,8 +361,9 @@ public final class AccountRoutes {
             u.continuousLoginDays = day;
             Map<String, Object> lp = prizes.get(day - 1);
             Map<String, Object> prize = (Map<String, Object>) lp.get("prize");
-            return reward(u, ((Number) prize.get("id")).intValue(), ((Number) lp.get("prizeCount")).intValue(),
-                    String.valueOf(prize.get("name")), 0);
+            int prizeId = ((Number) prize.get("id")).intValue();
+            return reward(u, prizeId, ((Number) lp.get("prizeCount")).intValue(),
+                    String.valueOf(prize.get("name")), prizeId == 4 ? (int) LOGIN_BOX_EVENT : 0);
         });
 
         b.on("/prize/bag/open", req -> {
@@ -456,6 +461,10 @@ public final class AccountRoutes {
                 bags.put(id, Replies.obj("userId", u.id, "prizeId", 1, "prizeCount", prizeCount, "prizeName", "金币"));
                 prizes.add(id);
             }
+        } else if (prizeId == 4) {
+            synchronized (AccountRoutes.class) {
+                prizes.add(++lastBagId); // a box, opened with /event/box/draw in event prizeExtId
+            }
         }
         data.put("prizes", prizes);
         data.put("prizeId2", 0);
@@ -475,7 +484,7 @@ public final class AccountRoutes {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int day = 1; day <= 7; day++) {
             list.add(Replies.obj("day", day, "imgUrl", "/img/login_" + day + ".png",
-                    "prize", day == 7 ? prize(3, "礼包") : prize(1, "金币"), "prizeCount", 100 * day));
+                    "prize", day == 7 ? prize(3, "礼包") : day == 6 ? prize(4, "宝箱") : prize(1, "金币"), "prizeCount", 100 * day));
         }
         return list;
     }

@@ -34,6 +34,7 @@ public class Backend {
         public final Map<String, String> params;
         public final String body;
         public byte[] raw;
+        public final Map<String, String> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Req(String method, String path, String host, Map<String, String> params, String body) {
             this.method = method;
@@ -50,6 +51,14 @@ public class Backend {
         public String get(String name, String def) {
             String v = params.get(name);
             return v == null || v.isEmpty() ? def : v;
+        }
+
+        public String header(String name) {
+            return headers.get(name);
+        }
+
+        public String header(String name, String def) {
+            return headers.getOrDefault(name, def);
         }
 
         public long getLong(String name, long def) {
@@ -106,7 +115,7 @@ public class Backend {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://localhost:" + server.getAddress().getPort(); // a name: the OSS client takes it as a bucket domain
     }
 
     public void stop() {
@@ -155,13 +164,14 @@ public class Backend {
             String path = ex.getRequestURI().getPath();
             Req req = new Req(ex.getRequestMethod(), path, host, params, body);
             req.raw = raw;
+            ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k, v.get(0)));
             calls.add(ex.getRequestMethod() + " " + path + (params.isEmpty() ? "" : " " + params));
 
             Object answer;
             int status = 200;
             String lower = path.toLowerCase();
-            if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")
-                    || lower.endsWith(".webp")) {
+            if (!"PUT".equals(req.method) && (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")
+                    || lower.endsWith(".gif") || lower.endsWith(".webp"))) {
                 answer = BLANK_PNG;
             } else {
                 Route route = find(path);

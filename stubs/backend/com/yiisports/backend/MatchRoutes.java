@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The match page (W2): game detail, quarter scores, odds and bets, bet rankings, the match chat room
- * (status, presence, text/image/gift messages, emoticons, gifts, upload token), replays and live-odds analysis.
+ * (status, presence, text/image/gift messages, emoticons, gifts, upload token, the pictures' OSS bucket), replays and
+ * live-odds analysis.
  * Games live in Store.games, bets in Store.bets, users (coins) in Store.users.
  */
 public final class MatchRoutes {
@@ -40,6 +41,37 @@ public final class MatchRoutes {
             {5, "奖杯", 500}, {6, "火箭", 1000}, {7, "跑车", 2000}, {8, "游艇", 5000}, {9, "城堡", 10000}};
     /** Emoticon packages: id, name, number of faces, one-time price. */
     static final Object[][] EMOTICON_PACKAGES = {{1, "默认表情", 16, 0}, {2, "球迷表情", 8, 100}};
+
+    /** The chat room pictures' bucket and what was put in it, by object key; secret and security token by access key id. */
+    static final String OSS_BUCKET = "antsports-user";
+    public static final Map<String, byte[]> ossObjects = new ConcurrentHashMap<>();
+    static final Map<String, String[]> ossKeys = new ConcurrentHashMap<>();
+
+    /** The chat room's messages, oldest first. */
+    public static List<Map<String, Object>> room(int roomId) {
+        return chats.getOrDefault(roomId, new ArrayList<>());
+    }
+
+    /** OSS's request signature: verb, Content-MD5, Content-Type, Date, the x-oss- headers, then /bucket/key. */
+    static String ossSign(Backend.Req req, String secret) {
+        StringBuilder s = new StringBuilder(req.method).append('\n').append(req.header("Content-MD5", "")).append('\n')
+                .append(req.header("Content-Type", "")).append('\n').append(req.header("Date", "")).append('\n');
+        Map<String, String> ossHeaders = new java.util.TreeMap<>();
+        req.headers.forEach((k, v) -> {
+            if (k.toLowerCase().startsWith("x-oss-")) {
+                ossHeaders.put(k.toLowerCase(), v.trim());
+            }
+        });
+        ossHeaders.forEach((k, v) -> s.append(k).append(':').append(v).append('\n'));
+        s.append('/').append(OSS_BUCKET).append(req.path);
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(s.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static String format(Date d) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
@@ -449,9 +481,24 @@ public final class MatchRoutes {
                 return Replies.fail("请先登录");
             }
             String seed = Integer.toHexString((u.clientToken + System.currentTimeMillis()).hashCode());
+            ossKeys.put("STS." + seed, new String[]{seed + u.id, u.clientToken + seed});
             return Replies.data(Replies.obj("accessKeyId", "STS." + seed, "accessKeySecret", seed + u.id,
                     "securityToken", u.clientToken + seed, "mediaType", req.get("mediaType", ""),
                     "expiration", format(new Date(System.currentTimeMillis() + 3600 * 1000L))));
+        });
+
+        // The object storage (OSS) the chat room's pictures go to, bucket antsports-user reached through a domain bound
+        // to it (paths are object keys): a PUT signed with a key that /upload/token handed out
+        // ("Authorization: OSS <accessKeyId>:<HMAC-SHA1 of the request>") is stored.
+        b.on("/image/", req -> {
+            String auth = req.header("Authorization");
+            String[] key = auth == null || !auth.startsWith("OSS ") ? null : ossKeys.get(auth.substring(4, auth.lastIndexOf(':')));
+            if (!"PUT".equals(req.method) || key == null || !key[1].equals(req.header("x-oss-security-token"))
+                    || !auth.endsWith(":" + ossSign(req, key[0]))) {
+                throw new SecurityException("AccessDenied");
+            }
+            ossObjects.put(req.path.substring(1), req.raw);
+            return "";
         });
 
         b.on("/game/dvr/list", req -> {

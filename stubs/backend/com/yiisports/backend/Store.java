@@ -56,6 +56,8 @@ public class Store {
             m.put("mobilePhone", mobilePhone);
             m.put("isValidated", isValidated);
             m.put("imId", "im" + id);
+            // IM password (the IM account imId was opened with it); "0" for an account without a password (UBindPhoneActivity)
+            m.put("password", password == null ? "0" : Integer.toHexString(password.hashCode()));
             m.put("followCount", follows.size());
             m.put("continuousLoginDays", continuousLoginDays);
             Map<String, Object> asset = new LinkedHashMap<>();

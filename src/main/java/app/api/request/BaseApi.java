@@ -46,13 +46,13 @@ public class BaseApi {
         HttpRespose.Method method = params.getMethod();
         okhttp3.RequestBody body = null;
         if (method != null && (method == HttpRespose.Method.POST || method == HttpRespose.Method.PUT || method == HttpRespose.Method.PATCH)) {
-            body = params.getBody();
+            body = params.buildBody();
         } else {
-            url = params.appendParams(url);
+            url = params.appendToUrl(url);
         }
 
         httpRespose.setUrl(url);
-        httpRespose.setHeaders(headers);
+        httpRespose.setCacheControl(headers);
         httpRespose.setMethod(method);
         httpRespose.setBody(body);
         return httpRespose;

@@ -68,7 +68,7 @@ public class CircleApi extends HttpApi {
      * 关注版块
      */
     public void followCircle(final int circleId, final HttpCallback<ReplyInfo<CircleFollow>> callback) {
-        UserInfo user = UserSession.getInstance().getUser();
+        UserInfo user = UserSession.getInstance().getUserInfo();
         if (user == null) {
             ReplyInfo<CircleFollow> result = new ReplyInfo<>();
             result.setSuccess(false);
@@ -135,7 +135,7 @@ public class CircleApi extends HttpApi {
      * 取消关注版块
      */
     public void unfollowCircle(final int circleId, final HttpCallback<ReplyInfo<Void>> callback) {
-        UserInfo user = UserSession.getInstance().getUser();
+        UserInfo user = UserSession.getInstance().getUserInfo();
         if (user == null) {
             ReplyInfo<Void> result = new ReplyInfo<>();
             result.setSuccess(false);

@@ -23,7 +23,7 @@ public class ClientApi extends HttpApi {
     public void getLastClient(final HttpCallback<ClientInfo> callback) {
         String path = "/client/client_last";
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("version", DensityUtil.getVersionCode(getContext()));
         params.put("clientType", "android");
         enqueueTyped(path, params, new TypeToken<ClientInfo>() {
@@ -37,7 +37,7 @@ public class ClientApi extends HttpApi {
     public void saveUpdateLog(String userAccount, String channelId, String oldVersion, String newVersion, final HttpCallback<ReplyInfo> callback) {
         String path = "/client/update/log_save";
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("userAccount", userAccount);
         params.put("channelId", channelId);
         params.put("oldVersion", oldVersion);

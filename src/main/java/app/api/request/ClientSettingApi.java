@@ -25,7 +25,7 @@ public class ClientSettingApi extends HttpApi {
         RequestParams requestParams = new RequestParams();
         requestParams.setMethod(HttpRespose.Method.POST);
 
-        requestParams.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        requestParams.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         if (userId != null) {
             requestParams.put("userId", userId);
         }

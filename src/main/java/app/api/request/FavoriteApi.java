@@ -65,7 +65,7 @@ public class FavoriteApi extends HttpApi {
      * 收藏内容
      */
     public void addFavorite(int contentId, int contentType, final HttpCallback<ReplyInfo<FavoriteInfo>> callback) {
-        UserInfo user = UserSession.getInstance().getUser();
+        UserInfo user = UserSession.getInstance().getUserInfo();
         if (user == null) {
             ReplyInfo<FavoriteInfo> result = new ReplyInfo<>();
             result.setSuccess(false);
@@ -136,7 +136,7 @@ public class FavoriteApi extends HttpApi {
      * 取消收藏
      */
     public void removeFavorite(int contentId, int contentType, final HttpCallback<ReplyInfo<Void>> callback) {
-        UserInfo user = UserSession.getInstance().getUser();
+        UserInfo user = UserSession.getInstance().getUserInfo();
         if (user == null) {
             ReplyInfo<Void> result = new ReplyInfo<>();
             result.setSuccess(false);

@@ -22,7 +22,7 @@ public class FollowApi extends HttpApi {
     }
 
     public List<GameFollow> getFollowList(int userId, String clientToken, final HttpCallback<List<GameFollow>> callback) {
-        RequestParams params = new RequestParams().putCommon(new okhttp3.CacheControl.Builder().noCache().build()).put("clientToken", clientToken);
+        RequestParams params = new RequestParams().setHeaders(new okhttp3.CacheControl.Builder().noCache().build()).put("clientToken", clientToken);
         List<GameFollow> list = null;
         if (callback != null) {
             this.enqueueTyped("/game/follow/list", params, new TypeToken<List<GameFollow>>() {}, new HttpCallback<List<GameFollow>>() {
@@ -54,7 +54,7 @@ public class FollowApi extends HttpApi {
     }
 
     public void getFollowGameList(int userId, String clientToken, final HttpCallback<List<GameInfo>> callback) {
-        RequestParams params = new RequestParams().putCommon(new okhttp3.CacheControl.Builder().noCache().build()).put("clientToken", clientToken);
+        RequestParams params = new RequestParams().setHeaders(new okhttp3.CacheControl.Builder().noCache().build()).put("clientToken", clientToken);
         this.enqueueTyped("/game/follow/list", params, new TypeToken<List<GameInfo>>() {}, new HttpCallback<List<GameInfo>>() {
             @Override public void onRun(List<GameInfo> response) {
                 this.cacheList(response);
@@ -104,7 +104,7 @@ public class FollowApi extends HttpApi {
         follow.setGameId(gameId);
         follow._status = 2;
         cache.save(new GameFollow[]{follow});
-        RequestParams params = new RequestParams().putCommon(new okhttp3.CacheControl.Builder().noCache().build()).put("gameId", gameId);
+        RequestParams params = new RequestParams().setHeaders(new okhttp3.CacheControl.Builder().noCache().build()).put("gameId", gameId);
         this.enqueueTyped("/game/follow/save", params, new TypeToken<ReplyInfo<Void>>() {}, new HttpCallback<ReplyInfo<Void>>() {
             @Override public void onRun(ReplyInfo<Void> response) {
                 this.onSaved(response);
@@ -152,7 +152,7 @@ public class FollowApi extends HttpApi {
         follow._status = 3;
         GameFollowCache cache = GameFollowCache.getInstance();
         cache.save(new GameFollow[]{follow});
-        RequestParams params = new RequestParams().putCommon(new okhttp3.CacheControl.Builder().noCache().build()).put("gameId", gameId);
+        RequestParams params = new RequestParams().setHeaders(new okhttp3.CacheControl.Builder().noCache().build()).put("gameId", gameId);
         this.enqueueTyped("/game/follow/delete", params, new TypeToken<ReplyInfo<Void>>() {}, new HttpCallback<ReplyInfo<Void>>() {
             @Override public void onRun(ReplyInfo<Void> response) {
                 this.onSaved(response);

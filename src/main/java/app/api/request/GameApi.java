@@ -47,7 +47,7 @@ public class GameApi extends HttpApi {
 
     public void getGameStatusList(int leagueLevel, HttpCallback<List<GameStatus>> callback) {
         RequestParams params = new RequestParams();
-        params.putCommon(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         if (leagueLevel > 0) {
             params.put("leagueLevel", leagueLevel);
         }
@@ -56,7 +56,7 @@ public class GameApi extends HttpApi {
 
     public void getGameEventList(HttpCallback<ReplyInfo<List<GameEventInfo>>> callback) {
         RequestParams params = new RequestParams();
-        params.putCommon(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         this.enqueueTyped("/statistics/game/events", params, new TypeToken<ReplyInfo<List<GameEventInfo>>>() {}, callback);
     }
 

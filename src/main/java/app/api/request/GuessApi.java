@@ -20,7 +20,7 @@ public class GuessApi extends HttpApi {
 
     public void saveGuessRecord(int fieldId, int betAmount, boolean isShow, float value, float bonus, HttpCallback<ReplyInfo<Void>> callback) {
         RequestParams params = new RequestParams();
-        params.putCommon(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("fieldId", fieldId);
         params.put("betAmount", betAmount);
         params.put("isShow", isShow ? 1 : 0);

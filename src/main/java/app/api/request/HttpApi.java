@@ -50,7 +50,7 @@ public class HttpApi {
             }
         }
 
-        headers = params.getCacheControl();
+        headers = params.getHeaders();
         method = params.getMethod();
 
         if (method == null || (method != HttpRespose.Method.POST && method != HttpRespose.Method.PUT && method != HttpRespose.Method.PATCH)) {
@@ -90,7 +90,7 @@ public class HttpApi {
      */
     public <T> T executeTyped(String path, RequestParams params, TypeToken<T> typeToken) {
         HttpRespose httpRespose = createRequest(path, params);
-        return httpRespose.executeForType(typeToken);
+        return httpRespose.execute(typeToken);
     }
 
     /*
@@ -98,7 +98,7 @@ public class HttpApi {
      */
     public <T> void enqueueTyped(String path, RequestParams params, final TypeToken<T> typeToken, final HttpCallback<T> callback) {
         HttpRespose httpRespose = createRequest(path, params);
-        httpRespose.enqueueForType(typeToken, callback);
+        httpRespose.enqueue(typeToken, callback);
     }
 
     /*
@@ -106,7 +106,7 @@ public class HttpApi {
      */
     public void enqueueJsonObject(String path, RequestParams params, final HttpCallback<JSONObject> callback) {
         HttpRespose httpRespose = createRequest(path, params);
-        httpRespose.enqueueForJsonObject(callback);
+        httpRespose.enqueueJsonObject(callback);
     }
 
     /*
@@ -114,6 +114,6 @@ public class HttpApi {
      */
     public void enqueueJsonArray(String path, RequestParams params, final HttpCallback<JSONArray> callback) {
         HttpRespose httpRespose = createRequest(path, params);
-        httpRespose.enqueueForJsonArray(callback);
+        httpRespose.enqueueJsonArray(callback);
     }
 }

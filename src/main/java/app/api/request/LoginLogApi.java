@@ -30,7 +30,7 @@ public class LoginLogApi extends HttpApi {
         params.put("loginType", loginType);
 
         // 客户端版本
-        params.put("version", DensityUtil.getAppVersion(getContext()));
+        params.put("version", DensityUtil.getVersionName(getContext()));
         // 客户端机型
         params.put("clientModel", Build.MODEL);
         // 客户端类型

@@ -15,7 +15,7 @@ public class LoginRewardApi extends HttpApi {
 
     public void receiveLoginReward(int days, HttpCallback<JSONObject> callback) {
         RequestParams params = new RequestParams();
-        params.putCommon(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("days", days);
         this.enqueueJsonObject("/login/reward/record/receive", params, callback);
     }

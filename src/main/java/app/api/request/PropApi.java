@@ -23,7 +23,7 @@ public class PropApi extends HttpApi {
      */
     public void getPropList(HttpCallback<ReplyInfo<List<PropInfo>>> callback) {
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("start", 0);
         params.put("limit", 1000);
         enqueueTyped("/prop/list", params, new TypeToken<ReplyInfo<List<PropInfo>>>() {
@@ -40,7 +40,7 @@ public class PropApi extends HttpApi {
      */
     public void createAlipayOrder(int payMode, int productType, String productCode, HttpCallback<ReplyInfo<String>> callback) {
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("payMode", payMode);
         params.put("productType", productType);
         params.put("productCode", productCode);
@@ -58,7 +58,7 @@ public class PropApi extends HttpApi {
      */
     public void createWeixinOrder(int payMode, int productType, String productCode, HttpCallback<ReplyInfo<PropWeixinPayInfo>> callback) {
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("payMode", payMode);
         params.put("productType", productType);
         params.put("productCode", productCode);

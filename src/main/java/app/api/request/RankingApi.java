@@ -14,7 +14,7 @@ public class RankingApi extends HttpApi {
 
     public void receiveRankingItem(int itemId, HttpCallback<JSONObject> callback) {
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("itemId", itemId);
         enqueueJsonObject("/ranking/endlist/item/receive", params, callback);
     }

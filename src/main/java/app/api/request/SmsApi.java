@@ -23,7 +23,7 @@ public class SmsApi extends HttpApi {
      */
     public void sendSmsCode(String account, String mobilePhone, String captcha, HttpCallback<ReplyInfo<Void>> callback) {
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         if (!TextUtils.isEmpty(captcha)) {
             params.put("captcha", captcha);
         }

@@ -14,7 +14,7 @@ public class TaskApi extends HttpApi {
 
     public void receiveTaskRecord(int taskId, HttpCallback<JSONObject> callback) {
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         params.put("taskId", taskId);
         enqueueJsonObject("/task/record/receive", params, callback);
     }

@@ -386,7 +386,7 @@ public class UserApi extends HttpApi {
             }
 
             public void finishLoad(UserInfo data) {
-                UserSession.getInstance().refresh();
+                UserSession.getInstance().clear();
                 EventBus.getDefault().post(0, "refresh_user_point");
                 if (callback != null) {
                     callback.onCallback(data);
@@ -423,7 +423,7 @@ public class UserApi extends HttpApi {
             }
 
             public void finishUpdate(ReplyInfo<UserInfo> data) {
-                UserSession.getInstance().refresh();
+                UserSession.getInstance().clear();
                 if (callback != null) {
                     callback.onCallback(data);
                 }

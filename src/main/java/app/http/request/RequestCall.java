@@ -207,27 +207,11 @@ public class RequestCall {
         return fetchAs(bizType);
     }
 
-    public Flowable parseType(@NonNull Type bizType) {
-        return fetchAs(bizType);
-    }
-
-    public <T> Flowable<RequestResult<T>> asClass(@NonNull Class<T> bizClass) {
-        return fetchAs(bizClass);
-    }
-
-    public Flowable asType(@NonNull Type bizType) {
-        return fetchAs(bizType);
-    }
-
     public Flowable<RequestResult<String>> asString() {
         return fetchString();
     }
 
     public Flowable<RequestResult<JSONObject>> asJson() {
-        return fetchJsonObject();
-    }
-
-    public Flowable<RequestResult<JSONObject>> parseJsonObject() {
         return fetchJsonObject();
     }
 

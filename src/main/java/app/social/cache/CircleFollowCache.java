@@ -69,7 +69,7 @@ public class CircleFollowCache extends EncryptedStore {
 	public synchronized int getStatus(int circleId) {
 		UserInfo user = UserSession.getInstance().getUserInfo();
 		if(user != null) {
-			CircleFollow circleF = new SqlQuery().from(CircleFollow.class).whereSql("userId = ?", user.getId()).andSql("circleId = ?", circleId).findFirst();
+			CircleFollow circleF = new SqlQuery().from(CircleFollow.class).where("userId = ?", user.getId()).and("circleId = ?", circleId).findFirst();
 			if(circleF != null) {
 				return circleF._status;
 			}

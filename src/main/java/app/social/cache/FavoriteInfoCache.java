@@ -66,7 +66,7 @@ public class FavoriteInfoCache extends EncryptedStore {
 	public synchronized int getStatus(int contentId,int contentType) {
 		UserInfo user = UserSession.getInstance().getUserInfo();
 		if(user != null) {
-			FavoriteInfo info = new SqlQuery().from(FavoriteInfo.class).whereSql("userId=? AND contentId=? AND contentType=?", user.getId(),contentId,contentType).findFirst();
+			FavoriteInfo info = new SqlQuery().from(FavoriteInfo.class).where("userId=? AND contentId=? AND contentType=?", user.getId(),contentId,contentType).findFirst();
 			if(info != null) {
 				return info._status;
 			}

@@ -104,7 +104,7 @@ public class GameFollowCache extends EncryptedStore {
 		int status = 0;
 		UserInfo user = UserSession.getInstance().getUserInfo();
 		if (user != null) {
-			GameFollow gameF = new SqlQuery().from(GameFollow.class).whereSql("userId = ?", user.getId()).andSql("gameId = ?", gameId).findFirst();
+			GameFollow gameF = new SqlQuery().from(GameFollow.class).where("userId = ?", user.getId()).and("gameId = ?", gameId).findFirst();
 			if (gameF != null) {
 				status = gameF._status;
 			}

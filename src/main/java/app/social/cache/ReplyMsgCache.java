@@ -32,12 +32,12 @@ public class ReplyMsgCache {
 		String orderBy = "createTime DESC";
 		String where = isRead != null ? String.format("markRead = %s", isRead) : "";
 		SqlQuery query = new SqlQuery();
-		query.from(ReplyMsgInfo.class).whereSql("replyUserId = ?", userId).andClause(where).orderBy(orderBy);
-		return query.findAll();
+		query.from(ReplyMsgInfo.class).where("replyUserId = ?", userId).andClause(where).orderBy(orderBy);
+		return query.list();
 	}
 	
 	public synchronized boolean hasReply(int userId,int id,int type) {
-		return new SqlQuery().from(ReplyMsgInfo.class).whereSql("replyUserId = ?", userId).andSql("id = ?",id).andSql("_type = ?", type).exists();
+		return new SqlQuery().from(ReplyMsgInfo.class).where("replyUserId = ?", userId).and("id = ?",id).and("_type = ?", type).exists();
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public class UserFollowCache extends EncryptedStore {
 		UserInfo user = UserSession.getInstance().getUserInfo();
 		if (user != null) {
 			UserFollow userF = new SqlQuery().from(UserFollow.class)
-					.whereSql("userId = ? AND followId = ?", user.getId(), followId)
+					.where("userId = ? AND followId = ?", user.getId(), followId)
 					.findFirst();
 			if (userF != null) {
 				return userF._status;
@@ -90,7 +90,7 @@ public class UserFollowCache extends EncryptedStore {
 			return null;
 		
 		return new SqlQuery().from(UserFollow.class)
-				.whereSql("userId = ?", user.getId())
-				.andSql("_status = ?", 1).findAll();
+				.where("userId = ?", user.getId())
+				.and("_status = ?", 1).list();
 	}
 }

@@ -295,7 +295,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
 
             if (liveSpreadOdds != null || liveTotalOdds != null) {
                 holder.oddsTypeNameView.setText("滚球");
-                holder.oddsTypeNameView.getBg().setSolidColor(0xFFDE6262).apply();
+                holder.oddsTypeNameView.getBg().color(0xFFDE6262).apply();
 
                 if (liveSpreadOdds != null) {
                     String oddsText = String.format("让球 / %s",
@@ -316,7 +316,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder.oddsLayout.setVisibility(View.VISIBLE);
             } else if (spreadOdds != null || totalOdds != null) {
                 holder.oddsTypeNameView.setText("赛前");
-                holder.oddsTypeNameView.getBg().setSolidColor(0xFF5D85D6).apply();
+                holder.oddsTypeNameView.getBg().color(0xFF5D85D6).apply();
 
                 if (spreadOdds != null) {
                     String oddsText = String.format("让球 / %s",
@@ -507,7 +507,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder.oddsLayout.setVisibility(View.VISIBLE);
                 holder.oddsTypeNameView.setText("滚球");
                 holder.oddsTypeNameView.setTextColor(0xFFF44334);
-                holder.oddsTypeNameView.getBg().setSolidColor(0xFFFEEEEC).apply();
+                holder.oddsTypeNameView.getBg().color(0xFFFEEEEC).apply();
 
                 holder.oddsTextView.setText("");
                 if (liveSpreadOdds != null) {
@@ -524,7 +524,7 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                 holder.oddsLayout.setVisibility(View.VISIBLE);
                 holder.oddsTypeNameView.setText("赛前");
                 holder.oddsTypeNameView.setTextColor(0xFF1682CA);
-                holder.oddsTypeNameView.getBg().setSolidColor(0xFFE7F3FC).apply();
+                holder.oddsTypeNameView.getBg().color(0xFFE7F3FC).apply();
 
                 holder.oddsTextView.setText("");
                 if (spreadOdds != null) {
@@ -542,13 +542,13 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                     holder.oddsLayout.setVisibility(View.VISIBLE);
                     holder.oddsTypeNameView.setText("滚球");
                     holder.oddsTypeNameView.setTextColor(0xFFF44334);
-                    holder.oddsTypeNameView.getBg().setSolidColor(0xFFFEEEEC).apply();
+                    holder.oddsTypeNameView.getBg().color(0xFFFEEEEC).apply();
                     holder.oddsTextView.setText("");
                 } else if (info.getIsStandardOdds() == 1) {
                     holder.oddsLayout.setVisibility(View.VISIBLE);
                     holder.oddsTypeNameView.setText("赛前");
                     holder.oddsTypeNameView.setTextColor(0xFF1682CA);
-                    holder.oddsTypeNameView.getBg().setSolidColor(0xFFE7F3FC).apply();
+                    holder.oddsTypeNameView.getBg().color(0xFFE7F3FC).apply();
                     holder.oddsTextView.setText("");
                 } else if (info.getIsFee() == 1) {
                     holder.oddsLayout.setVisibility(View.VISIBLE);

@@ -135,7 +135,7 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
                 holder = new SinglePicViewHolder(convertView);
 
                 //设置图片内容占位图的高度
-                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dp2px(getContext(), 20);
+                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20);
                 int height = (int) ((width / 16) * 9);
                 holder.pic.getLayoutParams().height = height;
             } else {
@@ -161,11 +161,11 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
             }
             UcArticle.Thumbnail thumbnail = item.findThumbnail(0);
             if (thumbnail != null && thumbnail.width > 0 && thumbnail.height > 0) {//根据图片宽高重新设置图片高度
-                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dp2px(getContext(), 20);
+                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20);
                 int height = (int) ((width / Integer.valueOf(thumbnail.width).floatValue()) * Integer.valueOf(thumbnail.height).floatValue());
                 holder.pic.getLayoutParams().height = height;
             } else {//没有获取到图片或者图片的宽高，设置默认的图片高度
-                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dp2px(getContext(), 20);
+                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20);
                 int height = (int) ((width / 16) * 9);
                 holder.pic.getLayoutParams().height = height;
             }
@@ -178,7 +178,7 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
                 holder = new TriplePicViewHolder(convertView);
 
                 //设置图片内容占位图的高度
-                float width = (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dp2px(getContext(), 25)) / 3;
+                float width = (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 25)) / 3;
                 int height = (int) ((width / 4) * 3);
                 holder.pic1.getLayoutParams().height = height;
                 holder.pic2.getLayoutParams().height = height;
@@ -220,7 +220,7 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
                 holder = new VideoViewHolder(convertView);
 
                 //设置图片内容占位图的高度
-                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dp2px(getContext(), 20);
+                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20);
                 int height = (int) ((width / 16) * 9);
                 holder.pic.getLayoutParams().height = height;
             } else {
@@ -252,7 +252,7 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
                 holder = new TriplePicViewHolder(convertView);
 
                 //设置图片内容占位图的高度
-                float width = (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dp2px(getContext(), 25)) / 3;
+                float width = (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 25)) / 3;
                 int height = (int) ((width / 4) * 3);
                 holder.pic1.getLayoutParams().height = height;
                 holder.pic2.getLayoutParams().height = height;
@@ -306,7 +306,7 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
                 holder = new SinglePicViewHolder(convertView);
 
                 //设置图片内容占位图的高度
-                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dp2px(getContext(), 20);
+                float width = DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20);
                 int height = (int) ((width / 16) * 9);
                 holder.pic.getLayoutParams().height = height;
             } else {
@@ -399,7 +399,7 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
 
                 FrameLayout layout = new FrameLayout(getContext());
                 convertView = layout;
-                layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 35)));
+                layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 35)));
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     layout.setBackgroundDrawable(selector);
@@ -419,7 +419,7 @@ public class UcSectionContentAdapter extends ArrayAdapter<Object> implements Ada
                 button.setTextSize(14);
                 button.setTextColor(0xffe16a42);
                 button.setText("刚刚看到这里，点击刷新");
-                button.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 5));
+                button.setCompoundDrawablePadding(DensityUtil.dpToPx(getContext(), 5));
                 button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_news_refresh, 0);
 
                 content.addView(button);

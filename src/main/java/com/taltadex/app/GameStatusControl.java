@@ -215,7 +215,7 @@ public class GameStatusControl implements Runnable {
 
 
         RequestParams params = new RequestParams();
-        params.setCacheControl(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
 
         String url = "/cache/c74bdf41514d159aace919228fe51ce3?t=" + System.currentTimeMillis();
 

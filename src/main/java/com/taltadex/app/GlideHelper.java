@@ -56,14 +56,6 @@ public final class GlideHelper {
         return withApplication(context);
     }
 
-    public static GlideRequests withContext(Context context) {
-        return withApplication(context);
-    }
-
-    public static GlideRequests getImageLoadMethod(Context context) {
-        return withApplication(context);
-    }
-
     
     public static GlideRequests with(Activity activity) {
         return (GlideRequests) Glide.with(activity);

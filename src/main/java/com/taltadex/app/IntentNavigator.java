@@ -763,7 +763,7 @@ public class IntentNavigator {
             boolean started = false;
             if (intent != null) {
                 if (requireLogin) {
-                    started = UserSession.getInstance().isLoggedIn(context);
+                    started = UserSession.getInstance().checkLogin(context);
                 } else {
                     started = true;
                 }

@@ -212,7 +212,7 @@ public class TyfAppUtils {
 		}
 		if (arry != null)
 		{
-			String channel = DensityUtil.getChannelName(context);
+			String channel = DensityUtil.getChannelId(context);
 			final int length = arry.length();
 			for(int i=0;i<length;i++)
 			{
@@ -226,7 +226,7 @@ public class TyfAppUtils {
 		}
 		else/*使用资源中配置的渠道列表*/
 		{
-			String channel = DensityUtil.getChannelName(context);
+			String channel = DensityUtil.getChannelId(context);
 			String str = context.getResources().getString(com.yiisports.app.R.string.hide_item_channel);
 			if (!TextUtils.isEmpty(str)) 
 			{
@@ -436,7 +436,7 @@ public class TyfAppUtils {
 				param.append(",w_" + width);
 			if (height > 0) 
 				param.append(",h_" + height);
-			oriImgUrl = UrlUtils.addParam(oriImgUrl, param.toString());
+			oriImgUrl = UrlUtils.appendParams(oriImgUrl, param.toString());
 		}
 		return oriImgUrl;
 	}

@@ -59,27 +59,8 @@ public class UserSession {
         applyToken();
     }
 
-    /**
-     * 同 initSession
-     */
-    public void init() {
-        initSession();
-    }
-
     public synchronized UserInfo getUserInfo() {
         return userInfo;
-    }
-
-    public UserInfo getUser() {
-        return getUserInfo();
-    }
-
-    public UserInfo getCurrentUser() {
-        return getUserInfo();
-    }
-
-    public UserInfo getLoginUser() {
-        return getUserInfo();
     }
 
     public synchronized int getUserId() {
@@ -91,13 +72,13 @@ public class UserSession {
      */
     public synchronized void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
-        save();
+        clear();
     }
 
     /**
-     * 保存当前用户到本地
+     * 保存当前用户到本地（刷新会话：请求改用当前用户的 clientToken）
      */
-    public synchronized void save() {
+    public synchronized void clear() {
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             if (userInfo == null) {
@@ -109,37 +90,12 @@ public class UserSession {
         applyToken();
     }
 
-    /**
-     * 同 save
-     */
-    public void saveUserInfo() {
-        save();
-    }
-
-    /**
-     * 刷新会话：请求使用当前用户的 clientToken，并保存用户
-     */
-    public void refreshSession() {
-        save();
-    }
-
-    /**
-     * 同 refreshSession
-     */
-    public void refresh() {
-        refreshSession();
-    }
-
-    /**
-     * 同 refreshSession
-     */
-    public void clear() {
-        refreshSession();
-    }
-
     private void applyToken() {
         String token = userInfo == null ? null : userInfo.getClientToken();
         AppHelper.setCurrentValue(token == null ? "" : token);
+        if (userInfo != null) { // 用户设置或恢复后登录即时通讯（私聊、在线客服）
+            com.taltadex.im.IMKitManager.getInstance().login2(userInfo.getImId(), userInfo.getPassword());
+        }
     }
 
     /**
@@ -147,15 +103,11 @@ public class UserSession {
      */
     public synchronized void logout() {
         userInfo = null;
-        save();
+        clear();
     }
 
     public synchronized boolean isLoggedIn() {
         return userInfo != null && userInfo.getAccountType() > 1;
-    }
-
-    public boolean isLogin() {
-        return isLoggedIn();
     }
 
     /**
@@ -169,18 +121,6 @@ public class UserSession {
         return false;
     }
 
-    public boolean isLoggedIn(Context context) {
-        return checkLogin(context);
-    }
-
-    public boolean isLogin(Context context) {
-        return checkLogin(context);
-    }
-
-    public boolean requireLogin(Context context) {
-        return checkLogin(context);
-    }
-
     /**
      * 打开登录页
      */
@@ -188,10 +128,6 @@ public class UserSession {
         if (context != null) {
             IntentNavigator.from(context).toShell(ULoginActivity.class).start();
         }
-    }
-
-    public void login(Context context) {
-        showLogin(context);
     }
 
     /**
@@ -211,13 +147,6 @@ public class UserSession {
             return false;
         }
         return TextUtils.isEmpty(getUserInfo().getMobilePhone());
-    }
-
-    /**
-     * 同 needsBindPhone
-     */
-    public boolean checkPhoneBound(Context context) {
-        return needsBindPhone(context);
     }
 
     /**

@@ -44,13 +44,6 @@ public class HttpRespose {
         this.cacheControl = cacheControl;
     }
 
-    /**
-     * 同 setCacheControl
-     */
-    public void setHeaders(CacheControl cacheControl) {
-        setCacheControl(cacheControl);
-    }
-
     public void setMethod(Method method) {
         this.method = method;
     }
@@ -90,25 +83,11 @@ public class HttpRespose {
     }
 
     /**
-     * 同 execute()
-     */
-    public Response getResponse() {
-        return execute();
-    }
-
-    /**
      * 同步执行并按类型解析 JSON，失败时返回 null
      */
     public <T> T execute(TypeToken<T> typeToken) {
         Response response = execute();
         return parse(bodyString(response), typeToken);
-    }
-
-    /**
-     * 同 execute(TypeToken)
-     */
-    public <T> T executeForType(TypeToken<T> typeToken) {
-        return execute(typeToken);
     }
 
     /**
@@ -134,13 +113,6 @@ public class HttpRespose {
     }
 
     /**
-     * 同 enqueue(HttpCallback)：设置回调并开始异步请求
-     */
-    public void setCallback(HttpCallback<Response> callback) {
-        enqueue(callback);
-    }
-
-    /**
      * 异步执行并按类型解析 JSON
      */
     public <T> void enqueue(final TypeToken<T> typeToken, HttpCallback<T> callback) {
@@ -150,13 +122,6 @@ public class HttpRespose {
                 return HttpRespose.parse(bodyString(response), typeToken);
             }
         }, callback);
-    }
-
-    /**
-     * 同 enqueue(TypeToken, HttpCallback)
-     */
-    public <T> void enqueueForType(TypeToken<T> typeToken, HttpCallback<T> callback) {
-        enqueue(typeToken, callback);
     }
 
     public void enqueueJsonObject(HttpCallback<JSONObject> callback) {
@@ -174,13 +139,6 @@ public class HttpRespose {
         }, callback);
     }
 
-    /**
-     * 同 enqueueJsonObject
-     */
-    public void enqueueForJsonObject(HttpCallback<JSONObject> callback) {
-        enqueueJsonObject(callback);
-    }
-
     public void enqueueJsonArray(HttpCallback<JSONArray> callback) {
         enqueueCall(new Parser<JSONArray>() {
             @Override
@@ -194,13 +152,6 @@ public class HttpRespose {
                 }
             }
         }, callback);
-    }
-
-    /**
-     * 同 enqueueJsonArray
-     */
-    public void enqueueForJsonArray(HttpCallback<JSONArray> callback) {
-        enqueueJsonArray(callback);
     }
 
     private interface Parser<T> {

@@ -47,48 +47,16 @@ public class RequestParams {
         return method;
     }
 
-    public RequestParams setCacheControl(CacheControl cacheControl) {
+    /**
+     * 缓存控制
+     */
+    public RequestParams setHeaders(CacheControl cacheControl) {
         this.cacheControl = cacheControl;
         return this;
     }
 
-    public CacheControl getCacheControl() {
-        return cacheControl;
-    }
-
-    /**
-     * 同 setCacheControl
-     */
-    public RequestParams setHeaders(CacheControl cacheControl) {
-        return setCacheControl(cacheControl);
-    }
-
-    /**
-     * 同 getCacheControl
-     */
     public CacheControl getHeaders() {
         return cacheControl;
-    }
-
-    /**
-     * 同 setCacheControl
-     */
-    public RequestParams putCommon(CacheControl cacheControl) {
-        return setCacheControl(cacheControl);
-    }
-
-    /**
-     * 同 setCacheControl
-     */
-    public RequestParams setConfig(CacheControl cacheControl) {
-        return setCacheControl(cacheControl);
-    }
-
-    /**
-     * 同 setCacheControl
-     */
-    public RequestParams setRequestConfig(CacheControl cacheControl) {
-        return setCacheControl(cacheControl);
     }
 
     /**
@@ -108,13 +76,6 @@ public class RequestParams {
     }
 
     /**
-     * 同 appendToUrl
-     */
-    public String appendParams(String url) {
-        return appendToUrl(url);
-    }
-
-    /**
      * 表单请求体
      */
     public RequestBody buildBody() {
@@ -125,12 +86,5 @@ public class RequestParams {
             }
         }
         return builder.build();
-    }
-
-    /**
-     * 同 buildBody
-     */
-    public RequestBody getBody() {
-        return buildBody();
     }
 }

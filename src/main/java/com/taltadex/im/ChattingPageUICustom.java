@@ -36,7 +36,7 @@ public class ChattingPageUICustom extends IMChattingPageUI {
 	 */
 	@Override
 	public int getRoundRectRadius() {
-		return DensityUtil.dipToPx(AppContextHolder.getContext(), 1.25f);
+		return DensityUtil.dpToPx(AppContextHolder.getContext(), 1.25f);
 	}
 
 	/**

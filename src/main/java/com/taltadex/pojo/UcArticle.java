@@ -40,7 +40,7 @@ public class UcArticle implements Serializable {
 		public String findThumbnailUrl(int style) {
 			if (thumbnails != null && style < thumbnails.size()) {
 				Thumbnail t = thumbnails.get(style);
-				return UrlUtils.appendQuery(t.url, "width=320");
+				return UrlUtils.appendParams(t.url, "width=320");
 			}
 			return null;
 		}

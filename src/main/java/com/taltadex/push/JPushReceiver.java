@@ -120,7 +120,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
 
                     if ("load_asset".equals(info.getMsgType())) {
-                        UserInfo user = UserSession.getInstance().getCurrentUser();
+                        UserInfo user = UserSession.getInstance().getUserInfo();
                         if (user != null && user.isUser()) {
                             int userId = user.getId();
 

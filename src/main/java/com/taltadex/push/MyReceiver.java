@@ -19,8 +19,8 @@ public class MyReceiver extends BroadcastReceiver {
         String s = intent.getAction();
         if (Intent.ACTION_BOOT_COMPLETED.equals(s)) { // 开机广播
             UserSession session = UserSession.getInstance();
-            session.init();
-            session.refresh();
+            session.initSession();
+            session.clear();
         } else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(s)
             || DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(s)) { // 下载客户端的广播
             if (Build.VERSION.SDK_INT >= 9) {

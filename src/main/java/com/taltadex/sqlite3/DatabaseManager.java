@@ -43,15 +43,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	/**
 	 * 模型所在的数据库, 确保数据表已创建
 	 */
-	public static DatabaseManager getDatabase(Class<? extends SQLiteModel> modelClass) {
+	public static DatabaseManager forTable(Class<? extends SQLiteModel> modelClass) {
 		TableMapper mapper = TableMapper.forModel(modelClass);
 		DatabaseManager manager = forAlias(mapper.getAlias());
 		manager.ensureTable(mapper);
 		return manager;
-	}
-
-	public static DatabaseManager forTable(Class<? extends SQLiteModel> modelClass) {
-		return getDatabase(modelClass);
 	}
 
 	private synchronized void ensureTable(TableMapper mapper) {

@@ -23,7 +23,7 @@ public class MessageSaver {
 
 	public long insert() {
 		TableMapper mapper = TableMapper.forModel(model.getClass());
-		long rowId = DatabaseManager.getDatabase(model.getClass()).getWritableDatabase()
+		long rowId = DatabaseManager.forTable(model.getClass()).getWritableDatabase()
 				.insert(mapper.getTableName(), mapper.getIdField().getName(), values(mapper));
 		if (rowId > 0) {
 			model._id = rowId;
@@ -34,7 +34,7 @@ public class MessageSaver {
 	public long save() {
 		if (model._id > 0) {
 			TableMapper mapper = TableMapper.forModel(model.getClass());
-			int count = DatabaseManager.getDatabase(model.getClass()).getWritableDatabase()
+			int count = DatabaseManager.forTable(model.getClass()).getWritableDatabase()
 					.update(mapper.getTableName(), values(mapper), mapper.getIdField().getName() + " = ?",
 							new String[]{String.valueOf(model._id)});
 			if (count > 0) {

@@ -3,7 +3,7 @@ package com.taltadex.sqlite3;
 import java.util.List;
 
 /**
- * 删除: new SqlDelete(Model.class).where("a = ?", a).execute()
+ * 删除: new SqlDelete(Model.class).whereSql("a = ?", a).execute()
  */
 public class SqlDelete {
 
@@ -14,13 +14,9 @@ public class SqlDelete {
 		this.modelClass = modelClass;
 	}
 
-	public SqlDelete where(String clause, Object... args) {
+	public SqlDelete whereSql(String clause, Object... args) {
 		this.where.and(clause, args);
 		return this;
-	}
-
-	public SqlDelete whereSql(String clause, Object... args) {
-		return where(clause, args);
 	}
 
 	public int execute() {
@@ -32,6 +28,6 @@ public class SqlDelete {
 		}
 		String tableName = TableMapper.forModel(modelClass).getTableName();
 		String clause = where.getLength() > 0 ? where.toString() : null;
-		return DatabaseManager.getDatabase(modelClass).getWritableDatabase().delete(tableName, clause, args);
+		return DatabaseManager.forTable(modelClass).getWritableDatabase().delete(tableName, clause, args);
 	}
 }

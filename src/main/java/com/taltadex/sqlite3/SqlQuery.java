@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteQuery;
 import java.util.List;
 
 /**
- * 查询: new SqlQuery().from(Model.class).where("a = ?", a).and("b = ?", b).findAll()
+ * 查询: new SqlQuery().from(Model.class).where("a = ?", a).and("b = ?", b).list()
  */
 public class SqlQuery {
 
@@ -33,25 +33,9 @@ public class SqlQuery {
 		return this;
 	}
 
-	public SqlQuery whereSql(String clause, Object... args) {
-		return where(clause, args);
-	}
-
-	public SqlQuery whereArg(String clause, Object... args) {
-		return where(clause, args);
-	}
-
 	public SqlQuery and(String clause, Object... args) {
 		this.where.and(clause, args);
 		return this;
-	}
-
-	public SqlQuery andSql(String clause, Object... args) {
-		return and(clause, args);
-	}
-
-	public SqlQuery andArg(String clause, Object... args) {
-		return and(clause, args);
 	}
 
 	public SqlQuery andClause(String clause) {
@@ -74,7 +58,7 @@ public class SqlQuery {
 			sql += "LIMIT " + limit;
 		}
 		final List<Object> args = where.getArgs();
-		SQLiteDatabase db = DatabaseManager.getDatabase(modelClass).getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.forTable(modelClass).getWritableDatabase();
 		// 参数可能为 null, 自行绑定
 		return db.rawQueryWithFactory(new SQLiteDatabase.CursorFactory() {
 			@Override
@@ -105,7 +89,7 @@ public class SqlQuery {
 		return count() > 0;
 	}
 
-	public <T extends SQLiteModel> List<T> findAll() {
+	public <T extends SQLiteModel> List<T> list() {
 		Cursor cursor = query("*");
 		try {
 			return TableMapper.forModel(modelClass).readModels(cursor);
@@ -114,13 +98,9 @@ public class SqlQuery {
 		}
 	}
 
-	public <T extends SQLiteModel> List<T> list() {
-		return findAll();
-	}
-
 	public <T extends SQLiteModel> T findFirst() {
 		this.limit = "1";
-		List<T> list = findAll();
+		List<T> list = list();
 		this.limit = null;
 		return list.isEmpty() ? null : list.get(0);
 	}

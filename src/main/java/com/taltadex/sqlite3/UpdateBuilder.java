@@ -63,12 +63,8 @@ public final class UpdateBuilder {
 		return args;
 	}
 
-	public int update() {
-		return executeUpdate();
-	}
-
 	public int executeUpdate() {
-		SQLiteDatabase db = DatabaseManager.getDatabase(this.modelClass).getWritableDatabase();
+		SQLiteDatabase db = DatabaseManager.forTable(this.modelClass).getWritableDatabase();
 		String tableName = TableMapper.forModel(modelClass).getTableName();
 		return db.update(tableName, values, whereClause, getWhereArgs());
 	}

@@ -92,7 +92,7 @@ public class GuideActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if(lastPage) {
-				String key = "guide_" + DensityUtil.getChannelName(getActivity());
+				String key = "guide_" + DensityUtil.getChannelId(getActivity());
 				AppPres.getInstance().putBoolean(key, false);
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();

@@ -165,7 +165,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void changeFollowButton() {
-        UserInfo user = UserSession.getInstance().getCurrentUser();
+        UserInfo user = UserSession.getInstance().getUserInfo();
 
         int uId = -1;
         if (userId > 0) {
@@ -240,7 +240,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
                 BackgroundView bgView = item.findViewById(R.id.data);
                 TextView tv = item.findViewById(com.amar.library.R.id.text);
 
-                bgView.getBg().setSolidColor(score == 3 ? 0xFFFF5454 :
+                bgView.getBg().color(score == 3 ? 0xFFFF5454 :
                         score == 1 ? 0xFF4EA1E8 : 0xFF29BE53)
                         .apply();
 
@@ -326,7 +326,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
             }
         } else if (id == R.id.btnGuessRecord) {
             if (UserSession.getInstance().checkLogin(this)) {
-                UserInfo user = UserSession.getInstance().getCurrentUser();
+                UserInfo user = UserSession.getInstance().getUserInfo();
 
                 int uId = -1;
                 if (userId > 0) {
@@ -394,7 +394,7 @@ public class UserHomeActivity extends BaseActivity implements Handler.Callback {
             }
         } else if (id == R.id.btnPresent) {
             if (UserSession.getInstance().checkLogin(this)) {
-                final int vipLevelId = UserSession.getInstance().getCurrentUser().getUserAsset().getVipLevelId();
+                final int vipLevelId = UserSession.getInstance().getUserInfo().getUserAsset().getVipLevelId();
 
                 AppDataApi dataApi = new AppDataApi(this);
                 dataApi.fetchSettingBase(new HttpCallback<SettingBaseInfo>() {

@@ -23,44 +23,12 @@ public class DensityUtil {
     // 渠道号写在AndroidManifest的meta-data里
     private static final String CHANNEL_META_KEY = "UMENG_CHANNEL";
 
-    public static float dip2pxFloat(Context context, float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return (int) (dip2pxFloat(context, dp) + 0.5f);
+    public static int dpToPx(Context context, float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
     public static int dp2px(float dp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int toPixels(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int toPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int dpToPxAlt(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static float dpToPxFloat(Context context, float dp) {
-        return dip2pxFloat(context, dp);
     }
 
     /**
@@ -90,14 +58,6 @@ public class DensityUtil {
         return info != null && info.versionName != null ? info.versionName : "";
     }
 
-    public static String getVersion(Context context) {
-        return getVersionName(context);
-    }
-
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
     /**
      * 渠道ID
      */
@@ -117,21 +77,9 @@ public class DensityUtil {
         return "";
     }
 
-    public static String getChannelName(Context context) {
-        return getChannelId(context);
-    }
-
-    // 以下三个是升级提示和评分提示用来记录"当前版本"的键值: 版本号、版本名、渠道
+    // 升级提示和评分提示用来记录"当前版本"的键值: 版本号(字符串)
     public static String getNetworkMode(Context context) {
         return String.valueOf(getVersionCode(context));
-    }
-
-    public static String getNetworkTypeName(Context context) {
-        return getVersionName(context);
-    }
-
-    public static String isMobile(Context context) {
-        return getChannelId(context);
     }
 
     /**
@@ -152,10 +100,6 @@ public class DensityUtil {
             id = Build.SERIAL;
         }
         return id;
-    }
-
-    public static String getDeviceInfo(Context context) {
-        return getImei(context);
     }
 
     /**

@@ -29,30 +29,6 @@ public class UrlUtils {
         return url + sep + params + fragment;
     }
 
-    public static String appendParam(String url, String param) {
-        return appendParams(url, param);
-    }
-
-    public static String appendQuery(String url, String query) {
-        return appendParams(url, query);
-    }
-
-    public static String appendQueryParam(String url, String param) {
-        return appendParams(url, param);
-    }
-
-    public static String addParam(String url, String param) {
-        return appendParams(url, param);
-    }
-
-    public static String addQueryParam(String url, String param) {
-        return appendParams(url, param);
-    }
-
-    public static String addQueryString(String url, String query) {
-        return appendParams(url, query);
-    }
-
     /**
      * 去掉url中的指定参数
      */
@@ -123,14 +99,10 @@ public class UrlUtils {
         return len;
     }
 
-    public static boolean isPhoneNumber(String s) {
-        return s != null && PHONE_NUMBER.matcher(s.trim()).matches();
-    }
-
     /**
      * 帐号(手机号)格式是否正确
      */
-    public static boolean isValidAccount(String account) {
-        return isPhoneNumber(account);
+    public static boolean isPhoneNumber(String s) {
+        return s != null && PHONE_NUMBER.matcher(s.trim()).matches();
     }
 }

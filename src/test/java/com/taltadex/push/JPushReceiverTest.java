@@ -136,7 +136,7 @@ public class JPushReceiverTest {
         ShellRoutes.changeCoins(backend, user, 500, 1, "竞猜盈利");
         push(backend, context, user, "load_asset", user.id, "金币到账", "您获得 500 金币");
 
-        AppTestSupport.waitFor(() -> UserSession.getInstance().getCurrentUser().getUserAsset().getCoinCount() == 600);
+        AppTestSupport.waitFor(() -> UserSession.getInstance().getUserInfo().getUserAsset().getCoinCount() == 600);
         assertTrue(AppPres.getInstance().getBoolean(String.format("%d_user_asset_coin_point", user.id), false));
         assertTrue(notifications(context).isEmpty());
     }

@@ -76,7 +76,7 @@ public class MyReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(u.id, UserSession.getInstance().getUserId());
-        assertEquals(u.clientToken, UserSession.getInstance().getCurrentUser().getClientToken());
+        assertEquals(u.clientToken, UserSession.getInstance().getUserInfo().getClientToken());
     }
 
     @Test

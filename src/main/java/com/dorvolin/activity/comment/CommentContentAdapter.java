@@ -66,9 +66,9 @@ public class CommentContentAdapter extends CommentAdapter implements View.OnClic
     public CommentContentAdapter(Context context, ArrayList<CommentInfo> discussData) {
         this.context = context;
         this.discussData = discussData;
-        AwardSize = DensityUtil.dipToPx(context, 13);
+        AwardSize = DensityUtil.dpToPx(context, 13);
         inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        faceWidth = DensityUtil.dipToPx(context, 22);
+        faceWidth = DensityUtil.dpToPx(context, 22);
 
         lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -171,7 +171,7 @@ public class CommentContentAdapter extends CommentAdapter implements View.OnClic
         CommentInfo info = discussData.get(position);
 
         //显示头像
-        String headerUrl = TyfAppUtils.buildResizedImageUrl(UrlUtils.appendParam(info.getHeadImg(), "round=13"), -1, 140);
+        String headerUrl = TyfAppUtils.buildResizedImageUrl(UrlUtils.appendParams(info.getHeadImg(), "round=13"), -1, 140);
         GlideHelper.withApplication(context)
                 .load(headerUrl)
                 .placeholder(R.drawable.nodata_userheader)

@@ -99,7 +99,7 @@ public class CommentService {
                                    int start, int limit, int commentId, int contentType, int replyId,
                                    String title, String content, int sort, String url, HttpCallback<ReplyInfo> callback) {
         RequestParams params = new RequestParams();
-        params.setRequestConfig(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
         if (id > 0)
             params.put("id", Integer.valueOf(id));
         if (contentId > 0)
@@ -201,7 +201,7 @@ public class CommentService {
 			int contextId, int contentType,
 			HttpCallback<List<CommentInfo>> callBack) {
 		RequestParams params = new RequestParams();
-		params.setRequestConfig(new okhttp3.CacheControl.Builder().noCache().build());
+		params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
 		params.put("contentId", Integer.valueOf(contextId));
 		params.put("contentType", Integer.valueOf(contentType));
 		HttpApi api = new HttpApi(context);
@@ -215,7 +215,7 @@ public class CommentService {
 	public static synchronized void fetchCommentDetail(Context context, int commentId,
 			HttpCallback<CommentInfo> callback) {
 		RequestParams params = new RequestParams();
-		params.setRequestConfig(new okhttp3.CacheControl.Builder().noCache().build());
+		params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
 		params.put("id", Integer.valueOf(commentId));
 		
 		HttpApi api = new HttpApi(context);

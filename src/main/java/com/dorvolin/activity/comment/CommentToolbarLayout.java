@@ -386,7 +386,7 @@ public class CommentToolbarLayout extends LinearLayout implements OnClickListene
             if (btn_return != null) {
                 btn_return.setVisibility(View.GONE);
             }
-            int padding = DensityUtil.dip2px(context, 5f);
+            int padding = DensityUtil.dpToPx(context, 5f);
             showEditTextView.setPadding(padding, 0, 0, 0);
         }
     }

@@ -233,7 +233,7 @@ public class CommentUserLayout extends TableLayout implements View.OnClickListen
         //显示展开
         if (dataNum > 2 && !isAllowShowAll) {
             expandView = ExpendItemView("查看全部(" + (dataNum - 2) + ")");
-            int miniHeight = DensityUtil.dip2px(context, 30.0F);
+            int miniHeight = DensityUtil.dpToPx(context, 30.0F);
             expandView.setMinimumHeight(miniHeight);
             expandView.setOnClickListener(this);
             expandView.setClickable(true);

@@ -114,8 +114,8 @@ public class CreateCommentActivity extends BaseActivity implements
 		faceViewer = (FaceViewer) findViewById(R.id.faceViewer);
 		faceViewer.setInputText(inputText);
 		
-		int cellWidth = DensityUtil.dip2px(this, 88);
-		int cellheight = DensityUtil.dip2px(this, 64);
+		int cellWidth = DensityUtil.dpToPx(this, 88);
+		int cellheight = DensityUtil.dpToPx(this, 64);
 		fixGridLayout.setmCellHeight(cellheight);
 		fixGridLayout.setmCellWidth(cellWidth);
 		
@@ -161,7 +161,7 @@ public class CreateCommentActivity extends BaseActivity implements
 			chooseBitmap.put("" + chooseImageNum, newBitmap);// 缓存到内存
 			chooseBitmapUrl.put("" + chooseImageNum, newBitmapUrl);// 缓存本地路径
 			ImageDisplayer item = new ImageDisplayer(CreateCommentActivity.this, chooseImageNum++);
-			int cellWidth = DensityUtil.dip2px(CreateCommentActivity.this, 90);
+			int cellWidth = DensityUtil.dpToPx(CreateCommentActivity.this, 90);
 			
 			item.setDisplayImage(newBitmap);
 			item.setOnCancelImageChooseListener(onCancelImageChooseListener);

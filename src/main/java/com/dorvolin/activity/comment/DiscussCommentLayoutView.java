@@ -90,9 +90,9 @@ public class DiscussCommentLayoutView extends LinearLayout {
 		showName.setMovementMethod(TextViewFixTouchConsume.HighlightLinkMovement.getInstance()); 
 		int textSize = 0;
 		if(faceSize > 0){
-			textSize = DensityUtil.dip2px(context,  faceSize);
+			textSize = DensityUtil.dpToPx(context,  faceSize);
 		}else{
-			textSize = DensityUtil.dip2px(context, 17);
+			textSize = DensityUtil.dpToPx(context, 17);
 		}
 		
 		

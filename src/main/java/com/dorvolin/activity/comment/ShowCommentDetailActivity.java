@@ -175,7 +175,7 @@ public class ShowCommentDetailActivity extends BaseActivity implements
 			if(TextUtils.isEmpty(this.commentInfo.getContent())){
 				centerContent.setVisibility(View.GONE);
 			}
-			int faceSize= DensityUtil.toPixels(this, (float)22);
+			int faceSize= DensityUtil.dpToPx(this, (float)22);
 			FaceUtil.setFaceText(ShowCommentDetailActivity.this, contentView, this.commentInfo.getContent(), faceSize, faceSize);
 		   
 		    if(this.commentInfo.getSubTitle()
@@ -200,7 +200,7 @@ public class ShowCommentDetailActivity extends BaseActivity implements
 			showImgList=(LinearLayout) findViewById(R.id.showImgList);
 			  showImgList = (LinearLayout) findViewById(R.id.showImgList);
 
-			  final int imgMargin=DensityUtil.toPixels(this,6);
+			  final int imgMargin=DensityUtil.dpToPx(this,6);
 			 if(this.commentInfo.getExtParam()!=null&&this.commentInfo.getExtParam().getPicList()!=null&&this.commentInfo.getExtParam().getPicList().size()>0){
 			  LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			   for(int i=0;i<this.commentInfo.getExtParam().getPicList().size();i++){
@@ -210,7 +210,7 @@ public class ShowCommentDetailActivity extends BaseActivity implements
 				   imageView.setImageResource(R.drawable.nodata_banner);
 				   showImgList.setGravity(Gravity.CENTER_HORIZONTAL);
 				    int [] metrices = DensityUtil.getScreenSize(getWindowManager());
-				    final int imageWidth = metrices[0] - DensityUtil.toPixels(ShowCommentDetailActivity.this, 24);
+				    final int imageWidth = metrices[0] - DensityUtil.dpToPx(ShowCommentDetailActivity.this, 24);
 					GlideHelper.with(ShowCommentDetailActivity.this).asBitmap().load(this.commentInfo.getExtParam().getPicList().get(i))
 							.placeholder(R.drawable.nodata_banner)
 							.into(new SimpleTarget<Bitmap>(){

@@ -29,7 +29,7 @@ public class ShowUserImageLayout extends LinearLayout {
 	public ShowUserImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		VIEW_MARGIN = DensityUtil.dip2px(context, VIEW_DIP);
+		VIEW_MARGIN = DensityUtil.dpToPx(context, VIEW_DIP);
 	}
 	public ShowUserImageLayout(Context context,
 			List<String> resourcePics,int with) {
@@ -37,7 +37,7 @@ public class ShowUserImageLayout extends LinearLayout {
 		this.context = context;
 		this.resources = resourcePics;
 		
-		VIEW_MARGIN = DensityUtil.dip2px(context, VIEW_DIP);
+		VIEW_MARGIN = DensityUtil.dpToPx(context, VIEW_DIP);
 		initView();
 	}
 	
@@ -63,7 +63,7 @@ public class ShowUserImageLayout extends LinearLayout {
 	private void initView() {
 		this.setOrientation(LinearLayout.VERTICAL);
 		WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		parentWidth = DensityUtil.getScreenSize(manager)[0] - DensityUtil.dip2px(context, 40.0F);  //最大宽度
+		parentWidth = DensityUtil.getScreenSize(manager)[0] - DensityUtil.dpToPx(context, 40.0F);  //最大宽度
 		maxWidth = parentWidth * 5 / 7;
 		GRID_IMG_PX = (maxWidth - VIEW_MARGIN * 4) / 3;//设置多图时候的图片以及容器的宽度
 		if(resources == null || resources.size() == 0)

@@ -249,7 +249,7 @@ public class ClarityAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.title.setWidth(findMaxTextWidth(holder.title) + DensityUtil.dip2px(context, 10.0F));
+        holder.title.setWidth(findMaxTextWidth(holder.title) + DensityUtil.dpToPx(context, 10.0F));
         Map<String, String> clarity = resources.get(position);
 
         String name = clarity.get(KEY_NAME);
@@ -277,7 +277,7 @@ public class ClarityAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.title.setWidth(findMaxTextWidth(holder.title) + DensityUtil.dip2px(context, 10.0F));
+        holder.title.setWidth(findMaxTextWidth(holder.title) + DensityUtil.dpToPx(context, 10.0F));
         Map<String, String> clarity = resources.get(position);
         String name = clarity.get(KEY_NAME);
         holder.title.setText(name);

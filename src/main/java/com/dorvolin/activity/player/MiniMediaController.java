@@ -453,7 +453,7 @@ public class MiniMediaController extends ClarityAdapterHolder {
 				lv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int lvHeight = lv.getMeasuredHeight();
 				int lvWidth = lv.getMeasuredWidth();
-				int dipH = DensityUtil.dipToPx(context, 144.0F);
+				int dipH = DensityUtil.dpToPx(context, 144.0F);
 				int height = lvHeight < dipH ? dipH : lvHeight;
 
 				/* 构建窗口 */

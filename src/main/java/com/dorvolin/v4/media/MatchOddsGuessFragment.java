@@ -136,7 +136,7 @@ public class MatchOddsGuessFragment extends BaseFragment implements Handler.Call
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ptrFrame.getRefreshableView().setClipToPadding(false);
-        ptrFrame.getRefreshableView().setPadding(0, 0, 0, DensityUtil.dp2px(getActivity(), 20.0f));
+        ptrFrame.getRefreshableView().setPadding(0, 0, 0, DensityUtil.dpToPx(getActivity(), 20.0f));
         ptrFrame.getRefreshableView().setSelector(new ColorDrawable(0));
         ptrFrame.getRefreshableView().setDivider(new ColorDrawable(0));
         ptrFrame.getRefreshableView().setDividerHeight(0);
@@ -270,7 +270,7 @@ public class MatchOddsGuessFragment extends BaseFragment implements Handler.Call
             }
             break;
             case R.id.betSubmit: {
-                if (UserSession.getInstance().requireLogin(getActivity())) {
+                if (UserSession.getInstance().checkLogin(getActivity())) {
                     int coin = (int) betEveryCoinV.getTag();
                     int betNum = (int) betMultipleV.getTag();
                     if (coin * betNum > guessMaxCoin) {
@@ -378,13 +378,13 @@ public class MatchOddsGuessFragment extends BaseFragment implements Handler.Call
         }
         adapter.notifyDataSetChanged();
         if (adapter.isEmpty()) {
-            ((ViewGroup.MarginLayoutParams) nodataV.getLayoutParams()).topMargin = DensityUtil.dp2px(getContext(), 20.0f);
+            ((ViewGroup.MarginLayoutParams) nodataV.getLayoutParams()).topMargin = DensityUtil.dpToPx(getContext(), 20.0f);
             nodataV.requestLayout();
             if (nodataV.getVisibility() != View.VISIBLE) {
                 nodataV.setVisibility(View.VISIBLE);
             }
         } else if (adapter.getCount() == 1 && adapter.getItemViewType(0) == 3) {
-            ((ViewGroup.MarginLayoutParams) nodataV.getLayoutParams()).topMargin = DensityUtil.dp2px(getContext(), 90.0f);
+            ((ViewGroup.MarginLayoutParams) nodataV.getLayoutParams()).topMargin = DensityUtil.dpToPx(getContext(), 90.0f);
             nodataV.requestLayout();
             if (nodataV.getVisibility() != View.VISIBLE) {
                 nodataV.setVisibility(View.VISIBLE);
@@ -730,7 +730,7 @@ public class MatchOddsGuessFragment extends BaseFragment implements Handler.Call
                 case VIEW_TYPE_TITLE: {
                     if (convertView == null) {
                         FrameLayout cv = new FrameLayout(getContext());
-                        cv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 15.0f)));
+                        cv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 15.0f)));
                         cv.setBackgroundColor(0);
                         convertView = cv;
                     }

@@ -462,7 +462,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback {
                     BarrageItem view = new BarrageItem.Builder()
                             .text(info._txt)
                             .speed(new Random().nextInt(4) + 4)
-                            .textSize(DensityUtil.dip2px(this, 18.0F))
+                            .textSize(DensityUtil.dpToPx(this, 18.0F))
                             .textColor(0xffffffff)
                             .build(this);
                     barrageView.addItem(view);
@@ -497,11 +497,11 @@ public class VideoActivity extends BaseActivity implements Handler.Callback {
             openBarrage = !openBarrage;
             if (openBarrage) {
                 view.setBackgroundResource(R.drawable.v4_video_barrage_on);
-                view.setPadding(DensityUtil.dip2px(this, 15.0F), 0, 0, 0);
+                view.setPadding(DensityUtil.dpToPx(this, 15.0F), 0, 0, 0);
             } else {
                 barrageView.reset();
                 view.setBackgroundResource(R.drawable.v4_video_barrage_off);
-                view.setPadding(DensityUtil.dip2px(this, 6.0F), 0, 0, 0);
+                view.setPadding(DensityUtil.dpToPx(this, 6.0F), 0, 0, 0);
             }
         }
     }

@@ -50,6 +50,7 @@ import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.UserSession;
+import com.taltadex.http.HttpManager;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.http.RequestParams;
 import com.taltadex.inject.Click;
@@ -287,12 +288,12 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
             }
         });
         String url = AppHelper.buildH5Url(String.format("/chatroom/plus_chatroom.html#c=%s&t=%s&rid=%s", gameId, 14, chatRoomId));
-        url = UrlUtils.addQueryParam(url, "clientToken=" + AppHelper.getCurrentValue());
+        url = UrlUtils.appendParams(url, "clientToken=" + AppHelper.getCurrentValue());
         webView.loadUrl(url);
         webView.setOnTouchListener(new View.OnTouchListener() {
             private float downY;
             private float moveY;
-            private final float threshold = DensityUtil.dpToPxAlt(getActivity(), 50);
+            private final float threshold = DensityUtil.dpToPx(getActivity(), 50);
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -408,7 +409,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 100) {
-            imId = UserSession.getInstance().getUser().getImId();
+            imId = UserSession.getInstance().getUserInfo().getImId();
             boolean isSupport1 = AppPres.getInstance().getBoolean(String.format("match_support_%d_%d", chatRoomId, 1), false);
             boolean isSupport2 = AppPres.getInstance().getBoolean(String.format("match_support_%d_%d", chatRoomId, 2), false);
             int type = 0;
@@ -652,7 +653,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                 break;
             case R.id.btnHb:
                 if (UserSession.getInstance().checkLogin(getActivity())) {
-                    String imId = UserSession.getInstance().getUser().getImId();
+                    String imId = UserSession.getInstance().getUserInfo().getImId();
                     IntentNavigator.from(this).withInt("chatRoomId", chatRoomId).withString("imId", imId).toShell(PopRedBagActivity.class).start();
                     KeyboardUtil.hideKeyboard(getActivity().getCurrentFocus());
                     mEmotionPanel.post(mHideEmotionPanelTask);
@@ -858,7 +859,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                     String accessKeySecret = object.optString("accessKeySecret");
                     String securityToken = object.optString("securityToken");
                     OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-                    OSS oss = new OSSClient(AppContextHolder.getContext(), "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+                    OSS oss = new OSSClient(AppContextHolder.getContext(), System.getProperty(HttpManager.SERVER_PROPERTY, "https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider);
                     SimpleDateFormat sdformat = new SimpleDateFormat("yyyyMMdd");
                     String prefix = sdformat.format(new Date()) + '/';
                     sdformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");

@@ -221,7 +221,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
 
             @Override public int getIdleFinalY(ScrollableLayout scrollableLayout, int currentY, int maxY) {
 
-                int kRange = DensityUtil.toPx(scrollableLayout.getContext(), 10.0f);
+                int kRange = DensityUtil.dpToPx(scrollableLayout.getContext(), 10.0f);
                 if (currentY >= kRange && currentY <= (maxY - kRange)) {
                     if (mOldY < currentY) {
                         return maxY;

@@ -134,7 +134,7 @@ public class GuideFragment extends GameFragment {
         ptrFrame.getRefreshableView().setDivider(new ColorDrawable(0));
         ptrFrame.getRefreshableView().setDividerHeight(0);
         ptrFrame.getRefreshableView().setClipToPadding(false);
-        ptrFrame.getRefreshableView().setPadding(DensityUtil.dip2px(getActivity(),8),0,DensityUtil.dip2px(getActivity(),8),DensityUtil.dip2px(getActivity(),12));
+        ptrFrame.getRefreshableView().setPadding(DensityUtil.dpToPx(getActivity(),8),0,DensityUtil.dpToPx(getActivity(),8),DensityUtil.dpToPx(getActivity(),12));
         ptrFrame.getRefreshableView().setAdapter(adapter);
         ptrFrame.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -466,7 +466,7 @@ public class GuideFragment extends GameFragment {
                     convertView = root;
                     root.setId(R.id.btnMore);
                     root.setOnClickListener(this);
-                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 40));
+                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 40));
                     root.setLayoutParams(layoutParams);
                     if (Build.VERSION.SDK_INT < 16) {
                         root.setBackgroundDrawable(d);
@@ -501,9 +501,9 @@ public class GuideFragment extends GameFragment {
                     text1.setId(R.id.text1);
                     text1.setTextAppearance(getContext(), R.style.App_TextAppearance_Medium);
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params1.leftMargin = DensityUtil.dip2px(getContext(), 15);
-                    params1.rightMargin = DensityUtil.dip2px(getContext(), 15);
-                    params1.bottomMargin = DensityUtil.dip2px(getContext(), 10);
+                    params1.leftMargin = DensityUtil.dpToPx(getContext(), 15);
+                    params1.rightMargin = DensityUtil.dpToPx(getContext(), 15);
+                    params1.bottomMargin = DensityUtil.dpToPx(getContext(), 10);
                     root.addView(text1, params1);
                 }
                 TextView textView=((TextView) convertView.findViewById(R.id.text1));
@@ -566,7 +566,7 @@ public class GuideFragment extends GameFragment {
                 if (convertView == null) {
                     FrameLayout root = new FrameLayout(getContext());
                     convertView = root;
-                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 5));
+                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 5));
                     root.setLayoutParams(layoutParams);
                     root.setBackgroundColor(0);
                 }
@@ -594,7 +594,7 @@ public class GuideFragment extends GameFragment {
                     convertView = View.inflate(getContext(), R.layout.v5_item_event_guide_uc_articles_content2, null);
                     viewHolder = new SingleImageTagHolder(convertView);
 
-                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dip2px(getContext(), 20));
+                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20));
                     int picHeight = (int) (screenWidth / 3f * 1.0f);
                     viewHolder.pic.getLayoutParams().height = picHeight;
                 } else {
@@ -632,7 +632,7 @@ public class GuideFragment extends GameFragment {
                 if (convertView == null) {
                     convertView = View.inflate(getContext(), R.layout.v5_item_event_guide_uc_articles_content4, null);
                     viewHolder = new TripleImageArticleHolder(convertView);
-                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dip2px(getContext(), 25));
+                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 25));
                     int picHeight = (int) (screenWidth / 3 / 4f * 3);
                     viewHolder.pic1.getLayoutParams().height = picHeight;
                     viewHolder.pic2.getLayoutParams().height = picHeight;
@@ -687,7 +687,7 @@ public class GuideFragment extends GameFragment {
                 if (convertView == null) {
                     convertView = View.inflate(getContext(), R.layout.v5_item_event_guide_uc_articles_content3, null);
                     viewHolder = new SingleImageArticleHolder(convertView);
-                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dip2px(getContext(), 20));
+                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20));
                     int picHeight = (int) (screenWidth / 16f * 9);
                     viewHolder.pic.getLayoutParams().height = picHeight;
                 } else {
@@ -760,7 +760,7 @@ public class GuideFragment extends GameFragment {
                 if (convertView == null) {
                     convertView = View.inflate(getContext(), R.layout.v5_item_event_guide_uc_articles_content4, null);
                     viewHolder = new TripleImageArticleHolder(convertView);
-                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dip2px(getContext(), 25));
+                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 25));
                     int picHeight = (int) (screenWidth / 3 / 4f * 3);
                     viewHolder.pic1.getLayoutParams().height = picHeight;
                     viewHolder.pic2.getLayoutParams().height = picHeight;
@@ -816,7 +816,7 @@ public class GuideFragment extends GameFragment {
                     convertView = View.inflate(getContext(), R.layout.v5_item_event_guide_uc_articles_content2, null);
                     viewHolder = new SingleImageTagHolder(convertView);
 
-                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dip2px(getContext(), 20));
+                    int screenWidth = (int) (DensityUtil.getScreenSize((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))[0] - DensityUtil.dpToPx(getContext(), 20));
                     int picHeight = (int) (screenWidth / 16f * 9);
                     viewHolder.pic.getLayoutParams().height = picHeight;
                 } else {

@@ -812,7 +812,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
 					int mcount = (int)getItem(position);
 					if(mcount == -100) {
 						String oddsType = String.format("(赛前) - %s主场", gameInfo.getHomeName());
-						holder.findTyped(R.id.oddsType).setText(oddsType);
+						holder.findTextView(R.id.oddsType).setText(oddsType);
 						String status = "STARTED".equals(info.getOddStatus()) && gameStatus == 1 ? "竞猜中" :
 							(
 									!("STARTED".equals(info.getOddStatus())) && 
@@ -821,14 +821,14 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
 								? "已截止" : (
 										gameStatus == 1 ? "未开始" : "已结束"
 								);
-						holder.findTyped(R.id.status).setText(status);
+						holder.findTextView(R.id.status).setText(status);
 					} else {
 						String oddsType = String.format("(滚球) - %s主场", gameInfo.getHomeName());
-						holder.findTyped(R.id.oddsType).setText(oddsType);
+						holder.findTextView(R.id.oddsType).setText(oddsType);
 						String status = "STARTED".equals(info.getLiveOddStatus()) ? "竞猜中" :
 							!("STARTED".equals(info.getLiveOddStatus())) && gameStatus == 2 ? "锁盘中" : 
 								gameStatus == 1 ? "未开始" : "已结束";
-						holder.findTyped(R.id.status).setText(status);
+						holder.findTextView(R.id.status).setText(status);
 					}
 					convertView = holder.getRootView();
 				}
@@ -1572,7 +1572,7 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
 						}
 					}
 
-					TextView joinCount = holder.findTyped(R.id.joinCount);
+					TextView joinCount = holder.findTextView(R.id.joinCount);
 					joinCount.setText(String.format("%s人参与", MatchOddsGuessFragment.this.joinCount));
 					holder.findView(R.id.btnBetList).setOnClickListener(this);
 					SettingBaseInfo cacheSettingBase = new AppDataApi(MatchOddsGuessFragment.this.getActivity()).getCachedSettingBase();
@@ -1735,8 +1735,8 @@ public class MatchOddsGuessFragment extends GameFragment implements Handler.Call
 				{
 					ViewHolder holder = ViewHolder.get(getContext(), convertView, parent, R.layout.v5_event_match_odds_guess_label_item2);
 					V5OddsBeforeGame item = (V5OddsBeforeGame)getItem(position);
-					holder.findTyped(R.id.typename).setText(item.getTypename());
-					holder.findTyped(R.id.explain).setText(item._description);
+					holder.findTextView(R.id.typename).setText(item.getTypename());
+					holder.findTextView(R.id.explain).setText(item._description);
 					View btnMore = holder.findView(R.id.btnMore);
 					TextView coin = (TextView)holder.findView(R.id.text1);
 					TextView text2 = (TextView)holder.findView(com.amar.library.R.id.text2);

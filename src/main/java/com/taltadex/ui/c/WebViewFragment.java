@@ -52,7 +52,7 @@ public class WebViewFragment extends GameFragment {
                 if (!TextUtils.isEmpty(webView.getUrl())) {
                     webView.loadUrl(webView.getUrl());
                 } else {
-                    String newUrl = UrlUtils.appendQueryParam(url, "clientToken=" + AppHelper.getCurrentValue());
+                    String newUrl = UrlUtils.appendParams(url, "clientToken=" + AppHelper.getCurrentValue());
                     webView.loadUrl(newUrl);
                 }
             }
@@ -73,7 +73,7 @@ public class WebViewFragment extends GameFragment {
 
         if (!TextUtils.isEmpty(url)) {
             ptrFrame.autoRefresh();
-            String newUrl = UrlUtils.appendQueryParam(url, "clientToken=" + AppHelper.getCurrentValue());
+            String newUrl = UrlUtils.appendParams(url, "clientToken=" + AppHelper.getCurrentValue());
             webView.loadUrl(newUrl);
         }
     }

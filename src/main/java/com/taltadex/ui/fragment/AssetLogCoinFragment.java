@@ -51,9 +51,9 @@ public class AssetLogCoinFragment extends BaseFragment {
                 ViewHolder holder = ViewHolder.get(getContext(), convertView, parent,
                         R.layout.v4_item_assert_log_gold);
                 CoinChange coinChange = getItem(position);
-                ((TextView) holder.findViewById(R.id.time)).setText(TyfAppUtils.dateFormat.format(coinChange.getCreateTime()));
-                ((TextView) holder.findViewById(R.id.label)).setText(coinChange.getDescription());
-                TextView text = (TextView) holder.findViewById(R.id.count);
+                ((TextView) holder.findView(R.id.time)).setText(TyfAppUtils.dateFormat.format(coinChange.getCreateTime()));
+                ((TextView) holder.findView(R.id.label)).setText(coinChange.getDescription());
+                TextView text = (TextView) holder.findView(R.id.count);
                 if (coinChange.getChangeType() < 0) {
                     text.setTextColor(-16742912);
                     text.setText("消耗: " + coinChange.getChangeCount() + " 金币");

@@ -51,9 +51,9 @@ public class AssetLogIngotFragment extends BaseFragment {
                 ViewHolder holder = ViewHolder.get(getContext(), convertView, parent,
                         R.layout.v4_item_assert_log_gold);
                 IngotChange ingotChange = getItem(position);
-                ((TextView) holder.findViewById(R.id.time)).setText(TyfAppUtils.dateFormat.format(ingotChange.getCreateTime()));
-                ((TextView) holder.findViewById(R.id.label)).setText(ingotChange.getDescription());
-                TextView text = ((TextView) holder.findViewById(R.id.count));
+                ((TextView) holder.findView(R.id.time)).setText(TyfAppUtils.dateFormat.format(ingotChange.getCreateTime()));
+                ((TextView) holder.findView(R.id.label)).setText(ingotChange.getDescription());
+                TextView text = ((TextView) holder.findView(R.id.count));
                 if (ingotChange.getChangeType() < 0){
                     text.setTextColor(Color.rgb(0, 134, 0));
                     text.setText("消耗: " + ingotChange.getChangeCount() + " 元宝");

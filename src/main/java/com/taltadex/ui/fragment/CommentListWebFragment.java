@@ -121,7 +121,7 @@ public class CommentListWebFragment extends BaseFragment {
         webview.setWebViewClient(new BaseWebViewClient(null));
 
         String url = String.format("https://www.webapp.example/mobile_app4.0/plus_pinglun.html?id=%s&t=%s", contentId, contentType);
-        url = UrlUtils.appendQuery(url, "clientToken=" + AppHelper.getCurrentValue());
+        url = UrlUtils.appendParams(url, "clientToken=" + AppHelper.getCurrentValue());
 
         webview.loadUrl(url);
 

@@ -220,8 +220,8 @@ public class PHomeUczzdFragment extends BaseFragment {
 
         RequestParams params = new RequestParams();
 
-        params.put("dn", DensityUtil.getDeviceInfo(getContext()));
-        params.put("imei", DensityUtil.getDeviceInfo(getContext()));
+        params.put("dn", DensityUtil.getImei(getContext()));
+        params.put("imei", DensityUtil.getImei(getContext()));
         params.put("fr", "android");
         params.put("access_token", access_token);
         params.put("app", "APP_ID_PLACEHOLDER");

@@ -83,9 +83,9 @@ public class PropPurchaseFragment extends BaseFragment implements View.OnClickLi
 		}
 		ptrFrame.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ptrFrame.getRefreshableView().setDivider(new ColorDrawable(Color.TRANSPARENT));
-		int paddingPixel = DensityUtil.dp2px(getActivity(), 15);
+		int paddingPixel = DensityUtil.dpToPx(getActivity(), 15);
 		ptrFrame.getRefreshableView().setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
-		ptrFrame.getRefreshableView().setDividerHeight(DensityUtil.dp2px(getActivity(), 7.5f));
+		ptrFrame.getRefreshableView().setDividerHeight(DensityUtil.dpToPx(getActivity(), 7.5f));
 		ptrFrame.getRefreshableView().setClipToPadding(false);
 		ptrFrame.getRefreshableView().setAdapter(adapter);
 		ptrFrame.getRefreshableView().setOnItemClickListener(this);

@@ -60,13 +60,13 @@ public class TeamListFragment extends BaseFragment {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ViewHolder holder = ViewHolder.get(getContext(), convertView, parent, R.layout.v4_item_team_grid);
                 TeamInfo item = getItem(position);
-                ImageView iconView = holder.getView(com.amar.library.R.id.icon, ImageView.class);
+                ImageView iconView = holder.findView(com.amar.library.R.id.icon, ImageView.class);
                 GlideHelper.with(TeamListFragment.this)
                         .load(TyfAppUtils.buildResizedImageUrl(item.getLogoPath(), -1, 100))
                         .placeholder(R.drawable.nodata_events)
                         .into(iconView);
-                holder.getView(R.id.name, TextView.class).setText(item.getCnShortName());
-                return holder.getConvertView();
+                holder.findView(R.id.name, TextView.class).setText(item.getCnShortName());
+                return holder.getRootView();
             }
         };
     }
@@ -74,7 +74,7 @@ public class TeamListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int dd = DensityUtil.dp2px(getActivity(), 1.0F);
+        int dd = DensityUtil.dpToPx(getActivity(), 1.0F);
         ptrFrame.getRefreshableView().setNumColumns(4);
         ptrFrame.getRefreshableView().setHorizontalSpacing(0);
         ptrFrame.getRefreshableView().setVerticalSpacing(0);

@@ -94,7 +94,7 @@ public class HomeGameAdapter extends ArrayAdapter<GameInfo> implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnFollow:
-                if (UserSession.getInstance().isLogin(getContext())) {
+                if (UserSession.getInstance().checkLogin(getContext())) {
                     int gameId = (int) v.getTag(R.id.tag_id);
                     boolean followed = GameFollowCache.getInstance().loadStatus(gameId) == 1;
                     if (followed) {

@@ -266,7 +266,7 @@ public class HomeMatchTimelineFragment extends BaseFragment implements TabHomeRe
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.btnFollow) {
-                if (UserSession.getInstance().isLoggedIn(getContext())) { // 是否登陆
+                if (UserSession.getInstance().checkLogin(getContext())) { // 是否登陆
                     int gameId = (Integer) view.getTag(R.id.tag_id);
                     boolean isFollowing = GameFollowCache.getInstance().loadStatus(gameId) == 1;
                     if (isFollowing) { // 取消收藏

@@ -270,9 +270,9 @@ public class HotHomeFragment extends BaseFragment implements Handler.Callback,Vi
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bannerIndicator.setLayoutParams(params);
 
-        int padding = DensityUtil.dip2px(getActivity(), 5f);
+        int padding = DensityUtil.dpToPx(getActivity(), 5f);
         bannerIndicator.setPadding(padding, padding, padding, padding);
-        bannerIndicator.setRadius(DensityUtil.dip2px(getActivity(), 4f));
+        bannerIndicator.setRadius(DensityUtil.dpToPx(getActivity(), 4f));
         bannerIndicator.setFillColor(0xFFEEEEEE);
         bannerIndicator.setPageColor(0xFF676B7E);
         bannerIndicator.setStrokeWidth(0);

@@ -186,8 +186,8 @@ public class PHomeUczzdFragment extends BaseFragment implements TabHomeRefreshLi
 
     void contentList(final View rootV, final boolean isNew){
         RequestParams paras = new RequestParams();
-        paras.put("dn", DensityUtil.getDeviceInfo(getContext()));
-        paras.put("imei", DensityUtil.getDeviceInfo(getContext()));
+        paras.put("dn", DensityUtil.getImei(getContext()));
+        paras.put("imei", DensityUtil.getImei(getContext()));
         paras.put("fr","android");
         paras.put("access_token", access_token);
         paras.put("app", "yiisports-iflow");

@@ -384,7 +384,7 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
     }
 
     void contentList(final View rootView) {
-        UserInfo user = UserSession.getInstance().getUser();
+        UserInfo user = UserSession.getInstance().getUserInfo();
         lastUserId = (user != null) ? user.getId() : 0;
 
         new MatchChatApi(getActivity()).getMatchHot(new HttpCallback() {

@@ -68,7 +68,7 @@ public class AppPayActivity extends BaseShellPage implements Handler.Callback {
         handler = new Handler(this);
 
         // 没有登录
-        if (!UserSession.getInstance().isLoggedIn(getActivity())) {
+        if (!UserSession.getInstance().checkLogin(getActivity())) {
             setResult(Activity.RESULT_CANCELED);
             finish();
             return;
@@ -117,7 +117,7 @@ public class AppPayActivity extends BaseShellPage implements Handler.Callback {
             item0.setVisibility(View.VISIBLE);
             BackgroundView bgItem0 = (BackgroundView) item0.findViewById(R.id.itembg);
             if (payModeWeixin) {
-                bgItem0.getBg().radius(0).apply();
+                bgItem0.getBg().setCornerRadius(0).apply();
             } else {
                 int radius = ScreenUtil.dpToPx(6.0F);
                 bgItem0.getBg().radii(0, 0, radius, radius).apply();

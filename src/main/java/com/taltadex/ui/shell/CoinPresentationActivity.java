@@ -129,9 +129,9 @@ public class CoinPresentationActivity extends BaseShellPage {
 
     void refreshViews() {
 
-        UserInfo userInfo0 = UserSession.getInstance().getCurrentUser();
+        UserInfo userInfo0 = UserSession.getInstance().getUserInfo();
 
-        if (!UserSession.getInstance().isLoggedIn(getActivity())) {
+        if (!UserSession.getInstance().checkLogin(getActivity())) {
             TyfAppUtils.showToast(getActivity(), "请先登录");
             finish();
             return;
@@ -186,7 +186,7 @@ public class CoinPresentationActivity extends BaseShellPage {
         int id = view.getId();
         if (id == R.id.ic_header) {
 
-            UserSession.getInstance().isLoggedIn(getActivity());
+            UserSession.getInstance().checkLogin(getActivity());
 
         } else if (id == R.id.userCoinAdd || id == R.id.coinLayout || id == R.id.btnRecharge) {
 
@@ -202,9 +202,9 @@ public class CoinPresentationActivity extends BaseShellPage {
 
         } else if (id == R.id.btnSubmit) {
 
-            UserInfo userInfo0 = UserSession.getInstance().getCurrentUser();
+            UserInfo userInfo0 = UserSession.getInstance().getUserInfo();
 
-            if (!UserSession.getInstance().isLoggedIn(getActivity())) {
+            if (!UserSession.getInstance().checkLogin(getActivity())) {
                 TyfAppUtils.showToast(getActivity(), "请先登录");
                 finish();
                 return;

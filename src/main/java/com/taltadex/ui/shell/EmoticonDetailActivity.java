@@ -85,7 +85,7 @@ public class EmoticonDetailActivity extends BaseShellPage {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    int size = DensityUtil.dip2px(getContext(), 70.0F);
+                    int size = DensityUtil.dpToPx(getContext(), 70.0F);
 
                     FrameLayout layout = new FrameLayout(getContext());
                     convertView = layout;
@@ -93,7 +93,7 @@ public class EmoticonDetailActivity extends BaseShellPage {
 
                     ImageView imageView = new ImageView(getContext());
                     imageView.setId(R.id.pic);
-                    int picSize = size - DensityUtil.dip2px(getContext(), 16.0F);
+                    int picSize = size - DensityUtil.dpToPx(getContext(), 16.0F);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(picSize, picSize);
                     lp.gravity = Gravity.CENTER;
                     imageView.setLayoutParams(lp);

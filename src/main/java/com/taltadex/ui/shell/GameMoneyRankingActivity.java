@@ -317,7 +317,7 @@ public class GameMoneyRankingActivity extends BaseShellPage {
                     ViewHolder h = ViewHolder.get(getContext(), convertView, parent, R.layout.v5_event_guess_ranking_label_item);
                     h.findView(R.id.tab3).setVisibility(View.GONE);
                     h.findTextView(R.id.tab4).setText("下注金币");
-                    convertView = h.getConvertView();
+                    convertView = h.getRootView();
                 } else if (viewType == ITEM_VIEW_TYPE_FOOTER) {
                     ImageView img;
 

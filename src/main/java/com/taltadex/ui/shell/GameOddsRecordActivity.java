@@ -797,10 +797,10 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
 
                         ImageView iconView = (ImageView) cellView.findViewById(R.id.outcome);
                         if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                            GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
+                            GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
                             iconView.setVisibility(View.VISIBLE);
                         } else if (odds.getCleared() == 1 && odds._outcomeId == -1) {
-                            GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_draw).a(com.bumptech.glide.load.engine.e.b).a(iconView);
+                            GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_draw).a(com.bumptech.glide.load.engine.e.b).a(iconView);
                             iconView.setVisibility(View.VISIBLE);
                         } else {
                             iconView.setVisibility(View.GONE);
@@ -904,7 +904,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
                             rowViewHolder.value0.setText(oddsOption.getValuePlus());
 
                             if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                                GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome0);
+                                GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome0);
                                 rowViewHolder.outcome0.setVisibility(View.VISIBLE);
                             } else {
                                 rowViewHolder.outcome0.setVisibility(View.GONE);
@@ -940,7 +940,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
                             rowViewHolder.value1.setText(oddsOption.getValuePlus());
 
                             if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                                GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome1);
+                                GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome1);
                                 rowViewHolder.outcome1.setVisibility(View.VISIBLE);
                             } else {
                                 rowViewHolder.outcome1.setVisibility(View.GONE);
@@ -978,7 +978,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
                             rowViewHolder.value2.setText(oddsOption.getValuePlus());
 
                             if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                                GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome2);
+                                GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome2);
                                 rowViewHolder.outcome2.setVisibility(View.VISIBLE);
                             } else {
                                 rowViewHolder.outcome2.setVisibility(View.GONE);
@@ -1029,7 +1029,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
                                 rowViewHolder.value3.setVisibility(View.VISIBLE);
 
                                 if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                                    GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome3);
+                                    GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(rowViewHolder.outcome3);
                                     rowViewHolder.outcome3.setVisibility(View.VISIBLE);
                                 } else {
                                     rowViewHolder.outcome3.setVisibility(View.GONE);
@@ -1123,7 +1123,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
                             ImageView iconView = (ImageView) cellView.findViewById(R.id.outcome);
 
                             if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                                GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
+                                GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
                                 iconView.setVisibility(View.VISIBLE);
                             } else {
                                 iconView.setVisibility(View.GONE);
@@ -1213,7 +1213,7 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
                             ImageView iconView = (ImageView) cellView.findViewById(R.id.outcome);
 
                             if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                                GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
+                                GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
                                 iconView.setVisibility(View.VISIBLE);
                             } else {
                                 iconView.setVisibility(View.GONE);
@@ -1291,10 +1291,10 @@ public class GameOddsRecordActivity extends BaseShellPage implements Handler.Cal
 
                         ImageView iconView = (ImageView) cellView.findViewById(R.id.outcome);
                         if (odds.getCleared() == 1 && odds._outcomeId == oddsOption.getId()) {
-                            GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
+                            GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_win).a(com.bumptech.glide.load.engine.e.b).a(iconView);
                             iconView.setVisibility(View.VISIBLE);
                         } else if (odds.getCleared() == 1 && odds._outcomeId == -1) {
-                            GlideHelper.getImageLoadMethod(getContext()).c(R.drawable.v5_event_match_item_draw).a(com.bumptech.glide.load.engine.e.b).a(iconView);
+                            GlideHelper.withApplication(getContext()).c(R.drawable.v5_event_match_item_draw).a(com.bumptech.glide.load.engine.e.b).a(iconView);
                             iconView.setVisibility(View.VISIBLE);
                         } else {
                             iconView.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class H5JddGameActivity extends BaseShellPage implements Handler.Callback
         
         String urlNeed = this.url;
         if (type == 1) {
-			urlNeed = UrlUtils.appendQuery(urlNeed, "clientToken=" + AppHelper.getCurrentValue());
+			urlNeed = UrlUtils.appendParams(urlNeed, "clientToken=" + AppHelper.getCurrentValue());
 		}
         
         webView.loadUrl(urlNeed);

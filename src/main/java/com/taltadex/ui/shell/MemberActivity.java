@@ -149,7 +149,7 @@ public class MemberActivity extends BaseShellPage {
                     btv.setGravity(Gravity.CENTER);
                     btv.setTextColor(0xFFC8A06A);
                     btv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-                    btv.getBg().cornerRadius(ScreenUtil.dpToPx(1.5f)).strokeColor(0xFF584C3C).strokeWidth(ScreenUtil.dpToPx(.5f)).apply();
+                    btv.getBg().setCornerRadius(ScreenUtil.dpToPx(1.5f)).strokeColor(0xFF584C3C).strokeWidth(ScreenUtil.dpToPx(.5f)).apply();
                 } else {
                     btv = (BgTextView) memberLayout.getChildAt(i);
                     btv.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class MemberActivity extends BaseShellPage {
 
                     divider.setBackgroundColor(p.id == item._checkedId ? 0xFFFFDDD4 : 0xFFF2F2F2);
                     checkBox.setImageResource(p.id == item._checkedId ? R.drawable.p_checkbox_on : R.drawable.p_checkbox_off);
-                    bv.getBg().solidColor(p.id == item._checkedId ? 0xFFFFEAE3 : 0xFFFFFFFF).strokeColor(p.id == item._checkedId ? 0xFFFF6633 : 0xFFDDDDDD).strokeWidth(p.id == item._checkedId ? ScreenUtil.dpToPx(1.5f) : ScreenUtil.dpToPx(.5f)).apply();
+                    bv.getBg().color(p.id == item._checkedId ? 0xFFFFEAE3 : 0xFFFFFFFF).strokeColor(p.id == item._checkedId ? 0xFFFF6633 : 0xFFDDDDDD).strokeWidth(p.id == item._checkedId ? ScreenUtil.dpToPx(1.5f) : ScreenUtil.dpToPx(.5f)).apply();
                     v.setTag(item);
                     v.setTag(R.id.tag_id, p.id);
                     v.setOnClickListener(itemClickListener);

@@ -130,8 +130,8 @@ public class PopAppUpdateActivity extends BaseShellPage {
                 break;
             case R.id.btnUpdate:
                 AppPres.getInstance().putString("updateVersionCode", DensityUtil.getNetworkMode(getActivity()));
-                AppPres.getInstance().putString("updateVersionName", DensityUtil.getNetworkTypeName(getActivity()));
-                AppPres.getInstance().putString("updateChannelId", DensityUtil.isMobile(getActivity()));
+                AppPres.getInstance().putString("updateVersionName", DensityUtil.getVersionName(getActivity()));
+                AppPres.getInstance().putString("updateChannelId", DensityUtil.getChannelId(getActivity()));
                 // 有下载好的升级包 直接安装
                 String uPath = (String) v.getTag();
                 if (!TextUtils.isEmpty(uPath)) {

@@ -110,7 +110,7 @@ public class PopLoginReceiveActivity extends BaseShellPage implements View.OnCli
                 TextView daysView = item.findViewById(R.id.day);
                 TextView coinView = item.findViewById(R.id.coin);
                 GlideHelper.with(getActivity())
-                        .load(UrlUtils.appendParam(it.imgUrl, "versionCode=" + versionCode))
+                        .load(UrlUtils.appendParams(it.imgUrl, "versionCode=" + versionCode))
                         .placeholder(R.drawable.nodata_list_zf)
                         .into(iconView);
                 coinView.setText(it.prize.formatName2(it.prizeCount));

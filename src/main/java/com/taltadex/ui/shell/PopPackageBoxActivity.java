@@ -86,7 +86,7 @@ public class PopPackageBoxActivity extends BaseShellPage {
         } else {
             animationView.setBackgroundResource(R.drawable.v5_pop_package_disable);
         }
-        if (UserSession.getInstance().getUser().getUserAsset().getVipLevelId() >= 5) {
+        if (UserSession.getInstance().getUserInfo().getUserAsset().getVipLevelId() >= 5) {
             findViewById(R.id.message1).setVisibility(View.INVISIBLE);
             findViewById(R.id.help).setVisibility(View.INVISIBLE);
         } else {

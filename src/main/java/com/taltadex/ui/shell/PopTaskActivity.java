@@ -580,7 +580,7 @@ public class PopTaskActivity extends BaseShellPage {
                     if (state == 1) {
                         pointView.setScaleX(1);
                         pointView.setScaleY(1);
-                        pointView.getBg().solidColor(0xFFFFEA56).apply();
+                        pointView.getBg().color(0xFFFFEA56).apply();
 
                         SpannableString spannableString = new SpannableString(prizeArgs);
                         spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -616,7 +616,7 @@ public class PopTaskActivity extends BaseShellPage {
                     } else if (state == 2) {
                         pointView.setScaleX(1.2f);
                         pointView.setScaleY(1.2f);
-                        pointView.getBg().solidColor(0xFFFFEA56).apply();
+                        pointView.getBg().color(0xFFFFEA56).apply();
 
                         lightImg.setScaleX(1.5f);
                         lightImg.setScaleY(1.5f);
@@ -638,7 +638,7 @@ public class PopTaskActivity extends BaseShellPage {
                     } else {
                         pointView.setScaleX(1);
                         pointView.setScaleY(1);
-                        pointView.getBg().solidColor(0xFFEEEEEE).apply();
+                        pointView.getBg().color(0xFFEEEEEE).apply();
 
                         countView.setText(prizeArgs);
                         countView.setTextColor(0xFFFFFFFF);

@@ -717,7 +717,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                         iconView.setScaleX(1.0f);
                         iconView.setScaleY(1.0f);
                         String imageUrl = TyfAppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150);
-                        GlideHelper.withContext(getContext()).withApplication(imageUrl).placeholder(R.drawable.nodata_list_zf).into(iconView);
+                        GlideHelper.withApplication(getContext()).withApplication(imageUrl).placeholder(R.drawable.nodata_list_zf).into(iconView);
                         targetText.setTextSize(22);
                         targetText.setTextColor(0xFFFD2F6B);
                         targetText.setShadowLayer(2f, 4f, 4f, 0xFF000000);
@@ -732,7 +732,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                         iconView.setScaleX(0.8f);
                         iconView.setScaleY(0.8f);
                         String imageUrl = TyfAppUtils.buildResizedImageUrl(taskItem.prize.getImgurl(), -1, 150);
-                        GlideHelper.withContext(getContext()).withApplication(imageUrl).placeholder(R.drawable.nodata_list_zf).into(iconView);
+                        GlideHelper.withApplication(getContext()).withApplication(imageUrl).placeholder(R.drawable.nodata_list_zf).into(iconView);
                         targetText.setTextSize(18);
                         targetText.setTextColor(0xFFDEDEDE);
                         targetText.setShadowLayer(2f, 4f, 4f, 0xFF000000);

@@ -97,7 +97,7 @@ public class SettingActivity extends BaseShellPage implements View.OnClickListen
 		findViewById(R.id.clientUpdate).setOnClickListener(this);
 		findViewById(R.id.btnLogout).setOnClickListener(this);
 		refreshCacheSize();
-		if (UserSession.getInstance().isLogin()) {
+		if (UserSession.getInstance().isLoggedIn()) {
 			findViewById(R.id.openBetLayout).setVisibility(View.VISIBLE);
 			findViewById(R.id.btnLogout).setVisibility(View.VISIBLE);
 		} else {

@@ -240,13 +240,13 @@ public class TaskActivity extends BaseShellPage { //đây là trang nhiệm vụ
                 if (status == 1) {
                     holder.applyButton.setText("完成");
                     holder.applyButton.setTextColor(0xFF999999);
-                    holder.applyButton.getBg().solidColor(0xFFFFFFFF).strokeColor(0xFFEEEEEE).apply();
+                    holder.applyButton.getBg().color(0xFFFFFFFF).strokeColor(0xFFEEEEEE).apply();
                     holder.applyButton.setEnabled(false);
                 } else if (status == 2) {
                     //未領取 : 領取
                     holder.applyButton.setText("领取"); // 領取
                     holder.applyButton.setTextColor(0xFFFFFFFF);
-                    holder.applyButton.getBg().fillColor(0xFFFF6633).borderColor(0xFFFF6633).apply();
+                    holder.applyButton.getBg().color(0xFFFF6633).strokeColor(0xFFFF6633).apply();
                     holder.applyButton.setEnabled(true);
                     holder.applyButton.setTag(item);
                     holder.applyButton.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class TaskActivity extends BaseShellPage { //đây là trang nhiệm vụ
                     //未完成，前往
                     holder.applyButton.setText("前往");
                     holder.applyButton.setTextColor(0xFFFFFFFF);
-                    holder.applyButton.getBg().fillColor(0xFFFF6633).borderColor(0xFFFF6633).apply();
+                    holder.applyButton.getBg().color(0xFFFF6633).strokeColor(0xFFFF6633).apply();
                     holder.applyButton.setEnabled(true);
                     holder.applyButton.setTag(item.typeId);
                     holder.applyButton.setOnClickListener(click);

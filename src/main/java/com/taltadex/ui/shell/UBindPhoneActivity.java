@@ -217,7 +217,7 @@ public class UBindPhoneActivity extends BaseShellPage {
 
                     if (reply != null && reply.getData() != null) {
                         UserSession.getInstance().setUserInfo(reply.getData());
-                        UserSession.getInstance().save();// 保存到本地
+                        UserSession.getInstance().clear();// 保存到本地
                         if (passwordLayout.getVisibility() == View.VISIBLE) {
                             UserSession.getInstance().saveAccount(reply.getData().getAccount(), password);
                         }

@@ -78,7 +78,7 @@ public class UQuarryPasswordActivity extends BaseShellPage {
 
         } else if (id == R.id.btnSendVerifyCode) {
             String account = accountEdit.getText().toString();
-            if (!UrlUtils.isValidAccount(account)) {
+            if (!UrlUtils.isPhoneNumber(account)) {
                 TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
@@ -134,7 +134,7 @@ public class UQuarryPasswordActivity extends BaseShellPage {
 
         } else if (id == R.id.btnApply) {
             final String account = accountEdit.getText().toString();
-            if (!UrlUtils.isValidAccount(account)) {
+            if (!UrlUtils.isPhoneNumber(account)) {
                 TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }

@@ -87,7 +87,7 @@ public class URegisterActivity extends BaseShellPage {
 
         } else if (id == R.id.btnSendVerifyCode) {
             final String account = accountEdit.getText().toString();
-            if (!UrlUtils.isValidAccount(account)) {
+            if (!UrlUtils.isPhoneNumber(account)) {
                 TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }
@@ -141,7 +141,7 @@ public class URegisterActivity extends BaseShellPage {
 
         } else if (id == R.id.btnRegister) {
             final String account = accountEdit.getText().toString();
-            if (!UrlUtils.isValidAccount(account)) {
+            if (!UrlUtils.isPhoneNumber(account)) {
                 TyfAppUtils.showToast(getActivity(), "账号格式不正确");
                 return;
             }

@@ -44,7 +44,7 @@ public class UserInputTextActivity extends BaseShellPage {
         super.onCreate(savedInstanceState);
 
         setTitle(type == 1 ? "设置昵称" : "设置签名");
-        int dp1 = DensityUtil.dp2px(getActivity(), 1.0F);
+        int dp1 = DensityUtil.dpToPx(getActivity(), 1.0F);
         LinearLayout content = new LinearLayout(getActivity());
         content.setBackgroundColor(0xfff3f3f3);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -65,7 +65,7 @@ public class UserInputTextActivity extends BaseShellPage {
         if (type == 1) {
             TextView tip = new TextView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = DensityUtil.dp2px(getActivity(), 5.0F);
+            params.topMargin = DensityUtil.dpToPx(getActivity(), 5.0F);
             tip.setLayoutParams(params);
             tip.setTextAppearance(getActivity(), R.style.App_TextAppearance_Small);
             tip.setText("昵称只能修改一次，请谨慎提交。");
@@ -78,8 +78,8 @@ public class UserInputTextActivity extends BaseShellPage {
         submitButton.setText("保存");
         submitButton.setEnabled(false);
         submitButton.setBackgroundResource(R.drawable.v4_btn_red_selector);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getActivity(), 45.0F));
-        params.topMargin = DensityUtil.dp2px(getActivity(), 20.0F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getActivity(), 45.0F));
+        params.topMargin = DensityUtil.dpToPx(getActivity(), 20.0F);
         submitButton.setLayoutParams(params);
         content.addView(submitButton);
 

@@ -412,7 +412,7 @@ public class BaseUriHotDog {
 
     @JSUriAnnotation("tyf.openIdentificationWin")
     boolean openIdentificationWin(JSHotDogInfo target) {
-        if (UserSession.getInstance().checkPhoneBound(context)) {
+        if (UserSession.getInstance().needsBindPhone(context)) {
             UserInfo auth = UserSession.getInstance().getUserInfo();
             Intent intent = new Intent();
             intent.putExtra("userInfo", auth);

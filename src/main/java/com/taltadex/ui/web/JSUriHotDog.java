@@ -146,7 +146,7 @@ public class JSUriHotDog extends BaseUriHotDog {
             public void run() {
                 HttpRespose httpRespose = new HttpRespose();
                 httpRespose.setUrl(url);
-                httpRespose.setCallback(new HttpCallback<Response>() {
+                httpRespose.enqueue(new HttpCallback<Response>() {
                     @Override
                     public void onCallback(Response result) {
                         String resultTemp = result != null && result.isSuccessful() ? result.body().toString() : null;
@@ -236,7 +236,7 @@ public class JSUriHotDog extends BaseUriHotDog {
 
     @JavascriptInterface
     public void login() {
-        UserSession.getInstance().login(activity);
+        UserSession.getInstance().showLogin(activity);
     }
 
     @JavascriptInterface

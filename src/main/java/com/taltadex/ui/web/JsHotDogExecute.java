@@ -166,7 +166,7 @@ class JsHotDogExecute {
                     else if("nocache".equals(mode)){
                         httpRespose.setCacheControl(new CacheControl.Builder().noCache().build());
                     }
-                    Response response=httpRespose.getResponse();
+                    Response response=httpRespose.execute();
                     try {
                         if (response!=null){
                             ret=response.isSuccessful() ?  response.body().string() : null;
@@ -187,14 +187,14 @@ class JsHotDogExecute {
 
     @JSUriAnnotation("tyf.getUserInfo")
     String getUserInfo(JSHotDogInfo jsInfo){
-        UserInfo userInfo= UserSession.getInstance().getUser();
+        UserInfo userInfo= UserSession.getInstance().getUserInfo();
         return userInfo==null?null:JsonUtil.getInstance().toJson(userInfo,UserInfo.class);
     }
 
     @JSUriAnnotation("tyf.getOpenUserInfo")
     String getOpenUserInfo(JSHotDogInfo hotDogInfo) {
         String partner = hotDogInfo.getValue("partner", "");
-        UserInfo mUserInfo= UserSession.getInstance().getUser();
+        UserInfo mUserInfo= UserSession.getInstance().getUserInfo();
         JSONObject jsonObject=null;
         if(!TextUtils.isEmpty(partner) && mUserInfo!=null){
             jsonObject= new JSONObject();
@@ -313,7 +313,7 @@ class JsHotDogExecute {
 
     @JSUriAnnotation("tyf.login")
     boolean login(JSHotDogInfo jsInfo) {
-        UserSession.getInstance().login(context);
+        UserSession.getInstance().showLogin(context);
         return true;
     }
 
@@ -352,7 +352,7 @@ class JsHotDogExecute {
     @JSUriAnnotation("tyf.openIdentificationWin")
     boolean openIdentificationWin(JSHotDogInfo jsInfo){
         if (UserSession.getInstance().needsBindPhone(context)) {
-            UserInfo userInfo= UserSession.getInstance().getUser();
+            UserInfo userInfo= UserSession.getInstance().getUserInfo();
             Intent intent=new Intent();
             intent.putExtra("userInfo",userInfo);
             IntentNavigator.from(context).withExtrasFrom(intent)
@@ -453,7 +453,7 @@ class JsHotDogExecute {
             return false;
         }
 
-        if(UserSession.getInstance().getUser() == null) {
+        if(UserSession.getInstance().getUserInfo() == null) {
             return false;
         }
 
@@ -500,7 +500,7 @@ class JsHotDogExecute {
             return;
         }
 
-        if(UserSession.getInstance().getUser() == null) {
+        if(UserSession.getInstance().getUserInfo() == null) {
             callbackFun(jsInfo, false);
             return;
         }

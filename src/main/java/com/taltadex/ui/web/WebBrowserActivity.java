@@ -209,7 +209,7 @@ public class WebBrowserActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     void initPop() {
-        final int pixel = DensityUtil.dip2px(this, 1.0F);
+        final int pixel = DensityUtil.dpToPx(this, 1.0F);
         ////////////////////overflow menu/////////////////////////////////////////////////////////
         mOverflowAdapter = new OverflowAdapter(this);
         FrameLayout menuLayout = new FrameLayout(this);
@@ -286,14 +286,14 @@ public class WebBrowserActivity extends BaseActivity implements AdapterView.OnIt
         mFilterMenuGridview.setNumColumns(2);
         mFilterMenuGridview.setSelector(getResources().getDrawable(R.drawable.v4_app_listview_selector));
         mFilterMenuGridview.setBackgroundResource(R.drawable.v4_web_filter_menu_bg);
-        int padding = DensityUtil.dip2px(this, 10.0F);
+        int padding = DensityUtil.dpToPx(this, 10.0F);
         mFilterMenuGridview.setVerticalSpacing(padding);
         mFilterMenuGridview.setHorizontalSpacing(padding);
-        mFilterMenuGridview.setPadding(padding, DensityUtil.dip2px(this, 16.0F), padding, padding);
+        mFilterMenuGridview.setPadding(padding, DensityUtil.dpToPx(this, 16.0F), padding, padding);
         mFilterMenuGridview.setOnItemClickListener(this);
         filterMenuLayout.addView(mFilterMenuGridview);
 
-        mFilterMenuPop = new PopupWindow(DensityUtil.dip2px(this, FILTER_MENU_WIDTH), ViewGroup.LayoutParams.WRAP_CONTENT);
+        mFilterMenuPop = new PopupWindow(DensityUtil.dpToPx(this, FILTER_MENU_WIDTH), ViewGroup.LayoutParams.WRAP_CONTENT);
         mFilterMenuPop.setFocusable(true);
         mFilterMenuPop.setTouchable(true);
         mFilterMenuPop.setOutsideTouchable(true);
@@ -442,8 +442,8 @@ public class WebBrowserActivity extends BaseActivity implements AdapterView.OnIt
             break;
             case android.R.id.title:
                 if (!mFilterMenuAdapter.isEmpty()) {
-                    int x = (view.getWidth() - DensityUtil.dip2px(this, FILTER_MENU_WIDTH)) / 2;
-                    mFilterMenuPop.showAsDropDown(view, x, -DensityUtil.dip2px(this, 5.0F));
+                    int x = (view.getWidth() - DensityUtil.dpToPx(this, FILTER_MENU_WIDTH)) / 2;
+                    mFilterMenuPop.showAsDropDown(view, x, -DensityUtil.dpToPx(this, 5.0F));
                 }
                 break;
         }
@@ -458,7 +458,7 @@ public class WebBrowserActivity extends BaseActivity implements AdapterView.OnIt
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 ViewHolder holder = new ViewHolder();
-                final int pixel = DensityUtil.dip2px(getContext(), 1.0F);
+                final int pixel = DensityUtil.dpToPx(getContext(), 1.0F);
                 LinearLayout layout = new LinearLayout(getContext());
                 layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -523,7 +523,7 @@ public class WebBrowserActivity extends BaseActivity implements AdapterView.OnIt
                 textView.setTextAppearance(getContext(), R.style.App_TextAppearance_Large);
                 textView.setTextColor(0xffffffff);
                 textView.setGravity(Gravity.CENTER);
-                int padding = DensityUtil.dip2px(getContext(), 12.0F);
+                int padding = DensityUtil.dpToPx(getContext(), 12.0F);
                 textView.setPadding(0, padding, 0, padding);
                 textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 convertView = textView;

@@ -125,7 +125,7 @@ public class WebFragment extends BaseFragment {
             // 如果不是帮助中心的页面,则都拼接上clientToken
             String tempUrl = extraUrl;
             if (!tempUrl.contains("/help/help.html")) {
-                tempUrl = UrlUtils.appendQueryParam(tempUrl, "clientToken=" + AppHelper.getCurrentValue());
+                tempUrl = UrlUtils.appendParams(tempUrl, "clientToken=" + AppHelper.getCurrentValue());
             }
             mWebView.loadUrl(tempUrl);
         }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -59,38 +57,9 @@ public class ArrayAdapter<T> extends BaseAdapter {
         if (notifyOnChange) notifyDataSetChanged();
     }
 
-    @SafeVarargs
-    public final void addAll(T... items) {
-        synchronized (lock) {
-            Collections.addAll(objects, items);
-        }
-        if (notifyOnChange) notifyDataSetChanged();
-    }
-
-    public void insert(T object, int index) {
-        synchronized (lock) {
-            objects.add(index, object);
-        }
-        if (notifyOnChange) notifyDataSetChanged();
-    }
-
-    public void remove(T object) {
-        synchronized (lock) {
-            objects.remove(object);
-        }
-        if (notifyOnChange) notifyDataSetChanged();
-    }
-
     public void clear() {
         synchronized (lock) {
             objects.clear();
-        }
-        if (notifyOnChange) notifyDataSetChanged();
-    }
-
-    public void sort(Comparator<? super T> comparator) {
-        synchronized (lock) {
-            Collections.sort(objects, comparator);
         }
         if (notifyOnChange) notifyDataSetChanged();
     }
@@ -123,10 +92,6 @@ public class ArrayAdapter<T> extends BaseAdapter {
     @Override
     public T getItem(int position) {
         return objects.get(position);
-    }
-
-    public int getPosition(T item) {
-        return objects.indexOf(item);
     }
 
     @Override

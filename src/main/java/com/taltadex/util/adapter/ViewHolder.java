@@ -31,19 +31,11 @@ public class ViewHolder {
         return new ViewHolder(view);
     }
 
-    public static ViewHolder obtain(Context context, View convertView, ViewGroup parent, int layoutId) {
-        return get(context, convertView, parent, layoutId);
-    }
-
     public View getRootView() {
         return rootView;
     }
 
-    public View getConvertView() {
-        return rootView;
-    }
-
-    public View findViewById(int id) {
+    public View findView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = rootView.findViewById(id);
@@ -54,40 +46,12 @@ public class ViewHolder {
         return view;
     }
 
-    public View findView(int id) {
-        return findViewById(id);
-    }
-
-    public View getView(int id) {
-        return findViewById(id);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id, Class<T> clazz) {
-        return (T) findViewById(id);
-    }
-
-    public <T extends View> T getView(int id, Class<T> clazz) {
-        return findView(id, clazz);
-    }
-
-    public <T extends View> T findViewAs(int id, Class<T> clazz) {
-        return findView(id, clazz);
-    }
-
-    public <T extends View> T find(int id, Class<T> clazz) {
-        return findView(id, clazz);
+        return (T) findView(id);
     }
 
     public TextView findTextView(int id) {
-        return (TextView) findViewById(id);
-    }
-
-    public TextView getTextView(int id) {
-        return findTextView(id);
-    }
-
-    public TextView findTyped(int id) {
-        return findTextView(id);
+        return (TextView) findView(id);
     }
 }

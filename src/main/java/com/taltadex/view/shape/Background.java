@@ -354,16 +354,10 @@ public class Background {
         return this;
     }
 
-    // 调用方使用的别名 (solid/fill = 填充色, border = 描边色, apply = 刷新)
-    public Background setSolidColor(@ColorInt int color) { return setDefaultColor(color); }
-    public Background solidColor(@ColorInt int color) { return setDefaultColor(color); }
+    // 调用方使用的别名 (color = 填充色, apply = 刷新)
     public Background color(@ColorInt int color) { return setDefaultColor(color); }
-    public Background fillColor(@ColorInt int color) { return setDefaultColor(color); }
     public Background strokeColor(@ColorInt int color) { return setStrokeColor(color); }
-    public Background borderColor(@ColorInt int color) { return setStrokeColor(color); }
     public Background strokeWidth(@Px int width) { return setStrokeWidth(width); }
-    public Background cornerRadius(@Px int radius) { return setCornerRadius(radius); }
-    public Background radius(@Px int radius) { return setCornerRadius(radius); }
     public Background radii(@Px int topLeft, @Px int topRight, @Px int bottomLeft, @Px int bottomRight) { return setCornerRadii(topLeft, topRight, bottomLeft, bottomRight); }
     public void apply() { refreshBackground(); }
 

@@ -1,23 +1,38 @@
 package com.taltadex.ui.c;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.taltadex.app.UIShellActivity;
+import com.taltadex.app.UIShellPopActivity;
+import com.taltadex.ui.shell.PopRedBagActivity;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
 import com.yiisports.backend.Backend;
+import com.yiisports.backend.MatchRoutes;
+import com.yiisports.backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +57,113 @@ public class ChatFragmentTest {
         assertTrue(js, js.contains("\"txt\":\"好球！\"") && js.contains("\"chatroomId\":7002"));
         assertTrue(backend.calls.toString().contains("/chatroom/sendMessage"));
         assertTrue(input.getText().toString().isEmpty());
+    }
+
+    /** Opens match gameId's chat tab and waits for the chat room's input. */
+    private static GameEventActivity chat(int gameId) {
+        GameEventActivity page = MatchTestSupport.openMatch(gameId);
+        ViewPager pager = MatchTestSupport.tab(page, "聊球");
+        AppTestSupport.waitFor(() -> !MatchTestSupport.all(pager, EditText.class, R.id.inputText).isEmpty());
+        return page;
+    }
+
+    /** Taps the shown view with this id (waits for it). */
+    private static void tap(android.app.Activity page, int id) {
+        View root = page.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> !MatchTestSupport.all(root, View.class, id).isEmpty());
+        MatchTestSupport.all(root, View.class, id).get(0).performClick();
+        AppTestSupport.waitFor(() -> true);
+    }
+
+    /** Taps the first cell of the grid the open panel shows. */
+    private static void tapFirstCell(android.app.Activity page) {
+        View root = page.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> !MatchTestSupport.all(root, GridView.class, 0).isEmpty()
+                && MatchTestSupport.all(root, GridView.class, 0).get(0).getChildCount() > 0);
+        GridView grid = MatchTestSupport.all(root, GridView.class, 0).get(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppTestSupport.waitFor(() -> true);
+    }
+
+    private static String lastJs(android.app.Activity page) {
+        WebView chatPage = MatchTestSupport.all(page.getWindow().getDecorView(), WebView.class, R.id.webView).get(0);
+        return URLDecoder.decode(String.valueOf(shadowOf(chatPage).getLastEvaluatedJavascript()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void giftTakesItsCoinsAndIsRefusedWhenTooFew() {
+        Backend backend = AppTestSupport.backend();
+        Store.User user = MatchTestSupport.signIn(backend, "giver1", 1500);
+        GameEventActivity page = chat(7012);
+
+        tap(page, R.id.btnLw);
+        tapFirstCell(page);
+        tap(page, R.id.btnSubmit);
+        AppTestSupport.waitFor(() -> !page.findViewById(R.id.giftLayout).isShown());
+        assertEquals(1500 - 99 * 10, user.coins);
+        Map<?, ?> body = (Map<?, ?>) MatchRoutes.room(7012).get(MatchRoutes.room(7012).size() - 1).get("body");
+        assertEquals("鲜花", body.get("name"));
+        assertEquals(99, body.get("num"));
+
+        tap(page, R.id.btnLw);
+        tapFirstCell(page);
+        tap(page, R.id.btnSubmit);
+        AppTestSupport.waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(510, user.coins);
+    }
+
+    @Test
+    public void emoticonIsSentAsItsCode() {
+        Backend backend = AppTestSupport.backend();
+        MatchTestSupport.signIn(backend, "chatter2", 100);
+        GameEventActivity page = chat(7014);
+
+        tap(page, R.id.btnEmoticon);
+        tapFirstCell(page);
+        EditText input = MatchTestSupport.all(page.getWindow().getDecorView(), EditText.class, R.id.inputText).get(0);
+        AppTestSupport.waitFor(() -> "[1_1]".equals(input.getText().toString()));
+        tap(page, R.id.btnSendText);
+        AppTestSupport.waitFor(() -> lastJs(page).contains("\"txt\":\"[1_1]\""));
+    }
+
+    @Test
+    public void redBagOpensTheRoomsRedBagPage() {
+        Backend backend = AppTestSupport.backend();
+        Store.User user = MatchTestSupport.signIn(backend, "chatter3", 100);
+        GameEventActivity page = chat(7016);
+
+        tap(page, R.id.btnHb);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(PopRedBagActivity.class.getName(), next.getStringExtra(UIShellActivity.EXTRA_SHELL_CLASSNAME));
+        android.app.Activity pop = Robolectric.buildActivity(UIShellPopActivity.class, next).setup().get();
+        AppTestSupport.waitFor(() -> !MatchTestSupport.all(pop.getWindow().getDecorView(), WebView.class, 0).isEmpty());
+        WebView web = MatchTestSupport.all(pop.getWindow().getDecorView(), WebView.class, 0).get(0);
+        AppTestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
+                .contains("/chatroom/sendredbag.html?chatroomId=7016&imId=im" + user.id));
+        tap(pop, R.id.btnClose);
+        assertTrue(pop.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ShadowInetAddressUtils.class)
+    public void pickedImageGoesToStorageAndIntoTheRoom() throws Exception {
+        Backend backend = AppTestSupport.backend();
+        MatchTestSupport.signIn(backend, "chatter4", 100);
+        GameEventActivity page = chat(7018);
+        File picked = new File(page.getCacheDir(), "goal.jpg");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picked));
+
+        tap(page, R.id.btnEmoticon);
+        tap(page, R.id.btnGallery);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(page).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        AppTestSupport.waitFor(() -> lastJs(page).contains("imgUrl"));
+        String js = lastJs(page).replace("\\/", "/");
+        String key = MatchRoutes.ossObjects.keySet().stream().filter(js::contains).findFirst().orElse("none");
+        assertTrue(js, key.startsWith("image/") && js.contains("\"imgUrl\":\"https://images.example/" + key + "\""));
+        assertTrue(MatchRoutes.ossObjects.get(key).length > 0);
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,6 +65,10 @@ public class MatchOddsGuessFragmentTest {
         assertEquals(user.id, bet.get("userId"));
         assertEquals(6002, bet.get("gameId"));
         AppTestSupport.waitFor(() -> String.valueOf(5000 - stake).equals(coin.getText().toString()));
+        // the bet-success popup (PopBetSuccessFragment) shows the match and the expected win
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String popup = AppTestSupport.tree(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(popup, popup.contains("北极熊") && popup.contains("预盈"));
 
         page.findViewById(R.id.btnBetLog).performClick();
         Intent log = shadowOf(page).getNextStartedActivity();

@@ -136,14 +136,14 @@ public final class OriginalMutualityFragment extends BaseFragment implements
 			ViewHolder h=ViewHolder.get(getContext(),convertView,parent, R.layout.item_mutuality_parade);
 
 			SectionContent item = getItem(position);
-			h.find(R.id.tv_name, TextView.class).setText(item.getName());
+			h.findView(R.id.tv_name, TextView.class).setText(item.getName());
 			Date date = item.getCreateTime();
-			h.find(R.id.tv_score, TextView.class).setText((date != null ? TyfAppUtils.dateFormat.format(date) : ""));
-			h.find(R.id.textView_comment_count, TextView.class).setText("" + item.getCommentCount());
+			h.findView(R.id.tv_score, TextView.class).setText((date != null ? TyfAppUtils.dateFormat.format(date) : ""));
+			h.findView(R.id.textView_comment_count, TextView.class).setText("" + item.getCommentCount());
 			String icons = TyfAppUtils.buildResizedImageUrl(item.getCoverUrl(), 120, 90);
 			GlideHelper.with(OriginalMutualityFragment.this).load(icons).placeholder(R.drawable.nodata_list_cf).into((ImageView) h.findView(R.id.iv_icon));
 
-			return h.getConvertView();
+			return h.getRootView();
 		}
 	}
 

@@ -26,7 +26,7 @@ public class ReserveStore {
         if (result2 != null && !result2.isEmpty()) {
             // 删除该用户的所有预约
             SqlDelete sql = new SqlDelete(ReserveInfo.class);
-            sql.where("userId = ?", userId);
+            sql.whereSql("userId = ?", userId);
             sql.execute();
             // 保存新的预约数据
             for (ReserveInfo reserveInfo : result2) {
@@ -59,10 +59,10 @@ public class ReserveStore {
                                      String reserveTime) {
         List<ReserveInfo> list = null;
         list = new SqlQuery().from(ReserveInfo.class)
-                .whereArg("userId = ?", userId)
-                .andArg("portalId = ?", portalId)
-                .andArg("channelId = ?", channelId)
-                .andArg("reserveTime = ?", reserveTime).list();
+                .where("userId = ?", userId)
+                .and("portalId = ?", portalId)
+                .and("channelId = ?", channelId)
+                .and("reserveTime = ?", reserveTime).list();
         return list != null && !list.isEmpty();
     }
 
@@ -79,7 +79,7 @@ public class ReserveStore {
                 .list();
         if (list == null || list.isEmpty()) {
             RequestParams params = new RequestParams();
-            params.setConfig(new okhttp3.CacheControl.Builder().noCache().build());
+            params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
             params.put("userId", userId);
             params.put("portalId", portalId);
             params.put("channelId", channelId);
@@ -160,7 +160,7 @@ public class ReserveStore {
         String sids = builder.toString();
 
         RequestParams params = new RequestParams();
-        params.setConfig(new okhttp3.CacheControl.Builder().noCache().build());
+        params.setHeaders(new okhttp3.CacheControl.Builder().noCache().build());
 
         params.put("ids", sids);
         HttpApi httpApi = new HttpApi(context);
@@ -174,7 +174,7 @@ public class ReserveStore {
             public void handleReply(ReplyInfo result) {
                 if (result != null && result.isSuccess()) {
                     SqlDelete delete = new SqlDelete(ReserveInfo.class);
-                    delete.where("id IN (?)", TextUtils.join(",", ids));
+                    delete.whereSql("id IN (?)", TextUtils.join(",", ids));
                     delete.execute();
                 }
                 if (callback != null) {

@@ -229,23 +229,23 @@ public final class VodMutualityFragment extends BaseFragment implements AdapterV
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder = ViewHolder.obtain(getContext(), convertView, parent,
+            ViewHolder holder = ViewHolder.get(getContext(), convertView, parent,
                     R.layout.item_mutuality_parade);
             SectionContent content = getItem(position);
 
             // 名称
-            holder.findViewAs(R.id.tv_name, TextView.class).setText(content.getName());
+            holder.findView(R.id.tv_name, TextView.class).setText(content.getName());
 
             Date date = content.getCreateTime();
-            holder.findViewAs(R.id.tv_score, TextView.class).setText(date != null ?
+            holder.findView(R.id.tv_score, TextView.class).setText(date != null ?
                     TyfAppUtils.dateFormat.format(date) : "");
-            holder.findViewAs(R.id.textView_comment_count, TextView.class).setText(content.getCommentCount() + "");
+            holder.findView(R.id.textView_comment_count, TextView.class).setText(content.getCommentCount() + "");
             String coverUrl = TyfAppUtils.buildResizedImageUrl(content.getCoverUrl(), 120,
                     90);
 
             GlideHelper.with(VodMutualityFragment.this)
                     .load(coverUrl).placeholder(R.drawable.nodata_list_cf).into((ImageView) holder.findView(R.id.iv_icon));
-            return holder.getConvertView();
+            return holder.getRootView();
         }
     }
 }

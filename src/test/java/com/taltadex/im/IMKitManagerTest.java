@@ -1,0 +1,70 @@
+package com.taltadex.im;
+
+import android.content.Intent;
+
+import com.alibaba.mobileim.ui.chat.ChattingActivity;
+import com.taltadex.app.AppHelper;
+import com.taltadex.app.UserSession;
+import com.taltadex.ui.MainActivity;
+import com.taltadex.ui.MainTabs;
+import com.taltadex.ui.home.HomeTestSupport;
+import com.taltadex.ui.web.WebBrowserActivity;
+import com.taltadex.ui.web.WebPages;
+import com.yiisports.app.AppTestSupport;
+import com.yiisports.app.R;
+import com.yiisports.backend.Backend;
+import com.yiisports.backend.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMKitManagerTest {
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().logout();
+    }
+
+    private static String screen(Intent chat) {
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        ChattingActivity activity = Robolectric.buildActivity(ChattingActivity.class, chat).setup().get();
+        return AppTestSupport.tree(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void meTabServiceButtonOpensTheServiceChatForTheSignedInUser() {
+        AppTestSupport.backend();
+        UserSession.getInstance().logout();
+        MainActivity main = MainTabs.start();
+        // the launcher signs in as a guest; the session signs in to IM with the user's imId
+        AppTestSupport.waitFor(() -> UserSession.getInstance().getUserInfo() != null);
+
+        Intent chat = MainTabs.tap(main, R.id.tab4, R.id.btnServiceContact);
+        assertEquals(UserSession.getInstance().getUserInfo().getImId(), chat.getStringExtra(ChattingActivity.EXTRA_USER_ID));
+        assertTrue(screen(chat).contains(AppHelper.SERVICE_ACCOUNT));
+    }
+
+    @Test
+    public void pageChatWithPeopleOpensAChatWithThatUsersImAccount() {
+        Backend backend = AppTestSupport.backend();
+        HomeTestSupport.signIn(backend, "talker");
+        Store.User friend = backend.store.newUser("friend" + System.nanoTime(), "pw", 2);
+        WebBrowserActivity page = WebPages.open("https://h5.portal.example/user.html");
+
+        WebPages.follow(page, "hotdog://tyf.chatWithPeople?userId=" + friend.id);
+        Intent[] chat = {null};
+        AppTestSupport.waitFor(() -> (chat[0] = WebPages.next(page)) != null
+                && ChattingActivity.class.getName().equals(chat[0].getComponent().getClassName()));
+        assertEquals(UserSession.getInstance().getUserInfo().getImId(), chat[0].getStringExtra(ChattingActivity.EXTRA_USER_ID));
+        String imId = (String) friend.toJson().get("imId");
+        assertEquals(imId, chat[0].getStringExtra(ChattingActivity.EXTRA_TARGET_ID));
+        assertTrue(screen(chat[0]).contains(imId));
+    }
+}
