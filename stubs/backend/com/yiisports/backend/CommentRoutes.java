@@ -135,7 +135,7 @@ final class CommentRoutes {
             Map<String, String> params = new LinkedHashMap<>(req.params);
             List<byte[]> files = new ArrayList<>();
             if (req.body != null && req.body.startsWith("--") && req.body.contains("Content-Disposition: form-data")) {
-                parseMultipart(req.body, params, files);
+                parseMultipart(new String(req.raw, StandardCharsets.ISO_8859_1), params, files);
             }
             return save(b, params, files);
         });
@@ -268,8 +268,8 @@ final class CommentRoutes {
     }
 
     /**
-     * Reads a multipart/form-data body: text fields into params, file parts into files. The body arrives
-     * as Backend decoded it (UTF-8 text), so file bytes are those of that text.
+     * Reads a multipart/form-data body: text fields into params, file parts into files. The body is the raw
+     * request read as ISO-8859-1 (one char a byte), so file parts keep their bytes; text fields are UTF-8.
      */
     static void parseMultipart(String body, Map<String, String> params, List<byte[]> files) {
         int eol = body.indexOf("\r\n");
@@ -292,9 +292,9 @@ final class CommentRoutes {
                 continue;
             }
             if (attribute(headers, "filename") != null) {
-                files.add(value.getBytes(StandardCharsets.UTF_8));
+                files.add(value.getBytes(StandardCharsets.ISO_8859_1));
             } else {
-                params.put(name, value);
+                params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

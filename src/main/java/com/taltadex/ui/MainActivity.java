@@ -97,6 +97,7 @@ public class MainActivity extends BaseActivity {
                 // 没有本地用户时以游客身份登录
                 new UserApi(this).autoLogin(null);
             }
+            AppUpdateManager.reportInstalledUpdate(this);
             AppUpdateManager.checkUpdate(this, null);
             PopAppScoreActivity.shouldShowScorePrompt(this);
             showLoginReward(UserSession.getInstance().getUserInfo());

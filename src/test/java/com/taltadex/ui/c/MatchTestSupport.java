@@ -3,7 +3,6 @@ package com.taltadex.ui.c;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import com.yiisports.app.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -132,19 +130,6 @@ public final class MatchTestSupport {
     }
 
     public static <T extends View> List<T> all(View root, Class<T> type, int id) {
-        List<T> out = new ArrayList<>();
-        collect(root, type, id, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, int id, List<T> out) {
-        if (type.isInstance(v) && (id == 0 || v.getId() == id) && v.isShown()) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, id, out);
-            }
-        }
+        return com.taltadex.ui.home.HomeTestSupport.shown(root, type, id);
     }
 }

@@ -3,6 +3,7 @@ package com.taltadex.ui.shell;
 import android.app.Activity;
 import android.view.View;
 
+import com.taltadex.app.AppPres;
 import com.taltadex.ui.MainActivity;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
@@ -40,5 +41,19 @@ public class PopAppUpdateActivityTest {
         assertEquals(View.GONE, popup.findViewById(R.id.btnCancel).getVisibility());
         popup.findViewById(R.id.btnUpdate).performClick();
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void launcherReportsAnUpdateInstalledSinceTheLastOffer() {
+        Backend backend = AppTestSupport.backend();
+        // what the update offer of version 1.0 stored before this version was installed
+        AppPres.getInstance().putInt("updateVersionCode", 1);
+        AppPres.getInstance().putString("updateVersionName", "1.0");
+        AppPres.getInstance().putString("updateChannelId", "official");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.waitFor(() -> AppPres.getInstance().getInt("updateVersionCode", -1) == 0);
+        assertTrue(backend.calls.toString(), backend.calls.toString()
+                .matches(".*/client/update/log_save \\{[^}]*channelId=official, oldVersion=1.0, newVersion=2.0.*"));
     }
 }
