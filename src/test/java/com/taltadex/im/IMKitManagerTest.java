@@ -1,12 +1,17 @@
 package com.taltadex.im;
 
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.ui.chat.ChattingActivity;
 import com.taltadex.app.AppHelper;
 import com.taltadex.app.UserSession;
 import com.taltadex.ui.MainActivity;
 import com.taltadex.ui.MainTabs;
+import com.taltadex.ui.UserHomeActivity;
 import com.taltadex.ui.home.HomeTestSupport;
 import com.taltadex.ui.web.WebBrowserActivity;
 import com.taltadex.ui.web.WebPages;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMKitManagerTest {
@@ -66,5 +72,18 @@ public class IMKitManagerTest {
         String imId = (String) friend.toJson().get("imId");
         assertEquals(imId, chat[0].getStringExtra(ChattingActivity.EXTRA_TARGET_ID));
         assertTrue(screen(chat[0]).contains(imId));
+
+        // the friend sends a link: a tap opens it in the app's browser, a tap on the friend's head opens the user card
+        YWConversation conversation = IMKitManager.getInstance().getKit().getConversationService().openP2PConversation(imId);
+        IMKitManager.getInstance().getKit().getConversationService()
+                .receiveMessage(conversation, new YWMessage(imId, "https://h5.portal.example/match.html"));
+        ChattingActivity screen = Robolectric.buildActivity(ChattingActivity.class, chat[0]).setup().get();
+        HomeTestSupport.shown(screen.getWindow().getDecorView(), TextView.class, 0).stream()
+                .filter(t -> t.getText().toString().endsWith("match.html")).findFirst().get().performClick();
+        Intent link = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(link.toUri(0).contains("match.html"));
+        HomeTestSupport.shown(screen.getWindow().getDecorView(), ImageView.class, 0).get(0).performClick();
+        assertEquals(UserHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

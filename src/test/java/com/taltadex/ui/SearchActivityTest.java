@@ -51,6 +51,7 @@ public class SearchActivityTest {
         assertFalse(tree, tree.contains("转会快讯"));
 
         ListView list = findList(pagerLayout);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());

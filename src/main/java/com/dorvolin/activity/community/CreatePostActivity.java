@@ -162,10 +162,11 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("clientToken", AppHelper.getCurrentValue());
         params.put("portalId", "15");
-        params.put("contentId", "" + contentId);
         params.put("contentType", "" + CONTENT_TYPE_CIRCLE);
-        params.put("commentId", "" + commentId);
-        params.put("replyId", "" + replyId);
+        // 同 CommentService.postComment：id 大于 0 才提交
+        if (contentId > 0) params.put("contentId", "" + contentId);
+        if (commentId > 0) params.put("commentId", "" + commentId);
+        if (replyId > 0) params.put("replyId", "" + replyId);
         params.put("title", "");
         params.put("content", content);
         HttpMultipartPost post = new HttpMultipartPost(new HttpApi(this).buildUrl("/comment/save"),

@@ -50,7 +50,6 @@ import com.taltadex.app.GlideHelper;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.TyfAppUtils;
 import com.taltadex.app.UserSession;
-import com.taltadex.http.HttpManager;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.http.RequestParams;
 import com.taltadex.inject.Click;
@@ -859,7 +858,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                     String accessKeySecret = object.optString("accessKeySecret");
                     String securityToken = object.optString("securityToken");
                     OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-                    OSS oss = new OSSClient(AppContextHolder.getContext(), System.getProperty(HttpManager.SERVER_PROPERTY, "https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider);
+                    OSS oss = new OSSClient(AppContextHolder.getContext(), System.getProperty(com.taltadex.http.HttpManager.SERVER_PROPERTY, "https://oss-cn-hangzhou.aliyuncs.com"), credentialProvider);
                     SimpleDateFormat sdformat = new SimpleDateFormat("yyyyMMdd");
                     String prefix = sdformat.format(new Date()) + '/';
                     sdformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
