@@ -34,15 +34,7 @@ final class ContentRoutes {
         b.on("/section/content_list", req -> {
             List<Map<String, Object>> all = filter(b.store.section(req.getLong("id", 0)),
                     req.get("keywords", ""), req.get("contentType", ""));
-            int start = (int) req.getLong("start", 0);
-            int limit = (int) req.getLong("limit", 20);
-            List<Map<String, Object>> page = new ArrayList<>();
-            for (int i = start; i < all.size() && page.size() < limit; i++) {
-                page.add(all.get(i));
-            }
-            Map<String, Object> reply = Replies.list(page);
-            reply.put("totalCount", all.size());
-            return reply;
+            return ShellRoutes.page(all, req);
         });
 
         // 栏目: name from its id, the search filter (secondQuery) from the content types the section holds
@@ -200,7 +192,7 @@ final class ContentRoutes {
                     }
                 }
             }
-            return page(all, req);
+            return ShellRoutes.page(all, req);
         });
         b.on("/user/follow/fans_list", req -> {
             long userId = req.getLong("userId", 0);
@@ -210,7 +202,7 @@ final class ContentRoutes {
                     all.add(follow(b, (int) userId, fan));
                 }
             }
-            return page(all, req);
+            return ShellRoutes.page(all, req);
         });
 
         // 圈子关注 of the signed-in user
@@ -344,18 +336,6 @@ final class ContentRoutes {
         }
         return Replies.obj("userId", userId, "followId", shown.id, "nickname", shown.nickname,
                 "headImg", shown.headImg, "fansCount", fans, "accountType", shown.accountType);
-    }
-
-    static Map<String, Object> page(List<Object> all, Backend.Req req) {
-        int start = (int) req.getLong("start", 0);
-        int limit = (int) req.getLong("limit", 20);
-        List<Object> page = new ArrayList<>();
-        for (int i = start; i < all.size() && page.size() < limit; i++) {
-            page.add(all.get(i));
-        }
-        Map<String, Object> reply = Replies.list(page);
-        reply.put("totalCount", all.size());
-        return reply;
     }
 
     static Map<String, Object> team(long id) {

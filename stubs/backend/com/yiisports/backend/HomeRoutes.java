@@ -141,15 +141,7 @@ public final class HomeRoutes {
     }
 
     static int intOf(Map<String, Object> m, String key, int def) {
-        Object o = m.get(key);
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        try {
-            return o == null ? def : Integer.parseInt(String.valueOf(o).trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return MatchRoutes.intOf(m.get(key), def);
     }
 
     static int status(Map<String, Object> g) {

@@ -83,10 +83,10 @@ public final class ShellRoutes {
         return m.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
     }
 
-    static Map<String, Object> page(List<Map<String, Object>> all, Backend.Req req) {
+    static Map<String, Object> page(List<?> all, Backend.Req req) {
         int start = (int) req.getLong("start", 0);
         int limit = (int) req.getLong("limit", 20);
-        List<Map<String, Object>> page = new ArrayList<>();
+        List<Object> page = new ArrayList<>();
         for (int i = start; i < all.size() && page.size() < limit; i++) {
             page.add(all.get(i));
         }
