@@ -29,6 +29,7 @@ final class CommentRoutes {
         int contentId;
         int contentType;
         int commentId; // the top comment a reply belongs to, 0 for a top comment
+        int talkId; // the user a circle's card post is about
         String title;
         String subTitle;
         String content;
@@ -184,6 +185,7 @@ final class CommentRoutes {
         c.content = content;
         c.title = params.get("title");
         c.subTitle = params.get("subTitle");
+        c.talkId = parseInt(params.get("talkId"));
         c.type = params.get("type") == null ? null : parseInt(params.get("type"));
         if (parent != null) {
             c.commentId = parent.id;
@@ -240,6 +242,7 @@ final class CommentRoutes {
         m.put("contentId", c.contentId);
         m.put("contentType", c.contentType);
         m.put("commentId", c.commentId);
+        m.put("talkId", c.talkId);
         m.put("type", c.type);
         m.put("title", c.title);
         m.put("subTitle", c.subTitle);

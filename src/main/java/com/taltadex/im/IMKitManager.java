@@ -146,7 +146,7 @@ public class IMKitManager implements IYWTribePushListener {
                 Intent intent = new Intent(AppContextHolder.getContext(), UserHomeActivity.class);
                 intent.putExtra("contentId", -1);
                 intent.putExtra("contentType", 21);
-                intent.putExtra("", userId);
+                intent.putExtra("imId", userId);
 
                 return intent;
             }

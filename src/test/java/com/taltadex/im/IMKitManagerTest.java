@@ -62,6 +62,7 @@ public class IMKitManagerTest {
         Backend backend = AppTestSupport.backend();
         HomeTestSupport.signIn(backend, "talker");
         Store.User friend = backend.store.newUser("friend" + System.nanoTime(), "pw", 2);
+        friend.nickname = "老友";
         WebBrowserActivity page = WebPages.open("https://h5.portal.example/user.html");
 
         WebPages.follow(page, "hotdog://tyf.chatWithPeople?userId=" + friend.id);
@@ -84,6 +85,9 @@ public class IMKitManagerTest {
         assertEquals(WebBrowserActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.toUri(0).contains("match.html"));
         HomeTestSupport.shown(screen.getWindow().getDecorView(), ImageView.class, 0).get(0).performClick();
-        assertEquals(UserHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserHomeActivity.class.getName(), card.getComponent().getClassName());
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, card).setup().get();
+        AppTestSupport.waitFor(() -> AppTestSupport.tree(home.getWindow().getDecorView()).contains("老友"));
     }
 }

@@ -82,6 +82,9 @@ public class CreateCommentActivity extends BaseActivity implements
 	private int contentId;//内容id
 	private int contentType;//内容类型
 	private String title = "";//标题
+	private int commentId;//回复的评论id
+	private int replyId;//回复id
+	private String callbackFun;//网页回调
 	
 	private KeyboardLayout keyboardLayout;
 	private HttpMultipartPost post;
@@ -94,6 +97,9 @@ public class CreateCommentActivity extends BaseActivity implements
 		contentId = in.getIntExtra("contentId", 0);
 		contentType = in.getIntExtra("contentType", 0);
 		title = in.getStringExtra("title");
+		commentId = in.getIntExtra("commentId", 0);
+		replyId = in.getIntExtra("replyId", 0);
+		callbackFun = in.getStringExtra("callbackFun");
 		
 		initView();
 	}
@@ -401,6 +407,8 @@ public class CreateCommentActivity extends BaseActivity implements
 		params.put("portalId", "15");
 		params.put("contentId", ""+contentId);//微文id
 		params.put("contentType", ""+contentType);//微文内容类别
+		if (commentId > 0) params.put("commentId", "" + commentId);
+		if (replyId > 0) params.put("replyId", "" + replyId);
 		params.put("title", title);//标题
 		params.put("content", inputText.getText().toString());//评论内容
 		
@@ -489,6 +497,7 @@ public class CreateCommentActivity extends BaseActivity implements
 								String commentContent = inputText.getText().toString();
 								Intent intent = new Intent();
 								intent.putExtra("content", commentContent);
+								intent.putExtra("callbackFun", callbackFun);
 								setResult(RESULT_OK, intent);
 								finish();
 							}

@@ -44,7 +44,8 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
     private Button submitButton;
     private int mode;
     private int contentId;// 圈子id
-    private int commentId;// 帖子id（回帖）或用户id（名片）
+    private int commentId;// 帖子id（回帖）
+    private int talkId;// 名片帖的用户id
     private int replyId;// 回复id
     private String callbackFun;
     private FixGridLayout fixGridLayout;
@@ -79,6 +80,10 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
         contentId = in.getIntExtra("contentId", 0);
         commentId = in.getIntExtra("commentId", 0);
         replyId = in.getIntExtra("replyId", 0);
+        if (mode == -3) {// 名片帖：WebFragment 用 commentId 带来用户id
+            talkId = commentId;
+            commentId = 0;
+        }
         callbackFun = in.getStringExtra("callbackFun");
         String replyUserName = in.getStringExtra("replyUserName");
 
@@ -128,7 +133,7 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             submitButton.setEnabled(false);
-            if (!chosenImages.isEmpty()) {
+            if (!chosenImages.isEmpty() || talkId > 0) {
                 uploadWithImages(content);
                 break;
             }
@@ -157,7 +162,7 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    /** 带图片的帖子：与 CreateCommentActivity 相同，文字参数和图片（pics）一起 multipart 提交到 /comment/save */
+    /** 带图片的帖子和名片帖：与 CreateCommentActivity 相同，文字参数和图片（pics）一起 multipart 提交到 /comment/save */
     private void uploadWithImages(String content) {
         ArrayMap<String, String> params = new ArrayMap<String, String>();
         params.put("clientToken", AppHelper.getCurrentValue());
@@ -167,6 +172,7 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
         if (contentId > 0) params.put("contentId", "" + contentId);
         if (commentId > 0) params.put("commentId", "" + commentId);
         if (replyId > 0) params.put("replyId", "" + replyId);
+        if (talkId > 0) params.put("talkId", "" + talkId);
         params.put("title", "");
         params.put("content", content);
         HttpMultipartPost post = new HttpMultipartPost(new HttpApi(this).buildUrl("/comment/save"),

@@ -83,6 +83,8 @@ public class VideoPlayerActivity extends BaseActivity implements IController {
     private PagerSlidingTabStrip tabs;
     @ViewById(R.id.pager)
     private ViewPager pager;
+    @ViewById(R.id.toolbarView)
+    private ToolbarView toolbarView;
 
     public MediaControlOverlay mediaController;
     public MiniMediaController miniMediaController;
@@ -179,6 +181,7 @@ public class VideoPlayerActivity extends BaseActivity implements IController {
             return;
         }
 
+        toolbarView.setContentId(id, contentType);
         // 各页创建(首次布局)后再加载详情，页面才能显示返回的内容
         pager.post(this::loadDetail);
     }
@@ -199,6 +202,7 @@ public class VideoPlayerActivity extends BaseActivity implements IController {
                         if (result == null || isFinishing()) return;
                         videoInfo = result;
                         setTitle(result.getTitle());
+                        toolbarView.setParams(result.getTitle(), result.getCoverUrl(), result.getShareUrl());
                         playList(buildPlayList(result));
                         loadVideoImage(result.getCoverUrl());
                         adapter.notifyDataSetChangedAll();

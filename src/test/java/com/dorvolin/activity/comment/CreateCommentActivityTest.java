@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.taltadex.app.UserSession;
 import com.taltadex.pojo.UserInfo;
+import com.taltadex.ui.web.WebBrowserActivity;
+import com.taltadex.ui.web.WebPages;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
 import com.yiisports.backend.Backend;
@@ -72,6 +74,27 @@ public class CreateCommentActivityTest {
         AppTestSupport.waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0
                 && AppTestSupport.tree(listView.getAdapter().getView(0, null, listView)).contains("主队今晚必胜"));
         assertTrue(AppTestSupport.tree(listView.getAdapter().getView(0, null, listView)).contains("评论员"));
+    }
+
+    @Test
+    public void webPageReplyIsStoredUnderItsCommentAndThePageCalledBack() throws Exception {
+        Backend backend = signIn();
+        int commentId = ShowCommentDetailActivityTest.postAs(backend,
+                backend.store.newUser("author" + System.nanoTime(), "pw", 2), "contentId=90100&contentType=5", "这场比赛裁判有问题");
+        WebBrowserActivity page = WebPages.open("https://h5.portal.example/comment.html");
+        WebPages.follow(page, "hotdog://tyf.openCommentEditer?contentId=90100&contentType=5&commentId="
+                + commentId + "&callbackFun=refresh()");
+        Intent next = WebPages.next(page);
+        CreateCommentActivity create = Robolectric.buildActivity(CreateCommentActivity.class, next).setup().get();
+        ((TextView) create.findViewById(R.id.inputText)).setText("同意，点球判罚太离谱");
+        create.findViewById(R.id.commentSubmit).performClick();
+        AppTestSupport.waitFor(create::isFinishing);
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(backend.url()
+                + "/comment/detail?id=" + commentId).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("点球判罚"));
+        }
+        shadowOf(page).receiveResult(next, android.app.Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        assertEquals("refresh()", shadowOf(WebPages.webView(page)).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -39,12 +39,12 @@ public class ShowCommentDetailActivityTest {
     }
 
     /** Another user writes a comment on the server, as their own app would. */
-    private static int postAs(Backend backend, Store.User user, String content) throws Exception {
+    public static int postAs(Backend backend, Store.User user, String target, String content) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/comment/save").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("clientToken=" + user.clientToken + "&contentId=90100&contentType=5&content="
+            out.write(("clientToken=" + user.clientToken + "&" + target + "&content="
                     + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
@@ -56,7 +56,7 @@ public class ShowCommentDetailActivityTest {
         Backend backend = AppTestSupport.backend();
         Store.User author = backend.store.newUser("author" + System.nanoTime(), "pw", 2);
         author.nickname = "老球迷";
-        int commentId = postAs(backend, author, "这场比赛裁判有问题");
+        int commentId = postAs(backend, author, "contentId=90100&contentType=5", "这场比赛裁判有问题");
         Store.User me = backend.store.newUser("reader" + System.nanoTime(), "pw", 2);
         me.nickname = "读者";
         UserSession.getInstance().setUserInfo(new Gson().fromJson(new Gson().toJson(me.toJson()), UserInfo.class));

@@ -100,4 +100,21 @@ public class CreatePostActivityTest {
         shadowOf(page).receiveResult(next, Activity.RESULT_OK, shadowOf(post).getResultIntent());
         assertEquals("reload(true)", shadowOf(WebPages.webView(page)).getLastEvaluatedJavascript());
     }
+
+    @Test
+    public void circlePageCardPostIsStoredWithTheUserItIsAbout() throws Exception {
+        Backend backend = AppTestSupport.backend();
+        HomeTestSupport.signIn(backend, "carder");
+        int userId = backend.store.newUser("card" + System.nanoTime(), "pw", 2).id;
+        WebBrowserActivity page = WebPages.open("https://h5.portal.example/circle/8.html");
+        WebPages.follow(page, "hotdog://tyf.openNewCardEditer?circleId=8&postId=" + userId + "&callbackFun=reload(*Val)");
+        CreatePostActivity post = Robolectric.buildActivity(CreatePostActivity.class, WebPages.next(page)).setup().get();
+        ((TextView) post.findViewById(R.id.inputText)).setText("推荐球友，防守一流");
+        post.findViewById(R.id.commentSubmit).performClick();
+        AppTestSupport.waitFor(post::isFinishing);
+        try (Scanner in = new Scanner(new URL(backend.url() + "/comment/list?contentId=8&contentType=2").openStream(), "UTF-8")) {
+            String list = in.useDelimiter("\\A").next();
+            assertTrue(list, list.contains("推荐球友，防守一流") && list.contains("\"talkId\":" + userId));
+        }
+    }
 }

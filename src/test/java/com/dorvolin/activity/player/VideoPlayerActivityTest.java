@@ -5,15 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.dorvolin.activity.comment.CommentShowActivity;
+import com.dorvolin.activity.comment.DiscussListView;
+import com.dorvolin.activity.comment.ShowCommentDetailActivity;
+import com.dorvolin.activity.comment.ShowCommentDetailActivityTest;
 import com.dorvolin.activity.player.fragments.AlbumFragment;
 import com.dorvolin.activity.player.fragments.LiveFragment;
 import com.dorvolin.activity.player.fragments.OriginalInfoFragment;
 import com.taltadex.app.UserSession;
 import com.taltadex.pojo.UserInfo;
+import com.taltadex.ui.home.HomeTestSupport;
 import com.taltadex.ui.web.WebBrowserActivity;
 import com.taltadex.ui.web.WebPages;
 import com.taltadex.util.JsonUtil;
@@ -27,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +69,37 @@ public class VideoPlayerActivityTest {
         assertEquals("https://v.portal.example/video/3101/hd.mp4", source(player));
         assertEquals("视频3101", player.getTitle().toString());
         assertTrue(backend.calls.toString().contains("/video/video_detail"));
+    }
+
+    @Test
+    public void toolbarOpensTheVideosCommentsToADetailAndSharesAndCollectsTheVideo() throws Exception {
+        Backend backend = AppTestSupport.backend();
+        Store.User fan = backend.store.newUser("fan" + System.nanoTime(), "pw", 2);
+        int top = ShowCommentDetailActivityTest.postAs(backend, fan, "contentId=3101&contentType=1", "这个进球太漂亮了");
+        for (int i = 0; i < 3; i++) {
+            ShowCommentDetailActivityTest.postAs(backend, fan, "commentId=" + top, "同意" + i);
+        }
+        HomeTestSupport.signIn(backend, "viewer");
+        VideoPlayerActivity player = play(1, 3101);
+        AppTestSupport.waitFor(() -> source(player) != null);
+
+        player.findViewById(R.id.btnComment).performClick();
+        CommentShowActivity comments = Robolectric.buildActivity(CommentShowActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        ListView list = ((DiscussListView) comments.findViewById(R.id.listView)).getRefreshableView();
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ArrayList<View> expand = new ArrayList<>();
+        list.getAdapter().getView(0, null, list).findViewsWithText(expand, "查看全部(1)", View.FIND_VIEWS_WITH_TEXT);
+        ((View) expand.get(0).getParent()).performClick();
+        Intent detail = shadowOf(comments).getNextStartedActivity();
+        assertEquals(ShowCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        player.findViewById(R.id.btnShare).performClick();
+        HomeTestSupport.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class, 0).get(0)
+                .performItemClick(null, 1, 1); // 微信
+        AppTestSupport.waitFor(() -> backend.calls.toString().contains("/share/log/save {contentId=3101"));
+        player.findViewById(R.id.btnCollection).performClick();
+        AppTestSupport.waitFor(() -> "已加入收藏夹".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
