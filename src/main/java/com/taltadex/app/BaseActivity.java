@@ -1,5 +1,7 @@
 package com.taltadex.app;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -84,10 +86,24 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void finish() {
+        backMainLauncher(this);
         super.finish();
         EWindowAnimation animation = getClass().getAnnotation(EWindowAnimation.class);
         if (animation != null && (animation.closeEnter() != 0 || animation.closeExit() != 0)) {
             overridePendingTransition(animation.closeEnter(), animation.closeExit());
+        }
+    }
+
+    /**
+     * 从推送打开（backMainLauncher）且是任务中唯一的页面时，关闭前启动主界面，同 PushActionActivity.finish()
+     */
+    static void backMainLauncher(Activity activity) {
+        if (activity.getIntent().getBooleanExtra("backMainLauncher", false) && activity.isTaskRoot()) {
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
+            }
         }
     }
 

@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,11 @@ public class PushActionActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GameEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((Number) game.get("id")).intValue(), next.getIntExtra("contentId", 0));
+
+        // the app was not running: closing the match page leads to the main screen
+        GameEventActivity page = Robolectric.buildActivity(GameEventActivity.class, next).setup().get();
+        page.finish();
+        assertNotNull(com.taltadex.ui.home.HomeTestSupport.next(page, MainActivity.class.getName()));
     }
 
     @Test

@@ -397,7 +397,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    @Click({2131755184, 2131755183, 2131756380, 2131756381})
+    @Click({2131755184, 2131755183, 2131756380, 2131756381, R.id.gameRound})
     public void onClick(View view) {
         int id = view.getId();
         if (R.id.btnBack == id) {

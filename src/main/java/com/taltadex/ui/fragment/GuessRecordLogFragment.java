@@ -124,7 +124,7 @@ public class GuessRecordLogFragment extends BaseFragment {
         }
     }
 
-    @ItemClick(R.id.ptrListView)
+    @ItemClick(R.id.listView)
     public void onItemClick(long position) {
         if (position >= 0) {
             GuessRecordJoin record = adapter.getItem((int) position);

@@ -94,7 +94,7 @@ public class PHotLeagueEventFragment extends BaseFragment implements Handler.Cal
     private int beatCount;
     private int lastUserId;
 
-    final int currentItem = 2;
+    final int currentItem = 6;
     private View filterBtnLayoutV;
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.taltadex.pojo.GameInfo;
 import com.taltadex.app.UIShellActivity;
+import com.taltadex.ui.LeagueActivity;
 import com.taltadex.ui.shell.MatchHotOverActivity;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +55,9 @@ public class GameEventActivityTest {
         String tree = AppTestSupport.tree(page.findViewById(R.id.footballLayout));
         assertTrue(tree, tree.contains("蓝月") && tree.contains("\"2\"") && tree.contains("\"1\""));
         assertTrue(backend.calls.toString().contains("/game/game_detail {id=5002"));
+        // no event yet: the event banner and the win marquee stay hidden; the league name opens the league
+        assertFalse(page.findViewById(R.id.cardView).isShown() || page.findViewById(R.id.matchCardView).isShown());
+        page.findViewById(R.id.gameRound).performClick();
+        assertEquals(LeagueActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

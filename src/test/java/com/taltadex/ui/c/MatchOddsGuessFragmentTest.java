@@ -2,9 +2,11 @@ package com.taltadex.ui.c;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltadex.app.UIShellActivity;
+import com.taltadex.pojo.GuessRecordJoin;
 import com.taltadex.pojo.V5OddsOption;
 import com.taltadex.ui.shell.GuessRecordLogActivity;
 import com.taltadex.ui.shell.ShopActivity;
@@ -75,6 +77,10 @@ public class MatchOddsGuessFragmentTest {
         assertEquals(GuessRecordLogActivity.class.getName(), log.getStringExtra(UIShellActivity.EXTRA_SHELL_CLASSNAME));
         UIShellActivity logPage = Robolectric.buildActivity(UIShellActivity.class, log).setup().get();
         MatchTestSupport.waitShows(logPage, "北极熊");
+        View row = MatchTestSupport.row(logPage, item -> item instanceof GuessRecordJoin && ((GuessRecordJoin) item).getGameId() == 6002);
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        assertEquals(6002, shadowOf(logPage).getNextStartedActivity().getIntExtra("contentId", 0));
         // the coin log tab shows the stake taken
         ((android.support.v4.view.ViewPager) logPage.findViewById(R.id.pager)).setCurrentItem(1);
         MatchTestSupport.waitShows(logPage, "竞猜下注 北极熊");

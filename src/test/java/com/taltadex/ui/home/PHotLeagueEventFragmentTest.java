@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taltadex.ui.MainActivity;
+import com.taltadex.view.PtrRefreshListView;
 import com.yiisports.app.AppTestSupport;
+import com.yiisports.app.R;
 import com.yiisports.backend.Backend;
 import com.yiisports.backend.HomeRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.Map;
@@ -18,6 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PHotLeagueEventFragmentTest {
@@ -42,5 +46,20 @@ public class PHotLeagueEventFragmentTest {
         Intent match = HomeTestSupport.next(activity, com.taltadex.ui.c.GameEventActivity.class.getName());
         assertNotNull(match);
         assertEquals(hot.get("id"), match.getIntExtra("contentId", 0));
+
+        // a second tap on its tab reloads it
+        PtrRefreshListView list = HomeTestSupport.shown(root, PtrRefreshListView.class, R.id.ptrFrame).get(0);
+        AppTestSupport.waitFor(() -> !list.isRefreshing());
+        int calls = backend.calls.size();
+        HomeTestSupport.tab(activity, 6);
+        AppTestSupport.waitFor(() -> backend.calls.subList(calls, backend.calls.size()).toString().contains("/list/matchHot"));
+
+        // a tap on its league in the league filter hides its matches
+        HomeTestSupport.shown(root, View.class, R.id.btnFilter).get(0).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        HomeTestSupport.waitText(filter, "德甲");
+        ((View) HomeTestSupport.text(filter, "德甲").getParent()).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertNull(HomeTestSupport.text(root, (String) hot.get("homeName")));
     }
 }
