@@ -30,7 +30,7 @@ public final class AccountRoutes {
     public static final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** Client releases published, newest last (ClientInfo JSON: version, clientVersion, filePath, forceUpdate...). */
     public static final List<Map<String, Object>> clients = new ArrayList<>();
-    /** Ranking end-list prizes not yet received: itemId -> {userId, prizeId, prizeCount, prizeName}. */
+    /** Ranking end-list prizes: itemId -> {userId, prizeId, prizeCount, prizeName, ranking (its ranking and place)}. */
     static final Map<Long, Map<String, Object>> rankingPrizes = new ConcurrentHashMap<>();
     /** Prize bags handed out: bag id -> {userId, prizeId, prizeCount, prizeName}. */
     static final Map<Long, Map<String, Object>> bags = new ConcurrentHashMap<>();
@@ -400,14 +400,46 @@ public final class AccountRoutes {
                     String.valueOf(item.get("prizeName")), 0);
         });
 
+        // 用户在各排行榜的奖励 (领取过的也在内: 应用按本地记录略过)
+        b.on("/rankingPrizes/", req -> {
+            long userId = Long.parseLong(req.path.substring("/rankingPrizes/".length()).replaceAll("[^0-9]", "0"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map.Entry<Long, Map<String, Object>> e : rankingPrizes.entrySet()) {
+                Map<String, Object> item = e.getValue();
+                if (((Number) item.get("userId")).longValue() == userId && item.get("ranking") instanceof Map) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> ranking = new LinkedHashMap<>((Map<String, Object>) item.get("ranking"));
+                    ranking.put("itemId", e.getKey());
+                    items.add(Replies.obj("userId", userId, "prize", prize(((Number) item.get("prizeId")).intValue(),
+                            String.valueOf(item.get("prizeName"))), "prizeCount", item.get("prizeCount"), "ranking", ranking));
+                }
+            }
+            return Replies.obj("updateTime", ShellRoutes.now(), "rankingPrizes", items);
+        });
+
         b.on("/chatroom/emoticon/package/user/save", req -> {
             Store.User u = s.user(req.get("clientToken"));
             if (u == null) {
                 return Replies.fail(10001, "请先登录");
             }
+            // 所选购买时长的价格, 按表情列表 (/chatroom/emoticon) 所给: buyTime 2 永久 prize, 1 一周 weekprize
+            long buyTime = req.getLong("buyTime", 1);
+            Number price = null;
+            for (Object o : (List<?>) b.find("/chatroom/emoticon").answer(req)) {
+                if (String.valueOf(((Map<?, ?>) o).get("id")).equals(req.get("packageId"))) {
+                    price = (Number) ((Map<?, ?>) o).get(buyTime == 2 ? "prize" : "weekprize");
+                }
+            }
+            if (price == null) {
+                return Replies.fail("表情包不存在");
+            }
+            if (u.coins < price.longValue()) {
+                return Replies.fail("金币不足");
+            }
+            ShellRoutes.changeCoins(b, u, -price.longValue(), -2, "购买表情包 " + req.get("packageId"));
             @SuppressWarnings("unchecked")
             Map<String, Object> packs = (Map<String, Object>) u.fields.computeIfAbsent("emoticonPackages", k -> new LinkedHashMap<String, Object>());
-            packs.put(req.get("packageId", "0"), req.getLong("buyTime", 1));
+            packs.put(req.get("packageId", "0"), buyTime);
             return Replies.ok();
         });
     }

@@ -95,10 +95,12 @@ public final class ShellRoutes {
         return reply;
     }
 
-    /** A ranking end-list prize a user won and has not received yet (AccountRoutes' /ranking/endlist/item/receive pays it). */
-    public static void rankingPrize(long itemId, int userId, int prizeId, int prizeCount, String prizeName) {
-        AccountRoutes.rankingPrizes.put(itemId, obj("userId", userId, "prizeId", prizeId, "prizeCount", prizeCount,
-                "prizeName", prizeName));
+    /** A ranking end-list prize a user won and has not received yet (AccountRoutes' /ranking/endlist/item/receive pays it);
+     *  put its place under "ranking" (RankingPrizeInfo.Ranking JSON) for /rankingPrizes/ to list it. */
+    public static Map<String, Object> rankingPrize(long itemId, int userId, int prizeId, int prizeCount, String prizeName) {
+        Map<String, Object> item = obj("userId", userId, "prizeId", prizeId, "prizeCount", prizeCount, "prizeName", prizeName);
+        AccountRoutes.rankingPrizes.put(itemId, item);
+        return item;
     }
 
     /** Adds a coin change to a user's log and balance. */

@@ -35,6 +35,11 @@ public class RankingPrizeInfo extends V5Model {
     }
 
     public class Ranking extends V5Model {
+        // 排行榜类型（rankTypeId），启动时按类型显示领奖页（MainActivity）；其他类型显示排行榜名称
+        public static final int TYPE_MATCH = 1;         // 单场竞猜盈利榜，specialkey 为比赛ID
+        public static final int TYPE_DAY_PROFIT = 2;    // 每日盈利榜，specialkey 为日期
+        public static final int TYPE_DAY_RECHARGE = 3;  // 每日充值榜，specialkey 为日期
+
         //        排行榜ID
         public int rankTypeId;
         //        排行榜名称

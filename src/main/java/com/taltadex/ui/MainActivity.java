@@ -13,14 +13,17 @@ import app.api.request.UserApi;
 import com.taltadex.app.AppPres;
 import com.taltadex.app.AppUpdateManager;
 import com.taltadex.app.BaseActivity;
+import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EWindow;
 import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.ViewsById;
+import com.taltadex.pojo.RankingPrizeInfo;
 import com.taltadex.pojo.SettingBaseInfo;
 import com.taltadex.pojo.UserInfo;
+import com.taltadex.sqlite3.SqlQuery;
 import com.taltadex.ui.fragment.PHomeMyFragment;
 import com.taltadex.ui.fragment.PHomeNewsFragment;
 import com.taltadex.ui.home.HotHomeFragment;
@@ -31,6 +34,10 @@ import com.taltadex.ui.home.PHotLeagueEventFragment;
 import com.taltadex.ui.home.TabHomeRefreshListener;
 import com.taltadex.ui.shell.PopAppScoreActivity;
 import com.taltadex.ui.shell.PopLoginReceiveActivity;
+import com.taltadex.ui.shell.PopRankingMatchActivity;
+import com.taltadex.ui.shell.PopRankingPrizeActivity;
+import com.taltadex.ui.shell.PopRankingProfitActivity;
+import com.taltadex.ui.shell.PopRankingRechargeActivity;
 import com.taltadex.util.DensityUtil;
 import com.yiisports.app.R;
 
@@ -101,6 +108,7 @@ public class MainActivity extends BaseActivity {
             AppUpdateManager.checkUpdate(this, null);
             PopAppScoreActivity.shouldShowScorePrompt(this);
             showLoginReward(UserSession.getInstance().getUserInfo());
+            showRankingPrizes(UserSession.getInstance().getUserInfo());
         }
     }
 
@@ -122,6 +130,42 @@ public class MainActivity extends BaseActivity {
                     IntentNavigator.from(MainActivity.this)
                             .withExtrasFrom(PopLoginReceiveActivity.createIntent(user, baseInfo))
                             .toShell(PopLoginReceiveActivity.class).start();
+                }
+            }
+        });
+    }
+
+    /**
+     * 已登录用户的排行榜奖励：本地没有领取记录的逐个显示领奖弹窗
+     */
+    private void showRankingPrizes(UserInfo user) {
+        if (user == null || !user.isUser()) {
+            return;
+        }
+        new AppDataApi(this).getRankingPrizes(user.getId(), new HttpCallback<RankingPrizeInfo>() {
+            @Override
+            public void onCallback(RankingPrizeInfo info) {
+                if (info == null || info.rankingPrizes == null || isFinishing()) {
+                    return;
+                }
+                for (RankingPrizeInfo.Item item : info.rankingPrizes) {
+                    item._itemId = item.ranking.itemId;
+                    if (new SqlQuery().from(RankingPrizeInfo.Item.class).where("_itemId = ?", item._itemId).exists()) {
+                        continue;
+                    }
+                    Intent intent = PopRankingPrizeActivity.buildIntent(item);
+                    Class<? extends BaseShellPage> page = PopRankingPrizeActivity.class;
+                    if (item.ranking.rankTypeId == RankingPrizeInfo.Ranking.TYPE_MATCH) {
+                        intent = PopRankingMatchActivity.buildIntent(item);
+                        page = PopRankingMatchActivity.class;
+                    } else if (item.ranking.rankTypeId == RankingPrizeInfo.Ranking.TYPE_DAY_PROFIT) {
+                        intent = PopRankingProfitActivity.buildIntent(item, item.ranking.rankingName);
+                        page = PopRankingProfitActivity.class;
+                    } else if (item.ranking.rankTypeId == RankingPrizeInfo.Ranking.TYPE_DAY_RECHARGE) {
+                        intent = PopRankingRechargeActivity.createIntent(item);
+                        page = PopRankingRechargeActivity.class;
+                    }
+                    IntentNavigator.from(MainActivity.this).withExtrasFrom(intent).toShell(page).start();
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.taltadex.ui.shell;
 
 import app.api.request.ItemApi;
+import app.api.request.MatchChatApi;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,22 +11,28 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.taltadex.app.AppHelper;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
 import com.taltadex.app.EFragment;
 import com.taltadex.app.EWindow;
 import com.taltadex.app.GlideHelper;
+import com.taltadex.app.IntentNavigator;
 import com.taltadex.app.TyfAppUtils;
+import com.taltadex.app.UserSession;
 import com.taltadex.http.HttpCallback;
 import com.taltadex.inject.Extra;
 import com.taltadex.inject.ViewById;
+import com.taltadex.pojo.ChatroomEmoticon;
 import com.taltadex.pojo.ItemInfo;
 import com.taltadex.pojo.ReplyInfo;
+import com.taltadex.pojo.UserInfo;
 import com.taltadex.ui.fragment.AssetLogIngotFragment;
 import com.taltadex.ui.fragment.PropPurchaseFragment;
 import com.taltadex.util.adapter.ArrayAdapter;
@@ -33,12 +40,13 @@ import com.taltadex.util.adapter.ViewHolder;
 import com.taltadex.view.PtrRefreshListView;
 import com.yiisports.app.R;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
 /**
- * 商城：itemId 1 购买元宝，2 商城，3 元宝明细（4 表情商城，同商城）
+ * 商城：itemId 1 购买元宝，2 商城，3 元宝明细，4 表情商城（在商城的位置）
  */
 @EActivity(inject = true, layout = R.layout.v4_simple_tabstrip_viewpager)
 @EWindow(title = "商城")
@@ -81,7 +89,7 @@ public class ShopActivity extends BaseShellPage {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return TITLES[position];
+            return position == 1 && itemId == 4 ? "表情商城" : TITLES[position];
         }
 
         @Override
@@ -94,7 +102,7 @@ public class ShopActivity extends BaseShellPage {
             if (position == 0) {
                 return new PropPurchaseFragment();
             } else if (position == 1) {
-                return new MallFragment();
+                return itemId == 4 ? new EmoticonFragment() : new MallFragment();
             }
             return new AssetLogIngotFragment();
         }
@@ -131,6 +139,19 @@ public class ShopActivity extends BaseShellPage {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             ptrFrame.getRefreshableView().setAdapter(adapter);
+            ptrFrame.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    ItemInfo item = adapter.getItem(position);
+                    String url;
+                    if (item.getItemType() == 1 || item.getItemType() == 2 || item.getItemType() == 4) {
+                        url = AppHelper.buildH5Url(String.format("/mall/virtual_goods_detail.html#id=%d", item.getId()));
+                    } else {
+                        url = AppHelper.buildH5Url(String.format("/mall/goods_detail.html#id=%d", item.getId()));
+                    }
+                    IntentNavigator.from(getActivity()).toWebUrl(url).start();
+                }
+            });
             ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
                 @Override
                 public void onLoadMore(PtrFrameLayout frame, boolean isPullDownRefresh) {
@@ -166,6 +187,90 @@ public class ShopActivity extends BaseShellPage {
                     adapter.addAll(reply.getResults());
                     adapter.notifyDataSetChanged();
                     ptrFrame.setPullLoadEnabled(adapter.getCount(), reply.getTotalCount(), false);
+                }
+            });
+        }
+    }
+
+    /**
+     * 表情商城：收费的表情包，点击进入表情详情购买
+     */
+    @EFragment(inject = true, layout = R.layout.v4_app_swipe_listview)
+    public static class EmoticonFragment extends BaseFragment {
+        @ViewById(R.id.ptrFrame)
+        private PtrRefreshListView ptrFrame;
+
+        private ArrayAdapter<ChatroomEmoticon> adapter;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            adapter = new ArrayAdapter<ChatroomEmoticon>(getActivity(), 0) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    ViewHolder vh = ViewHolder.get(getContext(), convertView, parent, R.layout.v5_shop_item);
+                    ChatroomEmoticon pack = getItem(position);
+                    GlideHelper.with(EmoticonFragment.this).load(pack.iconUrl).placeholder(R.drawable.nodata_list_zf).into((ImageView) vh.findView(R.id.icon));
+                    ((TextView) vh.findView(R.id.name)).setText(pack.name);
+                    ((TextView) vh.findView(R.id.itemPrice)).setText(TyfAppUtils.formatCount(pack.prize) + "金币");
+                    return vh.getRootView();
+                }
+            };
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            ptrFrame.getRefreshableView().setAdapter(adapter);
+            ptrFrame.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    IntentNavigator.from(getActivity()).withExtrasFrom(EmoticonDetailActivity.createIntent(adapter.getItem(position)))
+                            .toShell(EmoticonDetailActivity.class).start();
+                }
+            });
+            ptrFrame.setPtrHandler(new PtrDefaultHandler() {
+                @Override
+                public void onRefreshBegin(PtrFrameLayout frame) {
+                    loadEmoticons(getView());
+                }
+            });
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (adapter.isEmpty()) {
+                ptrFrame.autoRefresh();
+            }
+        }
+
+        void loadEmoticons(final View frameView) {
+            new MatchChatApi(getActivity()).getEmoticons(new HttpCallback<List<ChatroomEmoticon>>() {
+                @Override
+                public void onCallback(List<ChatroomEmoticon> result) {
+                    if (isFinishing(frameView)) {
+                        return;
+                    }
+                    ptrFrame.onRefreshComplete();
+                    if (result == null) {
+                        return;
+                    }
+                    adapter.clear();
+                    for (ChatroomEmoticon pack : result) {
+                        if (pack.prize == 0 && pack.weekprize == 0) {
+                            continue;
+                        }
+                        // 用户已购买的表情包（表情详情据此显示“已购买”）
+                        pack._packageId = -1;
+                        for (UserInfo.Emoticon emoticon : UserSession.getInstance().getUserInfo().getEmoticons()) {
+                            if (emoticon.packageId == pack.id) {
+                                pack._packageId = emoticon.packageId;
+                                pack._endTime = emoticon.endTime;
+                            }
+                        }
+                        adapter.add(pack);
+                    }
                 }
             });
         }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import com.taltadex.app.UIShellActivity;
 import com.taltadex.app.UIShellPopActivity;
+import com.taltadex.ui.home.HomeTestSupport;
 import com.taltadex.ui.shell.PopRedBagActivity;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
@@ -122,6 +123,29 @@ public class ChatFragmentTest {
         tapFirstCell(page);
         EditText input = MatchTestSupport.all(page.getWindow().getDecorView(), EditText.class, R.id.inputText).get(0);
         AppTestSupport.waitFor(() -> "[1_1]".equals(input.getText().toString()));
+    }
+
+    @Test
+    public void emoticonShopPackTakesItsCoinsAndIsRefusedWhenTooFew() {
+        Backend backend = AppTestSupport.backend();
+        Store.User user = MatchTestSupport.signIn(backend, "buyer1", 45);
+        GameEventActivity page = chat(7015);
+
+        tap(page, R.id.btnEmoticon);
+        tap(page, R.id.btnEmoticonShop);
+        android.app.Activity shop = Robolectric.buildActivity(UIShellActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        HomeTestSupport.waitText(shop.getWindow().getDecorView(), "球迷表情");
+        HomeTestSupport.tapRow(shop.getWindow().getDecorView(), "球迷表情");
+        android.app.Activity detail = Robolectric.buildActivity(UIShellActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+
+        tap(detail, R.id.prizeStatus); // 100 coins, for good
+        AppTestSupport.waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(45, user.coins);
+        user.coins = 145;
+        tap(detail, R.id.prizeStatus);
+        AppTestSupport.waitFor(detail::isFinishing);
+        assertEquals(45, user.coins);
+        assertEquals(2L, ((Map<?, ?>) user.fields.get("emoticonPackages")).get("2"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.taltadex.app.UIShellActivity;
 import com.taltadex.ui.MainActivity;
+import com.taltadex.ui.home.HomeTestSupport;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
 import com.yiisports.backend.Backend;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
@@ -44,6 +47,11 @@ public class ShopActivityTest {
             String text = shown[i];
             View root = shop.getWindow().getDecorView();
             AppTestSupport.waitFor(() -> ShopTestSupport.texts(root).contains(text));
+            if (i == 1) { // a tap on a mall item opens its page
+                HomeTestSupport.waitText(root, text);
+                HomeTestSupport.tapRow(root, text);
+                assertTrue(shadowOf(shop).getNextStartedActivity().getStringExtra("extraUrl").endsWith("/mall/goods_detail.html#id=9"));
+            }
         }
     }
 }

@@ -59,6 +59,22 @@ final class ShopTestSupport {
         return main;
     }
 
+    /** The popup of this page that the launcher opened at start (the splash and other popups are dropped), or null. */
+    static Intent fromStart(Class<?> page) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent found = null;
+        long end = System.currentTimeMillis() + 3000;
+        while (found == null && System.currentTimeMillis() < end) {
+            AppTestSupport.waitFor(() -> true);
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (page.getName().equals(next.getStringExtra(UIShellActivity.EXTRA_SHELL_CLASSNAME))) {
+                    found = next;
+                }
+            }
+        }
+        return found;
+    }
+
     /** The shell page the activity started last, built and set up in its host. */
     static UIShellActivity openNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
