@@ -18,6 +18,7 @@ public class UserSession {
 
     private static final String PREFS_NAME = "user_session";
     private static final String KEY_USER = "user_info";
+    private static final String KEY_GUEST = "guest_info";
     private static final String KEY_PASSWORD_FORMAT = "password_%s";
 
     private static UserSession instance;
@@ -84,7 +85,11 @@ public class UserSession {
             if (userInfo == null) {
                 prefs.edit().remove(KEY_USER).apply();
             } else {
-                prefs.edit().putString(KEY_USER, JsonUtil.getGson().toJson(userInfo, UserInfo.class)).apply();
+                String json = JsonUtil.getGson().toJson(userInfo, UserInfo.class);
+                prefs.edit().putString(KEY_USER, json).apply();
+                if (!userInfo.isUser()) { // 本机的游客帐号，退出登录后回到它
+                    prefs.edit().putString(KEY_GUEST, json).apply();
+                }
             }
         }
         applyToken();
@@ -99,10 +104,12 @@ public class UserSession {
     }
 
     /**
-     * 退出登录，删除本地保存的用户
+     * 退出登录，回到本机的游客帐号（游客绑定手机后已是该用户，这时不再回到它）
      */
     public synchronized void logout() {
-        userInfo = null;
+        SharedPreferences prefs = prefs();
+        UserInfo guest = prefs == null ? null : JsonUtil.getGson().fromJson(prefs.getString(KEY_GUEST, ""), UserInfo.class);
+        userInfo = guest != null && guest.getId() != getUserId() ? guest : null;
         clear();
     }
 

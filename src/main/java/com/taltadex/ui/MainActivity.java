@@ -93,10 +93,8 @@ public class MainActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, AppGuideActivity.class), REQUEST_GUIDE);
             }
             startActivity(new Intent(this, WelcomeActivity.class));
-            if (UserSession.getInstance().getUserInfo() == null) {
-                // 没有本地用户时以游客身份登录
-                new UserApi(this).autoLogin(null);
-            }
+            // 本地用户重新登录或刷新资料，没有本地用户时以游客身份登录
+            new UserApi(this).autoLogin(null);
             AppUpdateManager.reportInstalledUpdate(this);
             AppUpdateManager.checkUpdate(this, null);
             PopAppScoreActivity.shouldShowScorePrompt(this);

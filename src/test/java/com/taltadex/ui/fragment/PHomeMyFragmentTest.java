@@ -43,10 +43,13 @@ public class PHomeMyFragmentTest {
     @Test
     public void signedInShowsTheProfileAndOpensTheBetRecord() {
         Store.User user = HomeTestSupport.signIn(backend, "me");
+        user.nickname = "新昵称"; // changed on the server since the sign-in: the start loads it again
+        user.coins = 4321;
         MainActivity activity = HomeTestSupport.main();
         HomeTestSupport.tab(activity, 4);
         View root = activity.getWindow().getDecorView();
         HomeTestSupport.waitText(root, user.nickname);
+        assertEquals("4321", ((android.widget.TextView) activity.findViewById(R.id.coin)).getText().toString());
 
         assertEquals(GuessRecordLogActivity.class.getName(), openedPage(activity, R.id.btnBetRecord));
     }

@@ -73,6 +73,8 @@ public class ULoginActivityTest {
         assertFalse(UserSession.getInstance().isLoggedIn());
         main.pause().resume();
         assertEquals("登录/注册", text(meView(main.get(), R.id.nickname)));
+        meView(main.get(), R.id.btnSetting).performClick(); // back on the device's guest: settings without sign-out
+        assertEquals(View.GONE, open(main.get(), SettingActivity.class).findViewById(R.id.btnLogout).getVisibility());
 
         // sign in again with the password chosen when registering
         meView(main.get(), R.id.nickname).performClick();
