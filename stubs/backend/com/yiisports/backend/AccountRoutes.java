@@ -34,6 +34,8 @@ public final class AccountRoutes {
     static final Map<Long, Map<String, Object>> rankingPrizes = new ConcurrentHashMap<>();
     /** Prize bags handed out: bag id -> {userId, prizeId, prizeCount, prizeName}. */
     static final Map<Long, Map<String, Object>> bags = new ConcurrentHashMap<>();
+    /** Event boxes handed out: box id -> {userId, eventId}; /event/box/draw opens each once, free. */
+    static final Map<Long, Map<String, Object>> boxes = new ConcurrentHashMap<>();
     /** Update logs the app saved. */
     static final List<Map<String, String>> updateLogs = new ArrayList<>();
     /** Every reward received: "userId:kind:key". */
@@ -131,7 +133,7 @@ public final class AccountRoutes {
                 }
             }
             if (u == null) {
-                return Replies.obj();
+                return "null"; // 用户不存在
             }
             Map<String, Object> m = u.toJson();
             m.remove("clientToken");
@@ -188,8 +190,12 @@ public final class AccountRoutes {
                         break;
                     case "headImg":
                         // 上传的头像(图片内容的Base64)保存为图片，资料里存它的地址
-                        u.headImg = v == null || v.isEmpty() || v.startsWith("http") || v.startsWith("/") ? v
-                                : "/img/head_" + u.id + "_" + Integer.toHexString(v.hashCode()) + ".jpg";
+                        if (v != null && !v.isEmpty() && !v.startsWith("http")) {
+                            String path = "/head/" + u.id + "_" + Integer.toHexString(v.hashCode()) + ".jpg";
+                            s.pictures.put(path, Base64.getMimeDecoder().decode(v));
+                            v = "https://img.portal.example" + path;
+                        }
+                        u.headImg = v;
                         break;
                     case "sex":
                         u.sex = (int) req.getLong("sex", 0);
@@ -339,6 +345,11 @@ public final class AccountRoutes {
             if (item == null) {
                 return Replies.fail("任务不存在");
             }
+            Object achieved = u.fields.get("achievements") instanceof Map
+                    ? ((Map<?, ?>) u.fields.get("achievements")).get(String.valueOf(item.get("typeId"))) : null;
+            if (MatchRoutes.intOf(achieved, 0) < ((Number) item.get("targetNum")).intValue()) {
+                return Replies.fail("任务未完成");
+            }
             if (!received.add(u.id + ":task:" + taskId)) {
                 return Replies.fail(CODE_ALREADY, "奖励已领取");
             }
@@ -352,13 +363,16 @@ public final class AccountRoutes {
             if (u == null) {
                 return Replies.fail(10001, "请先登录");
             }
+            // the day of the prize is the login days the server counted, not the client's
+            List<Map<String, Object>> prizes = loginPrizes();
+            int day = Math.min(prizes.size(), u.continuousLoginDays);
+            if (day < 1) {
+                return Replies.fail("今日尚未登录");
+            }
             String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
             if (!received.add(u.id + ":login:" + today)) {
                 return Replies.fail(CODE_ALREADY, "今日已签到");
             }
-            List<Map<String, Object>> prizes = loginPrizes();
-            int day = (int) Math.max(1, Math.min(prizes.size(), req.getLong("days", u.continuousLoginDays)));
-            u.continuousLoginDays = day;
             Map<String, Object> lp = prizes.get(day - 1);
             Map<String, Object> prize = (Map<String, Object>) lp.get("prize");
             int prizeId = ((Number) prize.get("id")).intValue();
@@ -463,7 +477,9 @@ public final class AccountRoutes {
             }
         } else if (prizeId == 4) {
             synchronized (AccountRoutes.class) {
-                prizes.add(++lastBagId); // a box, opened with /event/box/draw in event prizeExtId
+                long id = ++lastBagId; // a box, opened with /event/box/draw in event prizeExtId
+                boxes.put(id, Replies.obj("userId", u.id, "eventId", prizeExtId));
+                prizes.add(id);
             }
         }
         data.put("prizes", prizes);

@@ -172,7 +172,7 @@ public class Backend {
             String lower = path.toLowerCase();
             if (!"PUT".equals(req.method) && (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")
                     || lower.endsWith(".gif") || lower.endsWith(".webp"))) {
-                answer = BLANK_PNG;
+                answer = store.pictures.getOrDefault(path, BLANK_PNG);
             } else {
                 Route route = find(path);
                 if (route == null) {

@@ -1,12 +1,9 @@
 package com.yiisports.backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,10 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * signed-in user (the clientToken's Store.User).
  */
 final class ContentRoutes {
-
-    /** Teams per league; a league's teams play each other once: one round per pairing set. */
-    static final int TEAMS_PER_LEAGUE = 4;
-    static final long DAY = 24L * 3600 * 1000;
 
     /** Followed circle ids per signed-in user id. */
     static final Map<Integer, Set<Long>> circleFollows = new ConcurrentHashMap<>();
@@ -37,12 +30,19 @@ final class ContentRoutes {
             return ShellRoutes.page(all, req);
         });
 
-        // 栏目: name from its id, the search filter (secondQuery) from the content types the section holds
-        b.on("/section/section_detail", req -> sectionInfo(b, req.getLong("id", 0)));
-        // a section without sub-sections is its own only tab
+        // 栏目: as the editor set it up (Store.sectionInfos); its sub-sections are those stored under it
+        b.on("/section/section_detail", req -> {
+            Map<String, Object> section = b.store.sectionInfos.get(req.getLong("id", 0));
+            return section == null ? "null" : (Object) section;
+        });
         b.on("/section/subsection_list", req -> {
-            List<Object> list = new ArrayList<>();
-            list.add(sectionInfo(b, req.getLong("id", 0)));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> section : b.store.sectionInfos.values()) {
+                if (num(section.get("parentId")) == req.getLong("id", 0)) {
+                    list.add(section);
+                }
+            }
+            list.sort(java.util.Comparator.comparingLong(section -> num(section.get("id"))));
             return list;
         });
         b.on("/section/advert_detail", req -> {
@@ -91,67 +91,48 @@ final class ContentRoutes {
             return Replies.obj("id", id, "htmlPath", url);
         });
 
+        // 联赛、球队、轮次: from the stored games of that league or team
         b.on("/league/league_detail", req -> {
-            long id = req.getLong("id", 0);
-            return Replies.obj("id", id, "shortName", leagueName(id), "keywords", leagueName(id),
-                    "homeUrl", "https://h5.portal.example/league/" + id);
+            List<Map<String, Object>> games = leagueGames(b, req.getLong("id", 0), null);
+            return games.isEmpty() ? "null" : (Object) Replies.obj("id", req.getLong("id", 0),
+                    "shortName", games.get(0).get("leagueName"), "keywords", games.get(0).get("leagueName"));
         });
         b.on("/team/list", req -> {
-            long leagueId = req.getLong("leagueId", 0);
-            List<Object> teams = new ArrayList<>();
-            for (int k = 1; k <= TEAMS_PER_LEAGUE; k++) {
-                teams.add(team(leagueId * 100 + k));
+            Map<Long, Object> teams = new LinkedHashMap<>();
+            for (Map<String, Object> g : leagueGames(b, req.getLong("leagueId", 0), null)) {
+                teams.putIfAbsent(num(g.get("homeId")), team(g, "home"));
+                teams.putIfAbsent(num(g.get("guestId")), team(g, "guest"));
             }
-            return Replies.list(teams);
+            return Replies.list(new ArrayList<>(teams.values()));
         });
-        b.on("/team/detail", req -> team(req.getLong("id", 0)));
-        b.on("/game/game_round_list", req -> {
-            long leagueId = req.getLong("leagueId", 0);
-            List<Object> rounds = new ArrayList<>();
-            for (int r = 1; r < TEAMS_PER_LEAGUE; r++) {
-                String day = date(roundDay(leagueId, r));
-                rounds.add(Replies.obj("gameRound", roundName(r), "startTime", day + " 00:00:00",
-                        "endTime", day + " 23:59:59"));
+        b.on("/team/detail", req -> {
+            for (Map<String, Object> g : b.store.games.values()) {
+                for (String side : new String[] {"home", "guest"}) {
+                    if (num(g.get(side + "Id")) == req.getLong("id", 0)) {
+                        return team(g, side);
+                    }
+                }
             }
-            return rounds;
+            return "null";
+        });
+        b.on("/game/game_round_list", req -> {
+            // each round from the day of its first game to the day of its last
+            Map<String, String[]> rounds = new LinkedHashMap<>();
+            for (Map<String, Object> g : leagueGames(b, req.getLong("leagueId", 0), null)) {
+                rounds.computeIfAbsent(str(g.get("gameRound")), k -> new String[] {day(g), null})[1] = day(g);
+            }
+            List<Object> list = new ArrayList<>();
+            rounds.forEach((name, days) -> list.add(Replies.obj("gameRound", name, "startTime", days[0] + " 00:00:00",
+                    "endTime", days[1] + " 23:59:59")));
+            return list;
         });
         b.on("/game/game_league_list", req -> {
-            long leagueId = req.getLong("leagueId", 0);
-            String round = req.get("gameRound", "");
-            List<Object> days = new ArrayList<>();
-            for (int r = 1; r < TEAMS_PER_LEAGUE; r++) {
-                if (!round.isEmpty() && !round.equals(roundName(r))) {
-                    continue;
-                }
-                List<Object> games = new ArrayList<>();
-                String name = roundName(r);
-                // round robin (circle method) over the league's teams
-                for (int i = 0; i < TEAMS_PER_LEAGUE / 2; i++) {
-                    int home = i == 0 ? 0 : (i + r - 1) % (TEAMS_PER_LEAGUE - 1) + 1;
-                    int guest = (TEAMS_PER_LEAGUE - 1 - i + r - 1) % (TEAMS_PER_LEAGUE - 1) + 1;
-                    long homeId = leagueId * 100 + home + 1;
-                    long guestId = leagueId * 100 + guest + 1;
-                    long day = roundDay(leagueId, r);
-                    boolean over = day + DAY < System.currentTimeMillis();
-                    int gameId = (int) (leagueId * 1000 + r * 10 + i);
-                    // shared with the match page (Store.games, in its shape): a game already known under this id is shown as it is
-                    boolean known = b.store.games.containsKey(gameId);
-                    Map<String, Object> game = MatchRoutes.game(b, gameId);
-                    if (!known) {
-                        game.putAll(Replies.obj("id", gameId, "leagueId", leagueId,
-                                "leagueName", leagueName(leagueId), "gameRound", name,
-                                "homeId", homeId, "guestId", guestId,
-                                "homeName", teamName(homeId), "guestName", teamName(guestId),
-                                "homePicUrl", "", "guestPicUrl", "",
-                                "gameStatus", over ? 3 : 0, "statusDesc", over ? "完场" : "未开始",
-                                "homeScore", over ? (homeId * 7 + guestId) % 4 : 0,
-                                "guestScore", over ? (guestId * 5 + homeId) % 3 : 0,
-                                "startTime", date(day) + " 20:00:00"));
-                    }
-                    games.add(game);
-                }
-                days.add(Replies.obj("date", date(roundDay(leagueId, r)), "list", games));
+            Map<String, List<Object>> byDay = new LinkedHashMap<>();
+            for (Map<String, Object> g : leagueGames(b, req.getLong("leagueId", 0), req.get("gameRound"))) {
+                byDay.computeIfAbsent(day(g), k -> new ArrayList<>()).add(g);
             }
+            List<Object> days = new ArrayList<>();
+            byDay.forEach((day, games) -> days.add(Replies.obj("date", day, "list", games)));
             return Replies.list(days);
         });
 
@@ -297,21 +278,6 @@ final class ContentRoutes {
         return out;
     }
 
-    static Map<String, Object> sectionInfo(Backend b, long id) {
-        Set<Long> types = new LinkedHashSet<>();
-        for (Map<String, Object> c : b.store.section(id)) {
-            types.add(num(c.get("contentType")));
-        }
-        StringBuilder filter = new StringBuilder("{\"contentfilter\":[");
-        int n = 0;
-        for (Long t : types) {
-            filter.append(n++ > 0 ? "," : "").append("{\"name\":\"类型").append(t).append("\",\"value\":\"").append(t).append("\"}");
-        }
-        filter.append("]}");
-        return Replies.obj("id", id, "sectionName", "栏目" + id, "showMode", 0,
-                "secondQuery", types.isEmpty() ? null : filter.toString());
-    }
-
     /** The stored section content with that contentId (and contentType, unless -1). */
     static Map<String, Object> findContent(Backend b, long contentId, long contentType) {
         for (List<Map<String, Object>> list : b.store.sections.values()) {
@@ -338,31 +304,25 @@ final class ContentRoutes {
                 "headImg", shown.headImg, "fansCount", fans, "accountType", shown.accountType);
     }
 
-    static Map<String, Object> team(long id) {
-        return Replies.obj("id", id, "cnShortName", teamName(id), "logoPath", "", "bgPicUrl", "",
-                "city", "城市" + id, "homeName", teamName(id) + "主场", "capacity", 10000 + (int) (id % 100) * 1000,
-                "headCoach", "教练" + id);
+    /** The stored games of a league (of one round unless round is null), by start time. */
+    static List<Map<String, Object>> leagueGames(Backend b, long leagueId, String round) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> g : HomeRoutes.sorted(b.store.games.values(), false)) {
+            if (num(g.get("leagueId")) == leagueId && (round == null || round.equals(str(g.get("gameRound"))))) {
+                out.add(g);
+            }
+        }
+        return out;
     }
 
-    static String leagueName(long id) {
-        return "联赛" + id;
+    /** A team (TeamInfo) as its game names it: side "home" or "guest". */
+    static Map<String, Object> team(Map<String, Object> g, String side) {
+        return Replies.obj("id", num(g.get(side + "Id")), "cnShortName", g.get(side + "Name"), "logoPath", g.get(side + "PicUrl"));
     }
 
-    static String teamName(long id) {
-        return leagueName(id / 100) + "球队" + (id % 100);
-    }
-
-    static String roundName(int r) {
-        return "第" + r + "轮";
-    }
-
-    /** Round r of a league is played r-2 weeks from today: the first one past, the next ones to come. */
-    static long roundDay(long leagueId, int r) {
-        return System.currentTimeMillis() / DAY * DAY + (r - 2) * 7 * DAY;
-    }
-
-    static String date(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
+    static String day(Map<String, Object> g) {
+        String start = str(g.get("startTime"));
+        return start.length() < 10 ? start : start.substring(0, 10);
     }
 
     static String str(Object o) {

@@ -183,6 +183,39 @@ public final class MatchRoutes {
         return m;
     }
 
+    /** A finished game's markets, settled by its score: outcome 1 on the winning option (none on a level handicap). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> settle(Map<String, Object> g, List<Map<String, Object>> list) {
+        int home = intOf(g.get("homeScore"), 0);
+        int guest = intOf(g.get("guestScore"), 0);
+        for (Map<String, Object> m : list) {
+            int typeId = intOf(m.get("typeId"), 0);
+            float ovalue = Float.parseFloat(String.valueOf(m.get("ovalue")));
+            // handicap (1): home score with the handicap against the guest's; result (2); over/under (3): total against the line
+            float diff = typeId == 3 ? home + guest - ovalue : home - guest + (typeId == 1 ? ovalue : 0);
+            String won = diff > 0 ? (typeId == 3 ? "over" : "1") : diff < 0 ? (typeId == 3 ? "under" : "2") : "x";
+            m.put("cleared", 1);
+            for (Map<String, Object> o : (List<Map<String, Object>>) m.get("options")) {
+                o.put("outcome", won.equals(o.get("type")) ? 1 : 0);
+            }
+        }
+        return list;
+    }
+
+    /** Users ranked by their sums, highest first, those with nothing left out. */
+    static List<Map<String, Object>> ranking(Backend b, Map<Integer, Long> byUser) {
+        List<Map.Entry<Integer, Long>> sums = new ArrayList<>(byUser.entrySet());
+        sums.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<Integer, Long> e : sums) {
+            Store.User u = b.store.userById(e.getKey());
+            if (u != null && e.getValue() > 0) {
+                out.add(Replies.obj("user", v5User(u), "rankingValue", e.getValue(), "sortNumber", out.size() + 1));
+            }
+        }
+        return out;
+    }
+
     static Map<String, Object> v5User(Store.User u) {
         return Replies.obj("id", u.id, "nickname", u.nickname, "headImg", u.headImg, "levelId", u.vipLevelId);
     }
@@ -242,7 +275,7 @@ public final class MatchRoutes {
             info.put("updatetime", format(new Date()));
             info.put("oddStatus", status == 1 ? "STARTED" : "STOPPED");
             info.put("radarid", g.get("radarId"));
-            info.put("oddList", status == 1 ? list : new ArrayList<>());
+            info.put("oddList", status == 1 ? list : status == 3 ? settle(g, list) : new ArrayList<>());
             info.put("liveOddStatus", status == 2 ? "STARTED" : "STOPPED");
             info.put("liveoddList", status == 2 ? list : new ArrayList<>());
             return info;
@@ -250,23 +283,19 @@ public final class MatchRoutes {
 
         b.on("/matchRanking/", req -> {
             int gameId = lastInt(req.path);
+            Map<String, Object> g = b.store.games.getOrDefault(gameId, new LinkedHashMap<>());
             Map<Integer, Long> byUser = new LinkedHashMap<>();
+            Map<Integer, Long> profits = new LinkedHashMap<>();
             List<Map<String, Object>> gameBets = new ArrayList<>();
             synchronized (b.store.bets) {
                 for (Map<String, Object> bet : b.store.bets) {
                     if (intOf(bet.get("gameId"), -1) == gameId) {
                         gameBets.add(bet);
                         byUser.merge(intOf(bet.get("userId"), 0), ((Number) bet.get("betAmount")).longValue(), Long::sum);
+                        if (bet.get("profitAmount") instanceof Number) { // settled
+                            profits.merge(intOf(bet.get("userId"), 0), ((Number) bet.get("profitAmount")).longValue(), Long::sum);
+                        }
                     }
-                }
-            }
-            List<Map.Entry<Integer, Long>> sums = new ArrayList<>(byUser.entrySet());
-            sums.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
-            List<Map<String, Object>> money = new ArrayList<>();
-            for (Map.Entry<Integer, Long> e : sums) {
-                Store.User u = b.store.userById(e.getKey());
-                if (u != null) {
-                    money.add(Replies.obj("user", v5User(u), "rankingValue", e.getValue(), "sortNumber", money.size() + 1));
                 }
             }
             gameBets.sort((x, y) -> Long.compare(((Number) y.get("betAmount")).longValue(), ((Number) x.get("betAmount")).longValue()));
@@ -282,8 +311,9 @@ public final class MatchRoutes {
                         "oddsValue", bet.get("odds"), "ovalue", bet.get("ovalue"), "coinNum", bet.get("betAmount"),
                         "sortNumber", big.size() + 1, "islive", bet.get("islive"), "user", v5User(u)));
             }
-            return Replies.obj("updateTime", format(new Date()), "matchProfilePrizes", new ArrayList<>(),
-                    "matchProfileRanking", new ArrayList<>(), "matchMoneyRanking", money, "matchBigOrderRanking", big);
+            // the prizes of the profit ranking as the operator set them on the game
+            return Replies.obj("updateTime", format(new Date()), "matchProfilePrizes", g.getOrDefault("matchProfilePrizes", new ArrayList<>()),
+                    "matchProfileRanking", ranking(b, profits), "matchMoneyRanking", ranking(b, byUser), "matchBigOrderRanking", big);
         });
 
         b.on("/guess/record/save", req -> {

@@ -106,7 +106,8 @@ public final class ShellRoutes {
         synchronized (u) {
             u.coins += count;
         }
-        of(state(b).coinLogs, u.id).add(0, obj("changeCount", count, "changeType", type, "createTime", now(),
+        // changeCount without its sign: changeType gives it (AssetLogCoinFragment)
+        of(state(b).coinLogs, u.id).add(0, obj("changeCount", Math.abs(count), "changeType", type, "createTime", now(),
                 "description", description));
     }
 
@@ -164,6 +165,15 @@ public final class ShellRoutes {
             }
         }
         return sum;
+    }
+
+    /** The user's settled bets (with a profitAmount) placed in the last seven days. */
+    static List<Map<String, Object>> settledWeek(Store store, Store.User u) {
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L));
+        List<Map<String, Object>> list = betsOf(store, u);
+        list.removeIf(bet -> !(bet.get("profitAmount") instanceof Number) || bet.get("createTime") == null
+                || String.valueOf(bet.get("createTime")).compareTo(since) < 0);
+        return list;
     }
 
     static void register(Backend b) {
@@ -337,7 +347,16 @@ public final class ShellRoutes {
             if (prizes == null || prizes.isEmpty()) {
                 return obj("code", 1, "msg", "活动未开始");
             }
-            long cost = e.get("drawCoin") instanceof Number ? ((Number) e.get("drawCoin")).longValue() : 0;
+            // 赠送的宝箱(AccountRoutes.boxes)免费且只开一次；不带宝箱按 drawCoin 扣金币
+            long boxId = req.getLong("boxId", 0);
+            Map<String, Object> box = AccountRoutes.boxes.get(boxId);
+            if (boxId > 0 && (box == null || !box.get("userId").equals(u.id) || !box.get("eventId").equals((int) req.getLong("eventId", 0)))) {
+                return obj("code", 1, "msg", "宝箱不存在");
+            }
+            if (boxId > 0 && !AccountRoutes.received.add(u.id + ":box:" + boxId)) {
+                return obj("code", 21202, "msg", "奖励已领取");
+            }
+            long cost = boxId == 0 && e.get("drawCoin") instanceof Number ? ((Number) e.get("drawCoin")).longValue() : 0;
             @SuppressWarnings("unchecked")
             Map<String, Object> prize = (Map<String, Object>) prizes.get(s.draws.size() % prizes.size());
             synchronized (ShellRoutes.class) {
@@ -424,9 +443,20 @@ public final class ShellRoutes {
         b.on("/ranking/profileRanking", req -> ranking(new ArrayList<>(store.users.values()), u -> profit(store, u)));
         b.on("/ranking/crazyProfileRanking", req -> ranking(new ArrayList<>(store.users.values()), u -> profit(store, u)));
         b.on("/ranking/rechargeRanking", req -> ranking(new ArrayList<>(store.users.values()), u -> 0));
-        b.on("/ranking/7dayWinRateRanking", req -> obj("todayTemp",
-                ranking(new ArrayList<>(store.users.values()), u -> profit(store, u) > 0 ? 1 : 0).get("todayTemp")));
-        b.on("/ranking/7dayProfileRateRanking", req -> obj("todayTemp",
-                ranking(new ArrayList<>(store.users.values()), u -> profit(store, u)).get("todayTemp")));
+        // 7日胜场率：七天内已结算注单中盈利的百分比；7日盈利率：盈利合计占下注合计的百分比
+        b.on("/ranking/7dayWinRateRanking", req -> obj("todayTemp", ranking(new ArrayList<>(store.users.values()), u -> {
+            List<Map<String, Object>> bets = settledWeek(store, u);
+            long won = bets.stream().filter(bet -> ((Number) bet.get("profitAmount")).longValue() > 0).count();
+            return bets.isEmpty() ? 0 : won * 100 / bets.size();
+        }).get("todayTemp")));
+        b.on("/ranking/7dayProfileRateRanking", req -> obj("todayTemp", ranking(new ArrayList<>(store.users.values()), u -> {
+            long profit = 0;
+            long stake = 0;
+            for (Map<String, Object> bet : settledWeek(store, u)) {
+                profit += ((Number) bet.get("profitAmount")).longValue();
+                stake += bet.get("betAmount") instanceof Number ? ((Number) bet.get("betAmount")).longValue() : 0;
+            }
+            return stake == 0 ? 0 : profit * 100 / stake;
+        }).get("todayTemp")));
     }
 }

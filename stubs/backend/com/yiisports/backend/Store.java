@@ -13,6 +13,11 @@ public class Store {
     /** Section contents by section id, as an editor would have published them. */
     public final Map<Long, List<Map<String, Object>>> sections = new ConcurrentHashMap<>();
 
+    /** Sections as an editor set them up, by id: SectionInfo fields (sectionName, showMode, secondQuery) and parentId. */
+    public final Map<Long, Map<String, Object>> sectionInfos = new ConcurrentHashMap<>();
+    /** Pictures uploaded (avatars), by path: served as they were sent. */
+    public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+
     public List<Map<String, Object>> section(long id) {
         return sections.computeIfAbsent(id, k -> new ArrayList<>());
     }

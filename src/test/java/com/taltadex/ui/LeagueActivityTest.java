@@ -45,7 +45,8 @@ public class LeagueActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(LeagueActivity.class.getName(), next.getComponent().getClassName());
         LeagueActivity league = Robolectric.buildActivity(LeagueActivity.class, next).setup().get();
-        AppTestSupport.waitFor(() -> "联赛1".equals(String.valueOf(league.getTitle())));
-        MatchTestSupport.waitShows(league, "联赛1球队1");
+        AppTestSupport.waitFor(() -> "足球联赛".equals(String.valueOf(league.getTitle())));
+        // the league's schedule holds the stored match
+        MatchTestSupport.waitShows(league, "山猫");
     }
 }

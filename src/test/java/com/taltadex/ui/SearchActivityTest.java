@@ -1,6 +1,7 @@
 package com.taltadex.ui;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,6 +57,11 @@ public class SearchActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(801, next.getIntExtra("videoId", 0));
+
+        // searching again keeps the app's own search types
+        activity.findViewById(R.id.editKeywords).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppTestSupport.waitFor(() -> pagerLayout.getVisibility() == View.VISIBLE);
+        assertTrue(AppTestSupport.tree(pagerLayout), AppTestSupport.tree(pagerLayout).contains("全部"));
     }
 
     @Test

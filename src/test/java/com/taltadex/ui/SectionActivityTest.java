@@ -6,6 +6,7 @@ import com.taltadex.ui.web.WebBrowserActivity;
 import com.taltadex.ui.web.WebPages;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.backend.Backend;
+import com.yiisports.backend.Replies;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +23,20 @@ public class SectionActivityTest {
     @Test
     public void sectionLinkOpensTheSectionWithItsArticleList() {
         Backend backend = AppTestSupport.backend();
+        backend.store.sectionInfos.put(615L, Replies.obj("id", 615, "sectionName", "英超专区", "showMode", 0));
+        backend.store.sectionInfos.put(616L, Replies.obj("id", 616, "parentId", 615, "sectionName", "新闻", "showMode", 0));
+        backend.store.sectionInfos.put(617L, Replies.obj("id", 617, "parentId", 615, "sectionName", "视频", "showMode", 1));
         WebBrowserActivity page = WebPages.open("https://h5.portal.example/home.html");
         WebPages.follow(page, "hotdog://tyf.playSection?id=615&isParent=true");
         Intent intent = WebPages.next(page);
 
         SectionActivity section = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
-        AppTestSupport.waitFor(() -> "栏目615".contentEquals(section.getTitle())
+        AppTestSupport.waitFor(() -> "英超专区".contentEquals(section.getTitle())
                 && WebPages.webView(section) != null && shadowOf(WebPages.webView(section)).getLastLoadedUrl() != null);
+        // the sub-sections stored under it, each a tab
         String url = shadowOf(WebPages.webView(section)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/plus_articlelist.html") && url.contains("id=615"));
-        String calls = backend.calls.toString();
-        assertTrue(calls, calls.matches("(?s).*/section/section_detail \\{[^}]*\\bid=615\\b.*") && calls.contains("/section/subsection_list"));
-        assertEquals(android.view.View.GONE, section.findViewById(com.yiisports.app.R.id.tabs).getVisibility());
+        assertTrue(url, url.contains("/plus_articlelist.html") && url.contains("id=616"));
+        assertEquals(android.view.View.VISIBLE, section.findViewById(com.yiisports.app.R.id.tabs).getVisibility());
+        assertTrue(AppTestSupport.tree(section.findViewById(com.yiisports.app.R.id.tabs)).contains("视频"));
     }
 }

@@ -31,7 +31,7 @@ public class TeamHomeActivityTest {
         Intent next = shadowOf(match).getNextStartedActivity();
         assertEquals(TeamHomeActivity.class.getName(), next.getComponent().getClassName());
         TeamHomeActivity team = Robolectric.buildActivity(TeamHomeActivity.class, next).setup().get();
-        // the stand-in's team 18016 (home team of match 9008)
-        MatchTestSupport.waitShows(team, "主教练 : 教练18016");
+        // the match's home team under its own name
+        AppTestSupport.waitFor(() -> "猎豹".contentEquals(team.getTitle()));
     }
 }

@@ -67,5 +67,9 @@ public class UserHomeActivityTest {
         reopened.findViewById(R.id.btnFollow).performClick();
         AppTestSupport.waitFor(() -> "取消关注成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(me.follows.contains(star.id));
+
+        // a user the server doesn't know
+        Robolectric.buildActivity(UserHomeActivity.class, IntentNavigator.from(app).toContent(21, 999999).getIntent()).setup();
+        AppTestSupport.waitFor(() -> "加载失败！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

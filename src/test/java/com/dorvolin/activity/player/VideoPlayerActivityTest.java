@@ -113,7 +113,7 @@ public class VideoPlayerActivityTest {
         OriginalInfoFragment info = (OriginalInfoFragment) adapter.getFragemtList().get(0);
         AppTestSupport.waitFor(() -> info.getView() != null
                 && "视频4205的简介".contentEquals(((TextView) info.getView().findViewById(R.id.tv_info)).getText()));
-        assertEquals("https://v.portal.example/video/4205/hd.mp4", source(player));
+        AppTestSupport.waitFor(() -> "https://v.portal.example/video/4205/hd.mp4".equals(source(player)));
 
         info.getView().findViewById(R.id.btn_download).performClick();
         assertEquals("节目开始下载！", ShadowToast.getTextOfLatestToast());

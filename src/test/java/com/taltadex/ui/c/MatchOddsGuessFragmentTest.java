@@ -78,6 +78,7 @@ public class MatchOddsGuessFragmentTest {
         // the coin log tab shows the stake taken
         ((android.support.v4.view.ViewPager) logPage.findViewById(R.id.pager)).setCurrentItem(1);
         MatchTestSupport.waitShows(logPage, "竞猜下注 北极熊");
+        MatchTestSupport.waitShows(logPage, "消耗: " + stake + " 金币");
         assertTrue(backend.calls.toString().contains("/guess/record/game_list"));
     }
 

@@ -45,7 +45,8 @@ public class PopEventBoxActivityTest {
     @Test
     public void theSixthDayBoxDrawsAPrizeOfItsEvent() {
         Backend backend = AppTestSupport.backend();
-        ShellRoutes.state(backend).events.put(AccountRoutes.LOGIN_BOX_EVENT, Replies.obj("id", 6, "status", 1,
+        // a paid draw costs 100 coins; the box the login reward gave is free
+        ShellRoutes.state(backend).events.put(AccountRoutes.LOGIN_BOX_EVENT, Replies.obj("id", 6, "status", 1, "drawCoin", 100,
                 "picUrl", backend.url() + "/img/box.png", "prizeList", Arrays.asList(Replies.obj("id", 61,
                         "eventId", 6, "prizeName", "300金币", "prizeAmount", 300, "prizeType", 1, "payoutCount", 300))));
         Store.User me = ShopTestSupport.signIn(backend, 0);

@@ -46,8 +46,9 @@ public class PopLoginReceiveActivityTest {
     public void mainScreenShowsTheDailyRewardOnceAndClaimingRaisesCoins() {
         Backend backend = AppTestSupport.backend();
         Store.User me = ShopTestSupport.signIn(backend, 0);
-        me.continuousLoginDays = 1; // the server counted today's sign-in
+        me.continuousLoginDays = 2; // the phone still holds yesterday's count
         ShopTestSupport.session(me);
+        me.continuousLoginDays = 1; // the server counted today's sign-in: a new run
 
         UIShellActivity pop = ShopTestSupport.open(loginRewardFromStart());
         pop.findViewById(R.id.btnSubmit).performClick();

@@ -37,15 +37,9 @@ public class TaskActivityTest {
         Map<String, Object> achievements = new HashMap<>();
         achievements.put("1", 1);
         me.fields.put("achievements", achievements);
-        // the same account claimed task 1 on another phone
-        JSONObject[] first = {null};
-        new TaskApi(RuntimeEnvironment.getApplication()).receiveTaskRecord(1, new HttpCallback<JSONObject>() {
-            @Override
-            public void onCallback(JSONObject result) {
-                first[0] = result;
-            }
-        });
-        AppTestSupport.waitFor(() -> first[0] != null);
+        // the same account claimed task 1 on another phone; task 2 (two task points) is not reached yet
+        assertEquals("任务未完成", claim(2).optString("msg"));
+        claim(1);
         assertEquals(50, me.coins);
 
         UIShellActivity shell = ShopTestSupport.open(IntentNavigator.from(RuntimeEnvironment.getApplication())
@@ -60,5 +54,17 @@ public class TaskActivityTest {
         assertEquals(50, me.coins);
         TextView after = list.getAdapter().getView(1, null, list).findViewById(R.id.btnApply);
         assertEquals("完成", after.getText().toString());
+    }
+
+    private static JSONObject claim(int taskId) {
+        JSONObject[] reply = {null};
+        new TaskApi(RuntimeEnvironment.getApplication()).receiveTaskRecord(taskId, new HttpCallback<JSONObject>() {
+            @Override
+            public void onCallback(JSONObject result) {
+                reply[0] = result;
+            }
+        });
+        AppTestSupport.waitFor(() -> reply[0] != null);
+        return reply[0];
     }
 }

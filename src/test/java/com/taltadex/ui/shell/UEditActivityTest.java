@@ -125,5 +125,7 @@ public class UEditActivityTest {
         shadowOf(edit).receiveResult(clip.getIntent(), Activity.RESULT_OK, shadowOf(clip).getResultIntent());
         AppTestSupport.waitFor(() -> user.headImg != null);
         AppTestSupport.waitFor(() -> user.headImg.equals(UserSession.getInstance().getUserInfo().getHeadImg()));
+        // the page shows the new avatar from the address the server handed back
+        AppTestSupport.waitFor(() -> backend.calls.toString().contains("GET " + java.net.URI.create(user.headImg).getPath()));
     }
 }
