@@ -100,8 +100,8 @@ final class ContentRoutes {
         b.on("/team/list", req -> {
             Map<Long, Object> teams = new LinkedHashMap<>();
             for (Map<String, Object> g : leagueGames(b, req.getLong("leagueId", 0), null)) {
-                teams.putIfAbsent(num(g.get("homeId")), team(g, "home"));
-                teams.putIfAbsent(num(g.get("guestId")), team(g, "guest"));
+                teams.putIfAbsent(num(g.get("homeId")), team(b, g, "home"));
+                teams.putIfAbsent(num(g.get("guestId")), team(b, g, "guest"));
             }
             return Replies.list(new ArrayList<>(teams.values()));
         });
@@ -109,7 +109,7 @@ final class ContentRoutes {
             for (Map<String, Object> g : b.store.games.values()) {
                 for (String side : new String[] {"home", "guest"}) {
                     if (num(g.get(side + "Id")) == req.getLong("id", 0)) {
-                        return team(g, side);
+                        return team(b, g, side);
                     }
                 }
             }
@@ -315,9 +315,11 @@ final class ContentRoutes {
         return out;
     }
 
-    /** A team (TeamInfo) as its game names it: side "home" or "guest". */
-    static Map<String, Object> team(Map<String, Object> g, String side) {
-        return Replies.obj("id", num(g.get(side + "Id")), "cnShortName", g.get(side + "Name"), "logoPath", g.get(side + "PicUrl"));
+    /** A team (TeamInfo) as its game names it (side "home" or "guest"), with the details stored for it. */
+    static Map<String, Object> team(Backend b, Map<String, Object> g, String side) {
+        Map<String, Object> team = Replies.obj("id", num(g.get(side + "Id")), "cnShortName", g.get(side + "Name"), "logoPath", g.get(side + "PicUrl"));
+        team.putAll(b.store.teams.getOrDefault(num(g.get(side + "Id")), new LinkedHashMap<>()));
+        return team;
     }
 
     static String day(Map<String, Object> g) {

@@ -15,6 +15,8 @@ public class Store {
 
     /** Sections as an editor set them up, by id: SectionInfo fields (sectionName, showMode, secondQuery) and parentId. */
     public final Map<Long, Map<String, Object>> sectionInfos = new ConcurrentHashMap<>();
+    /** Teams' own details as the server keeps them, by team id: TeamInfo fields (headCoach, city, homeName, capacity). */
+    public final Map<Long, Map<String, Object>> teams = new ConcurrentHashMap<>();
     /** Pictures uploaded (avatars), by path: served as they were sent. */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 

@@ -31,7 +31,7 @@ public class PopEventBoxActivityTest {
         me.continuousLoginDays = 2;
         ShopTestSupport.session(me);
 
-        UIShellActivity login = ShopTestSupport.open(PopLoginReceiveActivityTest.loginRewardFromStart());
+        UIShellActivity login = ShopTestSupport.open(ShopTestSupport.fromStart(PopLoginReceiveActivity.class));
         login.findViewById(R.id.item6).performClick();
         UIShellActivity box = ShopTestSupport.openNext(login);
         assertEquals(PopEventBoxActivity.class, box.getShellPage().getClass());
@@ -53,7 +53,7 @@ public class PopEventBoxActivityTest {
         me.continuousLoginDays = 6;
         ShopTestSupport.session(me);
 
-        UIShellActivity login = ShopTestSupport.open(PopLoginReceiveActivityTest.loginRewardFromStart());
+        UIShellActivity login = ShopTestSupport.open(ShopTestSupport.fromStart(PopLoginReceiveActivity.class));
         login.findViewById(R.id.btnSubmit).performClick();
         UIShellActivity box = ShopTestSupport.waitNext(login);
         assertEquals(PopEventBoxActivity.class, box.getShellPage().getClass());

@@ -1,11 +1,8 @@
 package com.taltadex.ui.shell;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.taltadex.app.UIShellActivity;
-import com.taltadex.ui.MainActivity;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
 import com.yiisports.backend.Backend;
@@ -13,34 +10,13 @@ import com.yiisports.backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopLoginReceiveActivityTest {
-
-    /** The login-reward popup the main screen opened at start, or null. */
-    static Intent loginRewardFromStart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (PopLoginReceiveActivity.class.getName().equals(next.getStringExtra("extra.shell.classname"))) {
-                    while (shadowOf(main).getNextStartedActivity() != null) {
-                        // the splash and guide opened before it
-                    }
-                    return next;
-                }
-            }
-            AppTestSupport.waitFor(() -> true);
-        }
-        return null;
-    }
 
     @Test
     public void mainScreenShowsTheDailyRewardOnceAndClaimingRaisesCoins() {
@@ -50,7 +26,7 @@ public class PopLoginReceiveActivityTest {
         ShopTestSupport.session(me);
         me.continuousLoginDays = 1; // the server counted today's sign-in: a new run
 
-        UIShellActivity pop = ShopTestSupport.open(loginRewardFromStart());
+        UIShellActivity pop = ShopTestSupport.open(ShopTestSupport.fromStart(PopLoginReceiveActivity.class));
         pop.findViewById(R.id.btnSubmit).performClick();
         UIShellActivity obtained = ShopTestSupport.waitNext(pop);
         assertEquals(PopAssetObtainActivity.class, obtained.getShellPage().getClass());
@@ -58,6 +34,6 @@ public class PopLoginReceiveActivityTest {
         assertEquals(100, me.coins);
 
         // claimed today: the next start shows no popup
-        assertNull(loginRewardFromStart());
+        assertNull(ShopTestSupport.fromStart(PopLoginReceiveActivity.class));
     }
 }

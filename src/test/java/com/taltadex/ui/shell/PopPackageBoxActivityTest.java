@@ -25,7 +25,7 @@ public class PopPackageBoxActivityTest {
         me.continuousLoginDays = 7; // the seventh day's prize is a bag
         ShopTestSupport.session(me);
 
-        UIShellActivity login = ShopTestSupport.open(PopLoginReceiveActivityTest.loginRewardFromStart());
+        UIShellActivity login = ShopTestSupport.open(ShopTestSupport.fromStart(PopLoginReceiveActivity.class));
         login.findViewById(R.id.btnSubmit).performClick();
         UIShellActivity box = ShopTestSupport.waitNext(login);
         assertEquals(PopPackageBoxActivity.class, box.getShellPage().getClass());
