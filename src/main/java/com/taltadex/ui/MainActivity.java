@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity {
                     if (new SqlQuery().from(RankingPrizeInfo.Item.class).where("_itemId = ?", item._itemId).exists()) {
                         continue;
                     }
-                    Intent intent = PopRankingPrizeActivity.buildIntent(item);
-                    Class<? extends BaseShellPage> page = PopRankingPrizeActivity.class;
+                    Intent intent;
+                    Class<? extends BaseShellPage> page;
                     if (item.ranking.rankTypeId == RankingPrizeInfo.Ranking.TYPE_MATCH) {
                         intent = PopRankingMatchActivity.buildIntent(item);
                         page = PopRankingMatchActivity.class;
@@ -162,6 +162,9 @@ public class MainActivity extends BaseActivity {
                     } else if (item.ranking.rankTypeId == RankingPrizeInfo.Ranking.TYPE_DAY_RECHARGE) {
                         intent = PopRankingRechargeActivity.createIntent(item);
                         page = PopRankingRechargeActivity.class;
+                    } else {
+                        intent = PopRankingPrizeActivity.buildIntent(item);
+                        page = PopRankingPrizeActivity.class;
                     }
                     IntentNavigator.from(MainActivity.this).withExtrasFrom(intent).toShell(page).start();
                 }

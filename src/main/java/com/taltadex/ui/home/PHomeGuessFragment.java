@@ -725,15 +725,20 @@ public class PHomeGuessFragment extends BaseFragment implements Handler.Callback
             ItemInfo item = (ItemInfo) v.getTag();
             if (item == null || item.getId() <= 0) return;
 
-            String url;
-            if (item.getItemType() == 1 || item.getItemType() == 2 || item.getItemType() == 4) {
-                url = AppHelper.buildH5Url(String.format("/mall/virtual_goods_detail.html#id=%d", item.getId()));
-            } else {
-                url = AppHelper.buildH5Url(String.format("/mall/goods_detail.html#id=%d", item.getId()));
-            }
-            IntentNavigator.from(getActivity()).toWebUrl(url).start();
+            IntentNavigator.from(getActivity()).toWebUrl(goodsUrl(item)).start();
         }
     };
+
+    /** 商品的 H5 页面（商城的商品点击同此） */
+    public static String goodsUrl(ItemInfo item) {
+        String url;
+        if (item.getItemType() == 1 || item.getItemType() == 2 || item.getItemType() == 4) {
+            url = AppHelper.buildH5Url(String.format("/mall/virtual_goods_detail.html#id=%d", item.getId()));
+        } else {
+            url = AppHelper.buildH5Url(String.format("/mall/goods_detail.html#id=%d", item.getId()));
+        }
+        return url;
+    }
 
     private final View.OnClickListener userClick = new View.OnClickListener() {
         @Override

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.taltadex.app.AppHelper;
 import com.taltadex.app.BaseFragment;
 import com.taltadex.app.BaseShellPage;
 import com.taltadex.app.EActivity;
@@ -35,6 +34,7 @@ import com.taltadex.pojo.ReplyInfo;
 import com.taltadex.pojo.UserInfo;
 import com.taltadex.ui.fragment.AssetLogIngotFragment;
 import com.taltadex.ui.fragment.PropPurchaseFragment;
+import com.taltadex.ui.home.PHomeGuessFragment;
 import com.taltadex.util.adapter.ArrayAdapter;
 import com.taltadex.util.adapter.ViewHolder;
 import com.taltadex.view.PtrRefreshListView;
@@ -142,14 +142,7 @@ public class ShopActivity extends BaseShellPage {
             ptrFrame.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ItemInfo item = adapter.getItem(position);
-                    String url;
-                    if (item.getItemType() == 1 || item.getItemType() == 2 || item.getItemType() == 4) {
-                        url = AppHelper.buildH5Url(String.format("/mall/virtual_goods_detail.html#id=%d", item.getId()));
-                    } else {
-                        url = AppHelper.buildH5Url(String.format("/mall/goods_detail.html#id=%d", item.getId()));
-                    }
-                    IntentNavigator.from(getActivity()).toWebUrl(url).start();
+                    IntentNavigator.from(getActivity()).toWebUrl(PHomeGuessFragment.goodsUrl(adapter.getItem(position))).start();
                 }
             });
             ptrFrame.setPtrHandler(new PtrRefreshListView.PtrHandler2() {
