@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity {
 
     private final Fragment[] fragments = new Fragment[TABS.length];
     private int currentTab = -1;
+    private boolean rewardsChecked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,16 @@ public class MainActivity extends BaseActivity {
             AppUpdateManager.reportInstalledUpdate(this);
             AppUpdateManager.checkUpdate(this, null);
             PopAppScoreActivity.shouldShowScorePrompt(this);
+        }
+    }
+
+    /**
+     * 启动时刷新用户资料（/user/detail）后，按服务器的连续登录天数检查登录奖励和排行榜奖励，一次
+     */
+    @Subscriber(tag = "refresh_user_point")
+    public void onUserRefreshed(int ignored) {
+        if (!rewardsChecked) {
+            rewardsChecked = true;
             showLoginReward(UserSession.getInstance().getUserInfo());
             showRankingPrizes(UserSession.getInstance().getUserInfo());
         }
