@@ -101,8 +101,13 @@ public class MainActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, AppGuideActivity.class), REQUEST_GUIDE);
             }
             startActivity(new Intent(this, WelcomeActivity.class));
-            // 本地用户重新登录或刷新资料，没有本地用户时以游客身份登录
-            new UserApi(this).autoLogin(null);
+            // 本地用户重新登录或刷新资料，没有本地用户时以游客身份登录；重新登录得到的新资料也检查奖励
+            final UserInfo stored = UserSession.getInstance().getUserInfo();
+            new UserApi(this).autoLogin(user -> {
+                if (user != stored) {
+                    onUserRefreshed(0);
+                }
+            });
             AppUpdateManager.reportInstalledUpdate(this);
             AppUpdateManager.checkUpdate(this, null);
             PopAppScoreActivity.shouldShowScorePrompt(this);
@@ -110,7 +115,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 启动时刷新用户资料（/user/detail）后，按服务器的连续登录天数检查登录奖励和排行榜奖励，一次
+     * 启动时刷新用户资料（/user/detail 或重新登录）后，按服务器的连续登录天数检查登录奖励和排行榜奖励，一次
      */
     @Subscriber(tag = "refresh_user_point")
     public void onUserRefreshed(int ignored) {
