@@ -18,6 +18,21 @@ public class ChatroomEmoticon extends V5Model {
 
     public List<Emoticon> emoticons;/*表情列表*/
 
+    /**
+     * 按用户已有的表情包设置 _packageId、_endTime（没有时为 -1、null）
+     */
+    public void markOwned(List<UserInfo.Emoticon> owned) {
+        _packageId = -1;
+        _endTime = null;
+        for (UserInfo.Emoticon emoticon : owned) {
+            if (emoticon.packageId == id) {
+                _packageId = emoticon.packageId;
+                _endTime = emoticon.endTime;
+                break;
+            }
+        }
+    }
+
     public static class Emoticon extends V5Model {
         public int packageId;        /*分包id*/
         public int mode;             /*表情类型：1-普通表情，2-vip专享，3-推荐表情*/

@@ -121,15 +121,7 @@ public class ChatEmoticonFragment extends BaseFragment {
                 List<UserInfo.Emoticon> userEmoticonList = UserSession.getInstance().getUserInfo().getEmoticons();
                 List<ArrayList<Emoticon>> mItemList = new ArrayList<>();
                 for (ChatroomEmoticon pe : realResult) {
-                    pe._packageId = -1;
-                    pe._endTime = null;
-                    for (UserInfo.Emoticon emoticon : userEmoticonList) {
-                        if (emoticon.packageId == pe.id) {
-                            pe._packageId = emoticon.packageId;
-                            pe._endTime = emoticon.endTime;
-                            break;
-                        }
-                    }
+                    pe.markOwned(userEmoticonList);
 
                     // Only packages the user owns and that have not expired, or free ones, are shown
                     if (pe._packageId != pe.id || (pe._endTime != null && pe._endTime.getTime() <= System.currentTimeMillis()))

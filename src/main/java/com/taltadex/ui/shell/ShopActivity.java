@@ -31,7 +31,6 @@ import com.taltadex.inject.ViewById;
 import com.taltadex.pojo.ChatroomEmoticon;
 import com.taltadex.pojo.ItemInfo;
 import com.taltadex.pojo.ReplyInfo;
-import com.taltadex.pojo.UserInfo;
 import com.taltadex.ui.fragment.AssetLogIngotFragment;
 import com.taltadex.ui.fragment.PropPurchaseFragment;
 import com.taltadex.ui.home.PHomeGuessFragment;
@@ -255,13 +254,7 @@ public class ShopActivity extends BaseShellPage {
                             continue;
                         }
                         // 用户已购买的表情包（表情详情据此显示“已购买”）
-                        pack._packageId = -1;
-                        for (UserInfo.Emoticon emoticon : UserSession.getInstance().getUserInfo().getEmoticons()) {
-                            if (emoticon.packageId == pack.id) {
-                                pack._packageId = emoticon.packageId;
-                                pack._endTime = emoticon.endTime;
-                            }
-                        }
+                        pack.markOwned(UserSession.getInstance().getUserInfo().getEmoticons());
                         adapter.add(pack);
                     }
                 }
