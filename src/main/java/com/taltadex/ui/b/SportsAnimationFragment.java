@@ -478,7 +478,7 @@ public class SportsAnimationFragment extends BaseFragment implements Handler.Cal
                 String url = String.format(
                         "https://h5.arena.example/sportradarAnimation/smaller.jsp#matchId=%d&gameId=%d&showBet=1&showVideo=%d",
                         gameInfo.getRadarId(), gameInfo.getId(), showVideo);
-                url = UrlUtils.appendQuery(url, "clientToken=" + AppHelper.getCurrentValue());
+                url = UrlUtils.appendParams(url, "clientToken=" + AppHelper.getCurrentValue());
                 mWebView.loadUrl(url);
             }
         }

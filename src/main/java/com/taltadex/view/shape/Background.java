@@ -356,6 +356,7 @@ public class Background {
 
     // 调用方使用的别名 (color = 填充色, apply = 刷新)
     public Background color(@ColorInt int color) { return setDefaultColor(color); }
+    public Background cornerRadius(@Px int radius) { return setCornerRadius(radius); }
     public Background strokeColor(@ColorInt int color) { return setStrokeColor(color); }
     public Background strokeWidth(@Px int width) { return setStrokeWidth(width); }
     public Background radii(@Px int topLeft, @Px int topRight, @Px int bottomLeft, @Px int bottomRight) { return setCornerRadii(topLeft, topRight, bottomLeft, bottomRight); }
