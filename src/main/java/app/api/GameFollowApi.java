@@ -29,7 +29,9 @@ public class GameFollowApi extends ServerApi {
      * @return 请求结果
      */
     public Flowable<RequestResult<List<GameFollow>>> fetchGameFollows(final int categoryId) {
-        return RequestFactory.<List<GameFollow>>get(resolveUrl("/game/follow/list")).build()
+        return RequestFactory.<List<GameFollow>>get(resolveUrl("/game/follow/list"))
+                .addParam("type", categoryId)
+                .build()
                 .parse(new TypeToken<List<GameFollow>>() {}.getType())
                 .observeOn(Schedulers.io())
                 //保存到缓存
@@ -49,7 +51,9 @@ public class GameFollowApi extends ServerApi {
      * @return 请求结果
      */
     public Flowable<RequestResult<List<GameInfo>>> fetchFollowedGameInfos(final int categoryId) {
-        return RequestFactory.<List<GameInfo>>get(resolveUrl("/game/follow/list")).build()
+        return RequestFactory.<List<GameInfo>>get(resolveUrl("/game/follow/list"))
+                .addParam("type", categoryId)
+                .build()
                 .parse(new TypeToken<List<GameInfo>>() {}.getType())
                 .observeOn(Schedulers.io())
                 //保存到缓存
