@@ -165,13 +165,13 @@ public class RankingApi extends SportsApi {
                                         RequestResult<TotalRankingInfo> ranking4) throws Exception {
 
 
-                        return null;
+                        return new Object();
                     }
 
                 }
         );
 
-        richRank.subscribeOn(Schedulers.newThread());
+        richRank.subscribeOn(Schedulers.newThread()).subscribe();
     }
 
 }
