@@ -145,7 +145,7 @@ public class UserApi extends HttpApi {
 
                     if (!TextUtils.isEmpty(accountId) && (lastLoginType == 4 || lastLoginType == 6 || lastLoginType == 7 || lastLoginType == 8)) {
 
-                        login(userInfo.getAccount(), password, userInfo.getAccountType(), null, null, null, new HttpCallback<ReplyInfo<UserInfo>>() {
+                        login(accountId, password, lastLoginType, null, null, null, new HttpCallback<ReplyInfo<UserInfo>>() {
 
                             @Override
                             public void onRun(ReplyInfo<UserInfo> data) {
