@@ -53,7 +53,7 @@ public class PostRequest extends RequestBuilder<PostRequest> {
                 e.printStackTrace();
             }
         }
-        return null;
+        return RequestBody.create(FORM_CONTENT_TYPE, new byte[0]);
     }
 
     @Override
