@@ -119,6 +119,9 @@ public class CommentLayout extends LinearLayout implements View.OnClickListener 
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				if (CommentLayout.this.context != null && ((Activity) CommentLayout.this.context).isFinishing()) {
+					return;
+				}
 				synchronized (brocastComment) {
 					if (brocastComment != null && brocastComment.size() > 0) {
 						CommentInfo commentInfo = brocastComment
@@ -485,7 +488,7 @@ public class CommentLayout extends LinearLayout implements View.OnClickListener 
 								brocastComment.addAll(0, data);
 							}
 						} else {
-							startListViewRefresh(false, data, -1);
+							startListViewRefresh(false, data != null ? data : new ArrayList<CommentInfo>(), -1);
 						}
 					}
 				});
