@@ -357,10 +357,15 @@ public class CreateCommentActivity extends BaseActivity implements
 						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
-					String imgPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
-					cursor.close();
+					String imgPath = null;
+					try {
+						int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (cursor.moveToFirst() && dataIndex >= 0) {
+							imgPath = cursor.getString(dataIndex);
+						}
+					} finally {
+						cursor.close();
+					}
 					CHOOSE_FILE_PATH = imgPath;
 				} else {
 					CHOOSE_FILE_PATH = uri.getPath();
