@@ -5,9 +5,11 @@ import android.text.ClipboardManager;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import java.util.regex.Pattern;
+
 public class FilterNullParseEditText extends EditText {
 	private static final int ID_PASTE = android.R.id.paste;// 粘贴菜单的ID
-	private static final String PASTE_STR = "intent:#Intent;*;end";// 需过滤的匹配串
+	private static final String PASTE_STR = "(?s)intent:#Intent;(.*?;)?end";// 需过滤的匹配串
 	
 	public FilterNullParseEditText(Context context) {
 		super(context);
@@ -24,7 +26,8 @@ public class FilterNullParseEditText extends EditText {
 			ClipboardManager clip = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			// 粘贴板内容中有过滤字符串
-			if (clip.getText().toString().matches(PASTE_STR)) {
+			CharSequence text = clip.getText();
+			if (text != null && Pattern.compile(PASTE_STR).matcher(text).find()) {
 				// 进行删除的逻辑处理-将进行匹配的字符串替换为空
 				clip.setText(clip.getText().toString()
 						.replaceAll(PASTE_STR, ""));
