@@ -224,6 +224,7 @@ public class ShowCommentDetailActivity extends BaseActivity implements
 									float ratioHeight=Integer.valueOf(bmHeight).floatValue()/ratio;
 									bitmap=BitmapUtil.scaleBitmap(bitmap, imageWidth, (int)ratioHeight);
 									imageView.setImageBitmap(bitmap);
+									imageView.setTag(bitmap);
 								}
 								
 							});
@@ -495,7 +496,7 @@ public class ShowCommentDetailActivity extends BaseActivity implements
 				continue;
 			}
 			Bitmap bm = bd.getBitmap();
-			if (bm == null || bm.isRecycled()) {
+			if (bm == null || bm.isRecycled() || bm != showImgList.getChildAt(i).getTag()) {
 				continue;
 			}
 			bm.recycle();
