@@ -164,6 +164,13 @@ public class AlbumImageLoader {
         InputStream inputStream = context.getContentResolver()
                 .openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
