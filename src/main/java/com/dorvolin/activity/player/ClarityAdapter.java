@@ -155,6 +155,7 @@ public class ClarityAdapter extends BaseAdapter {
                         originUrl = result.get(KEY_URL);
                         newUrl = VideoSourceUtil.formatSource(originUrl, width, height);
                         if (newUrl != null) {
+                            result.put(KEY_NEWURL, newUrl);
                             selectPosition = i;
                             break;
                         }
