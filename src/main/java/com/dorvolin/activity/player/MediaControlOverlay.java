@@ -668,6 +668,7 @@ public class MediaControlOverlay extends ClarityAdapterHolder {
 	};
 
 	public void release() {
+		uiHandler.removeCallbacksAndMessages(null);
 		if (batteryReceiver != null)
 			context.unregisterReceiver(batteryReceiver);
 
