@@ -470,7 +470,7 @@ public class MiniMediaController extends ClarityAdapterHolder {
 
 			int[] a = new int[2];
 			obj.getLocationOnScreen(a);
-			clarityPopup.showAtLocation(popupView, Gravity.NO_GRAVITY, a[0] - clarityPopup.getWidth()/2 + obj.getWidth()/2,  a[1]- clarityPopup.getHeight());
+			clarityPopup.showAtLocation(obj, Gravity.NO_GRAVITY, a[0] - clarityPopup.getWidth()/2 + obj.getWidth()/2,  a[1]- clarityPopup.getHeight());
 		}
 	}
 	
