@@ -142,8 +142,11 @@ public final class AlbumFragment extends BaseFragment {
         }, new HttpCallback<ReplyInfo<List<ComplexContent>>>() {
             @Override
             public void onCallback(ReplyInfo<List<ComplexContent>> reuslt) {
+                ptrFrame.refreshComplete();
                 if (reuslt != null) {
                     videoInfos = reuslt.getResults();
+                    adapter.setData(videoInfos);
+                    adapter.notifyDataSetChanged();
                 }
                 if (videoInfos != null && videoInfos.size() > 0) {
                     getVideoInfo(videoInfos.get(0).getId(), videoInfoCallBackPlay);
