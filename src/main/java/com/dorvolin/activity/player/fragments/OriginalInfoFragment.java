@@ -96,7 +96,7 @@ public final class OriginalInfoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 btnDownload.setEnabled(false);
-                tabInfo.controller.download();
+                ((VideoPlayerActivity) getActivity()).download();
                 TyfAppUtils.showToast(getActivity(), "节目开始下载！");
 
             }
