@@ -46,6 +46,9 @@ public final class OriginalMutualityFragment extends BaseFragment implements
 	public static OriginalMutualityFragment newInstance(TabInfo tabInfo) {
 		OriginalMutualityFragment fragment = new OriginalMutualityFragment();
 		fragment.id = tabInfo.id;
+		Bundle args = new Bundle();
+		args.putInt("id", tabInfo.id);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -53,6 +56,9 @@ public final class OriginalMutualityFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			id = getArguments().getInt("id", id);
+		}
 		contentView = inflater.inflate(
 				R.layout.fragment_mutuality_parade, null, false);
 
