@@ -173,9 +173,11 @@ public class ReserveStore {
 
             public void handleReply(ReplyInfo result) {
                 if (result != null && result.isSuccess()) {
-                    SqlDelete delete = new SqlDelete(ReserveInfo.class);
-                    delete.whereSql("id IN (?)", TextUtils.join(",", ids));
-                    delete.execute();
+                    for (String id : ids) {
+                        SqlDelete delete = new SqlDelete(ReserveInfo.class);
+                        delete.whereSql("id = ?", id);
+                        delete.execute();
+                    }
                 }
                 if (callback != null) {
                     callback.onReply(result);
