@@ -122,6 +122,7 @@ public final class VodMutualityFragment extends BaseFragment implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+        if (id < 0) return;
         if (getActivity() instanceof VideoPlayerActivity) {
             ((VideoPlayerActivity) getActivity()).resetData(1, adapter.getItem((int) id).getContentId());
         }
