@@ -508,7 +508,10 @@ public class VideoActivity extends BaseActivity implements Handler.Callback {
 
     private void sendText() {
         String text = inputTextV.getText().toString();
-        if (!UserSession.getInstance().checkLogin(this) && TextUtils.isEmpty(text)) {
+        if (!UserSession.getInstance().checkLogin(this)) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
             TyfAppUtils.showToast(this, "请先输入");
         } else {
             sendText(text, null, false);
