@@ -552,6 +552,8 @@ public class HomeLeagueAdapter extends ArrayAdapter<GameInfo> implements
                     holder.oddsTextView.setText("");
                 } else if (info.getIsFee() == 1) {
                     holder.oddsLayout.setVisibility(View.VISIBLE);
+                    holder.oddsTypeNameView.setText("");
+                    holder.oddsTextView.setText("");
                 } else {
                     holder.oddsLayout.setVisibility(View.GONE);
                 }
