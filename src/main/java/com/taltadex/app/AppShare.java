@@ -406,10 +406,6 @@ public class AppShare {
                         account.userId = map.get("uid");
                         account.token = map.get("access_token");
                     }
-                    if (callback != null) {
-                        callback.onReply(account);
-                    }
-
                     // 获取资料
                     fetchUserInfo(media, new OnCallback<ShareAccount>() {
 
