@@ -446,7 +446,7 @@ public class IntentNavigator {
                     intent = buildIntent();
                     intent.setComponent(new ComponentName(context, TeamHomeActivity.class));
                     intent.putExtra("contentId", contentId);
-                    intent.putExtra("contentType", contentId);
+                    intent.putExtra("contentType", contentType);
                     break;
                 case 19:
                     intent = buildIntent();
