@@ -28,6 +28,8 @@ public class WinNoticeControl implements Runnable {
     private Handler mainHandler;
     private Handler workHandler;
 
+    private static HandlerThread workThread;
+
     private TextView marqueeView;
     private List<Object> pending;
 
@@ -44,10 +46,14 @@ public class WinNoticeControl implements Runnable {
 
         this.mainHandler = new Handler(Looper.getMainLooper());
 
-        HandlerThread ht = new HandlerThread("GameCardControl");
-        ht.start();
+        synchronized (WinNoticeControl.class) {
+            if (workThread == null) {
+                workThread = new HandlerThread("GameCardControl");
+                workThread.start();
+            }
+        }
 
-        this.workHandler = new Handler(ht.getLooper());
+        this.workHandler = new Handler(workThread.getLooper());
     }
 
 
