@@ -26,7 +26,7 @@ public class GuessRecord extends V5Model {
     public int isCanceled;
 
     public String getOddsValuePlus() {
-        BigDecimal bdOdds = new BigDecimal(odds).add(new BigDecimal(1)).setScale(2, BigDecimal.ROUND_DOWN);
+        BigDecimal bdOdds = new BigDecimal(String.valueOf(odds)).add(new BigDecimal(1)).setScale(2, BigDecimal.ROUND_DOWN);
         return AppHelper.formatNumber(bdOdds.doubleValue());
     }
 
