@@ -33,6 +33,6 @@ public class V5MatchBigOrderRanking extends V5Model {
 	}
 	
 	public String getOddsValuePlus() {
-		return AppHelper.formatNumber(new BigDecimal(oddsValue).add(new BigDecimal(1)).setScale(2, BigDecimal.ROUND_DOWN).doubleValue());
+		return AppHelper.formatNumber(new BigDecimal(Float.toString(oddsValue)).add(new BigDecimal(1)).setScale(2, BigDecimal.ROUND_DOWN).doubleValue());
 	}
 }
