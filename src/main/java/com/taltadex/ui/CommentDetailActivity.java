@@ -162,7 +162,7 @@ public class CommentDetailActivity extends BaseActivity {
                         info.setUrl(url);
                         infoList.add(info);
                     }
-                    IntentNavigator.from(CommentDetailActivity.this).toGallery(infoList, 0).start();
+                    IntentNavigator.from(CommentDetailActivity.this).toGallery(infoList, startIndex).start();
                 }
             };
 
