@@ -200,12 +200,17 @@ public class MainActivity extends BaseActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0 && fragments[currentTab] != null) {
-            transaction.hide(fragments[currentTab]);
+        for (int i = 0; i < TABS.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag(TABS[i].getName());
+            }
+            if (i != index && fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = Fragment.instantiate(this, TABS[index].getName());
-            transaction.add(R.id.mainContent, fragments[index]);
+            transaction.add(R.id.mainContent, fragments[index], TABS[index].getName());
         } else {
             transaction.show(fragments[index]);
         }
