@@ -83,7 +83,9 @@ public class SectionActivity extends BaseActivity {
         info = (SectionInfo) savedInstanceState.getSerializable("info");
         if (info != null) {
             dataList = (ArrayList) savedInstanceState.getSerializable("dataList");
-            refreshView();
+            if (!dataList.isEmpty()) {
+                refreshView();
+            }
         }
     }
 
