@@ -528,7 +528,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         return;
                     }
 
-                    if (result != null && chatRoomStatus == -1) {
+                    if (result != null) {
                         chatRoomStatus = result.optInt("status");
                         if (chatRoomStatus == 0) {
                             editLayout.setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
     private void sendText() {
         String txt = inputTextV.getText().toString();
-        if (!UserSession.getInstance().checkLogin(getActivity()) && TextUtils.isEmpty(txt)) {
+        if (!UserSession.getInstance().checkLogin(getActivity()) || TextUtils.isEmpty(txt)) {
             TyfAppUtils.showToast(getActivity(), "请先输入");
         } else {
             StringBuilder sb = new StringBuilder();
@@ -1082,7 +1082,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         }
 
                         public void uploadSucceeded(final PutObjectRequest request, PutObjectResult result) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     finishUpload(request, true);
@@ -1093,7 +1093,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
                         public void uploadFailed(final PutObjectRequest request, ClientException clientExcepion,
                                                  ServiceException serviceException) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     finishUpload(request, false);
