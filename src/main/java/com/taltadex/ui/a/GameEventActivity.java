@@ -434,7 +434,7 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
     public void receiveMsg(RoomChatInfo info) {
         if (info != null && gameInfo != null && info.roomId == gameInfo.getChatroomId()) {
             refreshTabViews(false);
-        } else if (info != null && info.id == -999) {
+        } else if (info != null && gameInfo != null && info.id == -999) {
             refreshTabViews(false);
         }
     }
