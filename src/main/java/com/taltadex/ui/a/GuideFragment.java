@@ -260,7 +260,7 @@ public class GuideFragment extends GameFragment {
                 new HttpApi(getActivity()).enqueueTyped(url, null, new TypeToken<ReplyInfo<LiveOddsAnalysis>>() {
                 }, new HttpCallback() {
                     public void onAnalysisLoaded(final ReplyInfo<LiveOddsAnalysis> info) {
-                        if (isFinishing() || info == null || info.getData() == null) return;
+                        if (isFinishing() || info == null || info.getData() == null || info.getData().productInfo == null) return;
 
                         String orderUrl = "/product/order/detail?productId=" + info.getData().productInfo.id;
                         new HttpApi(getActivity()).enqueueTyped(orderUrl, null, new TypeToken<ReplyInfo<Void>>() {
