@@ -465,9 +465,6 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         return;
                     }
                     if (json != null) {
-                        if (chatRoomStatus != -1) {
-                            return;
-                        }
                         chatRoomStatus = json.optInt("status");
                         if (chatRoomStatus == 0) {
                             editLayout.setVisibility(View.GONE);
@@ -786,7 +783,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
     private void sendText() {
         String text = inputTextV.getText().toString();
-        if (!UserSession.getInstance().isLoggedIn(getActivity()) && TextUtils.isEmpty(text)) {
+        if (!UserSession.getInstance().isLoggedIn(getActivity()) || TextUtils.isEmpty(text)) {
             TyfAppUtils.showToast(getActivity(), "请先输入");
         } else {
             StringBuilder sb = new StringBuilder();
@@ -954,7 +951,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         }
 
                         public void onUploadSucceeded(final PutObjectRequest request, PutObjectResult result) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -964,7 +961,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         }
 
                         public void onUploadFailed(final PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
