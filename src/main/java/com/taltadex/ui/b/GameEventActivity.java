@@ -253,9 +253,9 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
         if (gameInfo != null) {
             // 恢复fragment
             if (gameInfo.getChatroomId() > 0) {
-                adapter.notifyDataSetChanged(new FragmentItem[]{FragmentItem.GUESS, FragmentItem.CHATROOM, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.DATA});
+                adapter.notifyDataSetChanged(new FragmentItem[]{FragmentItem.GUESS, FragmentItem.CHATROOM, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.ODDS, FragmentItem.DATA});
             } else {
-                adapter.notifyDataSetChanged(new FragmentItem[]{FragmentItem.GUESS, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.DATA});
+                adapter.notifyDataSetChanged(new FragmentItem[]{FragmentItem.GUESS, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.ODDS, FragmentItem.DATA});
             }
             tabs.notifyDataSetChanged();
 
