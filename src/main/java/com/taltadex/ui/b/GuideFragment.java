@@ -307,7 +307,7 @@ public class GuideFragment extends GameFragment {
 
                                 public void handleResponse(final ReplyInfo<LiveOddsAnalysis> response) {
                                     if (isFinishing()) return;
-                                    if (response != null && response.getData() != null) {
+                                    if (response != null && response.getData() != null && response.getData().productInfo != null) {
                                         final String url = "/product/order/detail?productId=" + response.getData().productInfo.id;
                                         new HttpApi(getActivity()).enqueueTyped(url, null,
                                                 new TypeToken<ReplyInfo<Void>>() {
