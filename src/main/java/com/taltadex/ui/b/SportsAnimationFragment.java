@@ -175,7 +175,7 @@ public class SportsAnimationFragment extends BaseFragment implements Handler.Cal
         mWebView.destroy();
     }
 
-    @Click({R.id.btnBack, R.id.homeIcon, R.id.guestIcon})
+    @Click({R.id.btnBack, R.id.btnH5Game, R.id.btnVideo, R.id.homeIcon, R.id.guestIcon})
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
@@ -455,7 +455,7 @@ public class SportsAnimationFragment extends BaseFragment implements Handler.Cal
                             .c(R.drawable.v5_ic_match_event_tvlive2)
                             .a(e.b)
                             .a(btnVideo);
-                    btnVideo.setVisibility(View.GONE);
+                    btnVideo.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (btnVideo.getVisibility() != View.GONE) {
