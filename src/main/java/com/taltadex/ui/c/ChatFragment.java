@@ -436,7 +436,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
 
                 public void handleResponse(JSONObject json) {
                     if (TyfAppUtils.isFragmentViewStale(view, ChatFragment.this)) return;
-                    if (null != json && chatRoomStatus == -1) {
+                    if (null != json) {
                         chatRoomStatus = json.optInt("status");
                         if (chatRoomStatus == 0) {
                             editLayout.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
     private SparseArray<String> mentions;
     private void sendText() {
         String text = inputTextV.getText().toString();
-        if (UserSession.getInstance().checkLogin(getActivity()) || !TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && UserSession.getInstance().checkLogin(getActivity())) {
             StringBuilder mentionIds = new StringBuilder();
             for (int i = 0; i < mentions.size(); i++) {
                 if (text.contains(String.format("@%s ", mentions.valueAt(i)))) {
@@ -871,7 +871,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         }
 
                         public void onPutResult(final PutObjectRequest request, PutObjectResult result) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     notifyUploadResult(request, true);
@@ -885,7 +885,7 @@ public class ChatFragment extends GameFragment implements Handler.Callback {
                         }
 
                         public void onPutError(final PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     notifyUploadResult(request, false);
