@@ -351,9 +351,9 @@ public class GameEventActivity extends BaseActivity implements Handler.Callback,
         gameInfo = (GameInfo) savedInstanceState.getSerializable("gameInfo");
         if (gameInfo != null) {
             if (gameInfo.getChatroomId() > 0) {
-                adapter.notifyDataSetChanged(new FragmentItem[] { FragmentItem.GUESS, FragmentItem.CHATROOM, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.DATA });
+                adapter.notifyDataSetChanged(new FragmentItem[] { FragmentItem.GUESS, FragmentItem.CHATROOM, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.ODDS, FragmentItem.DATA });
             } else {
-                adapter.notifyDataSetChanged(new FragmentItem[] { FragmentItem.GUESS, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.DATA });
+                adapter.notifyDataSetChanged(new FragmentItem[] { FragmentItem.GUESS, FragmentItem.GLIDE, FragmentItem.ANALYSIS, FragmentItem.ODDS, FragmentItem.DATA });
             }
             tabs.notifyDataSetChanged();
 
