@@ -261,7 +261,7 @@ public class GuideFragment extends GameFragment {
             }, new HttpCallback<ReplyInfo<LiveOddsAnalysis>>() {
                 @Override
                 public void onCallback(final ReplyInfo<LiveOddsAnalysis> result) {
-                    if (!isFinishing() && result != null && result.getData() != null) {
+                    if (!isFinishing() && result != null && result.getData() != null && result.getData().productInfo != null) {
                         String detailUrl = "/product/order/detail?productId=" + result.getData().productInfo.id;
                         new HttpApi(getActivity()).enqueueTyped(detailUrl, null, new TypeToken<ReplyInfo<Void>>() {
                         }, new HttpCallback<ReplyInfo<Void>>() {
