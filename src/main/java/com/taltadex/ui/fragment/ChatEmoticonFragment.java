@@ -133,7 +133,7 @@ public class ChatEmoticonFragment extends BaseFragment {
                         pageSize = 8;
                     }
 
-                    int total = pe.emoticons.size();
+                    int total = pe.emoticons == null ? 0 : pe.emoticons.size();
                     int page = 0;
                     List<Emoticon> itemList = null;
                     for (int i = 0; i < total; i++) {
