@@ -222,11 +222,14 @@ public class LeagueGameFragment extends BaseFragment {
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.MILLISECOND, 0);
                     long now = calendar.getTime().getTime();
-                    long diff = Math.abs(gameRounds.get(0).getStartTime().getTime() - now);
+                    long diff = gameRounds.get(0).getStartTime() == null ? Long.MAX_VALUE
+                            : Math.abs(gameRounds.get(0).getStartTime().getTime() - now);
                     int mindex = 0;
                     for (int i = 1; i < gameRounds.size(); i++) {
+                        if (gameRounds.get(i).getStartTime() == null) continue;
                         long tmp = Math.abs(gameRounds.get(i).getStartTime().getTime() - now);
-                        if (gameRounds.get(i - 1).getEndTime().getTime() >= now) {
+                        if (gameRounds.get(i - 1).getEndTime() == null
+                                || gameRounds.get(i - 1).getEndTime().getTime() >= now) {
                             if (tmp >= diff) {
                                 continue;
                             }
