@@ -93,8 +93,10 @@ public class NewsFragment extends BaseFragment {
                                 if (access_token != null) {
                                     NewsFragment.this.access_token = access_token.value;
                                     loadContent(isRefresh);
+                                    return;
                                 }
                             }
+                            ptrFrame.onRefreshComplete();
                         }
                     });
                 }
