@@ -123,9 +123,11 @@ public class PHomeUczzdFragment extends BaseFragment {
                                     } else {
                                         contentList(getView(), refresh);
                                     }
+                                    return;
                                 }
 
                             }
+                            ptrFrame.onRefreshComplete();
 
                         }
 
