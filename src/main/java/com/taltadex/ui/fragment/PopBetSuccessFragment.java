@@ -166,7 +166,8 @@ public class PopBetSuccessFragment extends DialogFragment {
 			break;
 		case R.id.btnShare:
 			shareLayout.setDrawingCacheEnabled(true);
-			Bitmap shareContentBitmap = Bitmap.createBitmap(shareLayout.getDrawingCache());
+			Bitmap drawingCache = shareLayout.getDrawingCache();
+			Bitmap shareContentBitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
 			shareLayout.setDrawingCacheEnabled(false);
 			if (shareContentBitmap != null) {
 				AppShare.create(getActivity())
