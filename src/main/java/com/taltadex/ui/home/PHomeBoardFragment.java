@@ -270,6 +270,8 @@ public class PHomeBoardFragment extends BaseFragment implements TabHomeRefreshLi
         if(ui != null && !TextUtils.isEmpty((String) ui.getSetting().get("boardFollow"))){
             TypeToken<ArrayList<BoardInfo>> token = new TypeToken<ArrayList<BoardInfo>>() {};
             followData = JsonUtil.getGson().fromJson((String) ui.getSetting().get("boardFollow"), token.getType());
+        } else {
+            followData = null;
         }
         BoardApi api = new BoardApi(getActivity());
         api.getBoardLeagues(new HttpCallback<List<BoardLeagues>>(){
