@@ -108,8 +108,8 @@ public class PHomeUczzdFragment extends BaseFragment implements TabHomeRefreshLi
                         }
 
                         public void handleTokenInfo(SettingBaseInfo settingBase) {
-                            if(!isFinishing() && settingBase != null) {
-                                Para tokenPara = settingBase.paraOf("iflow.access.token");
+                            if(!isFinishing()) {
+                                Para tokenPara = settingBase != null ? settingBase.paraOf("iflow.access.token") : null;
                                 if(tokenPara != null) {
                                     access_token = tokenPara.value;
                                     if(isNew || scList.isEmpty()){
@@ -118,6 +118,9 @@ public class PHomeUczzdFragment extends BaseFragment implements TabHomeRefreshLi
                                     else{
                                         contentList(getView(), isNew);
                                     }
+                                }
+                                else {
+                                    ptrFrame.onRefreshComplete();
                                 }
                             }
                         }
