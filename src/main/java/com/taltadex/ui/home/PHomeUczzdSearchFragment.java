@@ -104,8 +104,10 @@ public class PHomeUczzdSearchFragment extends BaseFragment
                                 if (tokenPara != null) {
                                     PHomeUczzdSearchFragment.this.access_token = tokenPara.value;
                                     loadContent(refresh);
+                                    return;
                                 }
                             }
+                            ptrFrame.onRefreshComplete();
                         }
                     });
                 }
