@@ -407,7 +407,7 @@ public class H5JddGameActivity extends BaseShellPage implements Handler.Callback
 						
 						SettingBaseInfo.Task task = settingBase.tasks.get(0);
 						boolean canDrawAward = false;
-						for (int j = 0; j < 3; j++) {
+						for (int j = 0; task.items != null && j < 3 && j < task.items.size(); j++) {
 							SettingBaseInfo.TaskItem item = task.items.get(j);
 							
 							SqlQuery query = new SqlQuery();
