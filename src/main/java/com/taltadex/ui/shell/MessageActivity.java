@@ -84,7 +84,7 @@ public class MessageActivity extends BaseShellPage {
 
     void loadMessages(final boolean isRefresh) {
         final MessageApi messageApi = new MessageApi();
-        messageApi.getMessageList(adapter.getCount(), 18)
+        messageApi.getMessageList(isRefresh ? 0 : adapter.getCount(), 18)
                 .compose(bindUntilDestroy())
                 .subscribe(new Consumer<RequestResult<ReplyInfo<List<MessageInfo>>>>() {
                     @Override
