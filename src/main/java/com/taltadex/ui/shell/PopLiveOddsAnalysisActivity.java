@@ -119,7 +119,7 @@ public class PopLiveOddsAnalysisActivity extends BaseShellPage {
                 break;
             case R.id.btnSubmit:
                 if (UserSession.getInstance().checkLogin(getActivity())) {
-                    if (selectedIndex >= 0 && selectedIndex < info.periodList.size()) {
+                    if (info.periodList != null && selectedIndex >= 0 && selectedIndex < info.periodList.size()) {
                         showDialogFragment(false);
 
                         int productId = info.id;
