@@ -515,7 +515,7 @@ public class PopTaskActivity extends BaseShellPage {
 
                 SettingBaseInfo.TaskItem enableSubmitItem = null;
 
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; task.items != null && i < Math.min(3, task.items.size()); i++) {
 
                     final SettingBaseInfo.TaskItem taskItem = task.items.get(i);
 
@@ -655,7 +655,7 @@ public class PopTaskActivity extends BaseShellPage {
                     }
                 }
 
-                if (task.items.size() >= 4) {
+                if (task.items != null && task.items.size() >= 4) {
                     holder.item3View.setVisibility(View.VISIBLE);
                     holder.item3View.setOnClickListener(this);
 
