@@ -61,22 +61,38 @@ public class JSHotDogInfo {
 
     public long getValue(String key, long defValue) {
         String value = getValue(key);
-        return !TextUtils.isEmpty(value) ? Long.parseLong(value) : defValue;
+        try {
+            return !TextUtils.isEmpty(value) ? Long.parseLong(value) : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public float getValue(String key, float defValue) {
         String value = getValue(key);
-        return !TextUtils.isEmpty(value) ? Float.parseFloat(value) : defValue;
+        try {
+            return !TextUtils.isEmpty(value) ? Float.parseFloat(value) : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public double getValue(String key, double defValue) {
         String value = getValue(key);
-        return !TextUtils.isEmpty(value) ? Double.parseDouble(value) : defValue;
+        try {
+            return !TextUtils.isEmpty(value) ? Double.parseDouble(value) : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public int getValue(String key, int defValue) {
         String value = getValue(key);
-        return !TextUtils.isEmpty(value) ? Integer.parseInt(value) : defValue;
+        try {
+            return !TextUtils.isEmpty(value) ? Integer.parseInt(value) : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public boolean getValue(String key, boolean defValue) {
