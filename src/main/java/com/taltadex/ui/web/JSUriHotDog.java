@@ -149,7 +149,11 @@ public class JSUriHotDog extends BaseUriHotDog {
                 httpRespose.enqueue(new HttpCallback<Response>() {
                     @Override
                     public void onCallback(Response result) {
-                        String resultTemp = result != null && result.isSuccessful() ? result.body().toString() : null;
+                        String resultTemp = null;
+                        try {
+                            resultTemp = result != null && result.isSuccessful() ? result.body().string() : null;
+                        } catch (Exception e) {
+                        }
                         if (!TextUtils.isEmpty(resultTemp)) {
                             WebViewCompat.evaluateJavascript(webView, callBackId + "('" + BytesCodec.encode(resultTemp.getBytes()) + "')");
                         } else {
@@ -229,9 +233,14 @@ public class JSUriHotDog extends BaseUriHotDog {
 
     @JavascriptInterface
     public void back() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                }
+            }
+        });
     }
 
     @JavascriptInterface
