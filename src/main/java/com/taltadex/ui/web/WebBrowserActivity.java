@@ -408,7 +408,7 @@ public class WebBrowserActivity extends BaseActivity implements AdapterView.OnIt
         ActionMenuInfo info = (ActionMenuInfo) parent.getItemAtPosition(position);
         executeActionMenu(info);
 
-        if (parent.getId() == R.id.gridView) {
+        if (parent == mFilterMenuGridview) {
             titleView.setText(info.getTitle());
             mFilterMenuAdapter.setSelectPosition(position);
             mFilterMenuAdapter.notifyDataSetChanged();
