@@ -566,6 +566,7 @@ public class WebFragment extends BaseFragment {
             } catch (ActivityNotFoundException e) {
                 filePathCallbackLollipop.onReceiveValue(null);
                 filePathCallbackLollipop = null;
+                res = true;
                 Toast.makeText(getContext(), "无法打开文件选择器", Toast.LENGTH_SHORT).show();
             }
             return res;
