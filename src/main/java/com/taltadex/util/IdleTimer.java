@@ -48,6 +48,8 @@ public class IdleTimer {
 				callback.onReply(null);
 				timeout = true;
 			}
+		} else {
+			lastTime = System.currentTimeMillis();
 		}
 		return timeout;
 	}
