@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -33,6 +34,9 @@ public class PinnedSectionListView extends ListView {
     private View mPinnedView;
     private int mPinnedPosition = -1;
     private int mTranslateY;
+    private boolean mDownOnPinned;
+    private float mDownX;
+    private float mDownY;
 
     private final OnScrollListener mOnScrollListener = new OnScrollListener() {
         @Override
@@ -201,10 +205,21 @@ public class PinnedSectionListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+            float dy = mDownY - getPaddingTop() - mTranslateY;
+            float dx = mDownX - getPaddingLeft();
+            mDownOnPinned = mPinnedView != null && dy >= 0 && dy < mPinnedView.getHeight()
+                    && dx >= 0 && dx < mPinnedView.getWidth();
+        }
         if (mPinnedView != null && ev.getAction() == MotionEvent.ACTION_UP) {
             float y = ev.getY() - getPaddingTop() - mTranslateY;
             float x = ev.getX() - getPaddingLeft();
-            if (y >= 0 && y < mPinnedView.getHeight() && x >= 0 && x < mPinnedView.getWidth()
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            boolean tap = mDownOnPinned && Math.abs(ev.getX() - mDownX) <= slop
+                    && Math.abs(ev.getY() - mDownY) <= slop;
+            if (tap && y >= 0 && y < mPinnedView.getHeight() && x >= 0 && x < mPinnedView.getWidth()
                     && getOnItemClickListener() != null) {
                 ListAdapter adapter = getAdapter();
                 performItemClick(mPinnedView, mPinnedPosition, adapter.getItemId(mPinnedPosition));
