@@ -113,7 +113,7 @@ public class UserApi extends ServerApi {
             }
 
             if (!TextUtils.isEmpty(account2) && (lastLoginAccountType == 4 || lastLoginAccountType == 6 || lastLoginAccountType == 7 || lastLoginAccountType == 8)){
-                observable = login(userInfo.getAccount(), password2, userInfo.getAccountType(), null, null, null, null)
+                observable = login(account2, password2, lastLoginAccountType, null, null, null, null)
                         .map(new Function<RequestResult<ReplyInfo<UserInfo>>, RequestResult<ReplyInfo<UserInfo>>>() {
                             @Override
                             public RequestResult<ReplyInfo<UserInfo>> apply(RequestResult<ReplyInfo<UserInfo>> replyInfo) throws Exception {
