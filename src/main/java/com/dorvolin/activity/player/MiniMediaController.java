@@ -402,7 +402,7 @@ public class MiniMediaController extends ClarityAdapterHolder {
 	}
 
 	public void release() {
-
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public int getClarityIndex() {
