@@ -90,6 +90,9 @@ public final class AlbumFragment extends BaseFragment {
         AlbumFragment fragment = new AlbumFragment();
         fragment.id = tabInfo.id;
         fragment.tabInfo = tabInfo;
+        Bundle args = new Bundle();
+        args.putInt("id", tabInfo.id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,6 +100,9 @@ public final class AlbumFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videoInfos = new ArrayList<ComplexContent>();
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+        }
     }
 
     @Override
@@ -196,9 +202,9 @@ public final class AlbumFragment extends BaseFragment {
                     Map<String, String> videoUrl = ClarityAdapterHolder.clarityAdapter.getVideoUrl();
 
                     if (!NetworkUtil.isWifi(getActivity())) {
-                        tabInfo.player.rePlay(videoUrl, results.getId());
+                        activity.rePlay(videoUrl, results.getId());
                     } else {
-                        tabInfo.player.rePlay(videoUrl, results.getId());
+                        activity.rePlay(videoUrl, results.getId());
                     }
                 }
                 ((VideoPlayerActivity) getActivity()).loadVideoImage(results.getCoverUrl());

@@ -68,11 +68,17 @@ public final class VodMutualityFragment extends BaseFragment implements AdapterV
     public static VodMutualityFragment newInstance(int id) {
         VodMutualityFragment fragment = new VodMutualityFragment();
         fragment.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+        }
         contentView = inflater.inflate(R.layout.fragment_vod_mutuality_parade, null, false);
 
         ptrFrame = (PtrRefreshListView) contentView.findViewById(R.id.listView);
