@@ -271,7 +271,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
             holder = new PopTaskViewHolder(contentView);
 
         SettingBaseInfo.TaskItem itemFinished = null;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; currentTask.items != null && i < Math.min(3, currentTask.items.size()); i++) {
             SettingBaseInfo.TaskItem taskItem = currentTask.items.get(i);
             int itemNum = i == 0 ? taskItem._currentNum : taskItem._currentNum - currentTask.items.get(i - 1).targetNum;
             int maxNum = i == 0 ? taskItem.targetNum : taskItem.targetNum - currentTask.items.get(i - 1).targetNum;
@@ -617,7 +617,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                 holder.typeNameView.setImageResource(resId);
 
                 SettingBaseInfo.TaskItem itemFinished = null;
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; task.items != null && i < Math.min(3, task.items.size()); i++) {
                     SettingBaseInfo.TaskItem taskItem = task.items.get(i);
                     int itemNum = i == 0 ? taskItem._currentNum : taskItem._currentNum - task.items.get(i - 1).targetNum;
                     int maxNum = i == 0 ? taskItem.targetNum : taskItem.targetNum - task.items.get(i - 1).targetNum;
@@ -738,7 +738,7 @@ public class PopYouxiTaskActivity extends BaseShellPage implements View.OnClickL
                         targetText.setShadowLayer(2f, 4f, 4f, 0xFF000000);
                     }
                 }
-                if (task.items.size() >= 4) {
+                if (task.items != null && task.items.size() >= 4) {
                     holder.extraItemView.setVisibility(View.VISIBLE);
                     holder.extraItemView.setOnClickListener(this);
                     SettingBaseInfo.TaskItem taskItem = task.items.get(3);
