@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +39,18 @@ public class SectionActivityTest {
         assertTrue(url, url.contains("/plus_articlelist.html") && url.contains("id=616"));
         assertEquals(android.view.View.VISIBLE, section.findViewById(com.yiisports.app.R.id.tabs).getVisibility());
         assertTrue(AppTestSupport.tree(section.findViewById(com.yiisports.app.R.id.tabs)).contains("视频"));
+    }
+
+    @Test
+    public void parentSectionWithoutSubSectionsSurvivesARecreate() {
+        Backend backend = AppTestSupport.backend();
+        backend.store.sectionInfos.put(620L, Replies.obj("id", 620, "sectionName", "西甲专区", "showMode", 0));
+        WebBrowserActivity page = WebPages.open("https://h5.portal.example/home.html");
+        WebPages.follow(page, "hotdog://tyf.playSection?id=620&isParent=true");
+
+        ActivityController<SectionActivity> controller = Robolectric.buildActivity(SectionActivity.class, WebPages.next(page)).setup();
+        AppTestSupport.waitFor(() -> "西甲专区".contentEquals(controller.get().getTitle()));
+        controller.recreate();
+        AppTestSupport.waitFor(() -> "西甲专区".contentEquals(controller.get().getTitle()));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -17,12 +18,14 @@ import com.dorvolin.activity.comment.ShowCommentDetailActivityTest;
 import com.dorvolin.activity.player.fragments.AlbumFragment;
 import com.dorvolin.activity.player.fragments.LiveFragment;
 import com.dorvolin.activity.player.fragments.OriginalInfoFragment;
+import com.dorvolin.activity.player.fragments.VodMutualityFragment;
 import com.taltadex.app.UserSession;
 import com.taltadex.pojo.UserInfo;
 import com.taltadex.ui.home.HomeTestSupport;
 import com.taltadex.ui.web.WebBrowserActivity;
 import com.taltadex.ui.web.WebPages;
 import com.taltadex.util.JsonUtil;
+import com.taltadex.view.PtrRefreshListView;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
 import com.yiisports.backend.Backend;
@@ -72,6 +75,19 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void tappingTheVideoInfoHeaderKeepsPlayingTheVideo() {
+        AppTestSupport.backend();
+        VideoPlayerActivity player = play(1, 3101);
+        AppTestSupport.waitFor(() -> source(player) != null);
+        FragmentAdapter adapter = (FragmentAdapter) ((ViewPager) player.findViewById(R.id.pager)).getAdapter();
+        VodMutualityFragment related = (VodMutualityFragment) adapter.getFragemtList().get(0);
+        ListView list = ((PtrRefreshListView) related.getView().findViewById(R.id.listView)).getRefreshableView();
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        assertEquals("https://v.portal.example/video/3101/hd.mp4", source(player));
+        assertEquals("视频3101", player.getTitle().toString());
+    }
+
+    @Test
     public void toolbarOpensTheVideosCommentsToADetailAndSharesAndCollectsTheVideo() throws Exception {
         Backend backend = AppTestSupport.backend();
         Store.User fan = backend.store.newUser("fan" + System.nanoTime(), "pw", 2);
@@ -111,6 +127,8 @@ public class VideoPlayerActivityTest {
         AppTestSupport.waitFor(() -> source(player) != null && album.videoInfos != null && album.videoInfos.size() == 5);
         assertEquals("https://v.portal.example/video/701/hd.mp4", source(player));
         assertEquals("专辑7 第1集", album.videoInfos.get(0).getTitle());
+        ListView list = ((PtrRefreshListView) album.getView().findViewById(R.id.listView)).getRefreshableView();
+        assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertEquals(View.VISIBLE, player.btnNextOne.getVisibility());
     }
 

@@ -13,6 +13,7 @@ import com.taltadex.app.UIShellActivity;
 import com.taltadex.app.UIShellPopActivity;
 import com.taltadex.ui.home.HomeTestSupport;
 import com.taltadex.ui.shell.PopRedBagActivity;
+import com.taltadex.ui.shell.ULoginActivity;
 import com.yiisports.app.AppTestSupport;
 import com.yiisports.app.R;
 import com.yiisports.backend.Backend;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,22 @@ public class ChatFragmentTest {
         assertTrue(js, js.contains("\"txt\":\"好球！\"") && js.contains("\"chatroomId\":7002"));
         assertTrue(backend.calls.toString().contains("/chatroom/sendMessage"));
         assertTrue(input.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void guestTextOpensSignInAndIsNotSent() {
+        Backend backend = AppTestSupport.backend();
+        MatchTestSupport.guest();
+        GameEventActivity page = chat(7020);
+        EditText input = MatchTestSupport.all(page.getWindow().getDecorView(), EditText.class, R.id.inputText).get(0);
+        input.setText("好球！");
+        int before = backend.calls.size();
+        tap(page, R.id.btnSendText);
+
+        AppTestSupport.waitFor(input::isEnabled);
+        assertEquals(ULoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getStringExtra(UIShellActivity.EXTRA_SHELL_CLASSNAME));
+        assertFalse(backend.calls.subList(before, backend.calls.size()).toString().contains("/chatroom/sendMessage"));
     }
 
     /** Opens match gameId's chat tab and waits for the chat room's input. */

@@ -1,6 +1,7 @@
 package com.taltadex.ui.c;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -59,5 +61,23 @@ public class GameEventActivityTest {
         assertFalse(page.findViewById(R.id.cardView).isShown() || page.findViewById(R.id.matchCardView).isShown());
         page.findViewById(R.id.gameRound).performClick();
         assertEquals(LeagueActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oddsTabStaysAfterRecreate() {
+        AppTestSupport.backend();
+        MatchTestSupport.guest();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameEventActivity.class)
+                .putExtra("contentId", 5004).putExtra("contentType", 14);
+        ActivityController<GameEventActivity> controller = Robolectric.buildActivity(GameEventActivity.class, open).setup();
+        MatchTestSupport.tab(controller.get(), "竞猜");
+
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.append(pager.getAdapter().getPageTitle(i)).append(' ');
+        }
+        assertTrue(titles.toString(), titles.toString().contains("赔率"));
     }
 }

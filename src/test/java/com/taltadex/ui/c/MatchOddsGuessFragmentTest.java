@@ -81,6 +81,8 @@ public class MatchOddsGuessFragmentTest {
         ListView rows = (ListView) row.getParent();
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         assertEquals(6002, shadowOf(logPage).getNextStartedActivity().getIntExtra("contentId", 0));
+        row.findViewById(R.id.btnMore).performClick();
+        MatchTestSupport.waitShows(logPage, "赔率1.89");
         // the coin log tab shows the stake taken
         ((android.support.v4.view.ViewPager) logPage.findViewById(R.id.pager)).setCurrentItem(1);
         MatchTestSupport.waitShows(logPage, "竞猜下注 北极熊");

@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +54,7 @@ public class MessageActivityTest {
         fan.nickname = "新粉丝";
         fan.follows.add(me.id);
         // the server's message log as the push service wrote it
-        ShellRoutes.state(backend).messages.computeIfAbsent(me.id, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+        ShellRoutes.state(backend).messages.computeIfAbsent(me.id, k -> new CopyOnWriteArrayList<>())
                 .add(0, Replies.obj("id", 7, "msgType", "load_fans", "msgParam", String.valueOf(fan.id),
                         "title", "新粉丝", "content", "新粉丝关注了你", "createTime", "2026-12-10 20:00:00"));
         Application app = RuntimeEnvironment.getApplication();
@@ -78,5 +81,30 @@ public class MessageActivityTest {
         card.findViewById(R.id.btnFollow).performClick();
         AppTestSupport.waitFor(() -> "加关注成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(me.follows.contains(fan.id));
+    }
+
+    @Test
+    public void pullToRefreshKeepsTheNewestMessageFirst() {
+        Backend backend = AppTestSupport.backend();
+        Store.User me = backend.store.newUser("msg" + System.nanoTime(), "pw", 2);
+        List<Map<String, Object>> log = ShellRoutes.state(backend).messages
+                .computeIfAbsent(me.id, k -> new CopyOnWriteArrayList<>());
+        for (int id = 20; id >= 1; id--) {
+            log.add(Replies.obj("id", id, "msgType", "load_fans", "msgParam", "0",
+                    "title", "消息" + id, "content", "第" + id + "条", "createTime", "2026-12-10 20:00:00"));
+        }
+        UserSession.getInstance().setUserInfo(new Gson().fromJson(new Gson().toJson(me.toJson()), UserInfo.class));
+
+        Intent intent = IntentNavigator.from(RuntimeEnvironment.getApplication()).toShell(MessageActivity.class).getIntent();
+        UIShellActivity shell = Robolectric.buildActivity(UIShellActivity.class, intent).setup().get();
+        PtrRefreshListView ptr = shell.findViewById(R.id.ptrFrame);
+        AppTestSupport.waitFor(() -> ptr.getRefreshableView().getAdapter().getCount() > 0 && !ptr.isRefreshing());
+        int calls = backend.calls.size();
+        ptr.autoRefresh();
+        AppTestSupport.waitFor(() -> backend.calls.subList(calls, backend.calls.size()).toString().contains("/message/log/list")
+                && !ptr.isRefreshing());
+        ListView list = ptr.getRefreshableView();
+        TextView desc = list.getAdapter().getView(0, null, list).findViewById(R.id.desc);
+        assertEquals("第20条", desc.getText().toString());
     }
 }
