@@ -158,9 +158,9 @@ public class PtrRefreshListView extends PtrBaseFrameLayout<ListView> implements 
         changeFooterView();
     }
 
-    public void setPullLoadEnabled(int totalCount, int pageSize, boolean removeFooterView) {
+    public void setPullLoadEnabled(int loadedCount, int totalCount, boolean removeFooterView) {
         boolean autoLoadEnabled = false;
-        if (pageSize != 0 && totalCount < pageSize) {
+        if (totalCount != 0 && loadedCount < totalCount) {
             autoLoadEnabled = true;
         }
 
