@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (i.portal.example and its sibling hosts), which can't be had.
-// A small HTTP server on the loopback address, reached as localhost (JDK com.sun.net.httpserver): each path a job calls answers in the envelope
+// A small HTTP server on the loopback address, reached as localhost (JDK com.sun.net.httpserver): each path the app calls answers in the envelope
 // the app's parsers read (com.taltadex.pojo.ReplyInfo), with values built from the request and from what
 // earlier requests stored in memory. The app reaches it through the system property `app.server`.
 package com.yiisports.backend;
