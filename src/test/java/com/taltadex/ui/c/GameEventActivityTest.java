@@ -73,11 +73,7 @@ public class GameEventActivityTest {
         MatchTestSupport.tab(controller.get(), "竞猜");
 
         controller.recreate();
-        ViewPager pager = controller.get().findViewById(R.id.pager);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.append(pager.getAdapter().getPageTitle(i)).append(' ');
-        }
-        assertTrue(titles.toString(), titles.toString().contains("赔率"));
+        ViewPager pager = MatchTestSupport.tab(controller.get(), "赔率");
+        assertEquals("赔率", String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())));
     }
 }
