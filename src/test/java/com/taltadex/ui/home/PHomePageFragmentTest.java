@@ -154,6 +154,9 @@ public class PHomePageFragmentTest {
     @Test
     public void finishedMatchesButtonOpensTheFinishedList() {
         MainActivity activity = HomeTestSupport.main();
+        View hot = page(activity, PLeagueHotFragment.class);
+        waitText(hot, home());
+        settled(hot);
         activity.findViewById(R.id.btnStopMatchGame).performClick();
         Intent shell = next(activity, com.taltadex.app.UIShellActivity.class.getName());
         assertNotNull(shell);
