@@ -153,6 +153,7 @@ public class JSUriHotDog extends BaseUriHotDog {
                         try {
                             resultTemp = result != null && result.isSuccessful() ? result.body().string() : null;
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (!TextUtils.isEmpty(resultTemp)) {
                             WebViewCompat.evaluateJavascript(webView, callBackId + "('" + BytesCodec.encode(resultTemp.getBytes()) + "')");
