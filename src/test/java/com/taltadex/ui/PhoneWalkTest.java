@@ -256,12 +256,7 @@ public class PhoneWalkTest {
     private static boolean reaches(View v) {
         int[] at = center(v);
         View target = target(v.getRootView(), at[0], at[1]);
-        for (View p = target; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p == v) {
-                return true;
-            }
-        }
-        return target instanceof AbsListView && isAncestor(target, v);
+        return isAncestor(v, target) || target instanceof AbsListView && isAncestor(target, v);
     }
 
     private static boolean isAncestor(View ancestor, View v) {
