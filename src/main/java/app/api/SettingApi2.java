@@ -259,7 +259,7 @@ public class SettingApi2 extends SportsApi {
     /**
      * 获取聊天室礼物配置
      */
-    public Flowable<RequestResult<List<ChatroomEmoticon>>> getGifts() {
+    public Flowable<RequestResult<List<ChatRoomGiftInfo>>> getGifts() {
         return RequestFactory
                 .get(resolveUrl("/chatroom/gifts"))
                 .addParam("t", System.currentTimeMillis())

@@ -118,7 +118,7 @@ public class UserApi extends ServerApi {
                             @Override
                             public RequestResult<ReplyInfo<UserInfo>> apply(RequestResult<ReplyInfo<UserInfo>> replyInfo) throws Exception {
                                 // 登录没有返回用户信息时，改用本地的用户信息
-                                if (replyInfo == null || replyInfo.getData().getData() == null) {
+                                if (replyInfo == null || replyInfo.getData() == null || replyInfo.getData().getData() == null) {
                                     // 初始化 session
                                     UserSession.getInstance().initSession();
                                     UserInfo userInfo = UserSession.getInstance().getUserInfo();
@@ -137,7 +137,7 @@ public class UserApi extends ServerApi {
                             @Override
                             public RequestResult<ReplyInfo<UserInfo>> apply(RequestResult<ReplyInfo<UserInfo>> replyInfo) throws Exception {
                                 // 登录没有返回用户信息时，改用本地的用户信息
-                                if (replyInfo == null || replyInfo.getData().getData() == null) {
+                                if (replyInfo == null || replyInfo.getData() == null || replyInfo.getData().getData() == null) {
                                     // 初始化 session
                                     UserSession.getInstance().initSession();
 
@@ -288,7 +288,7 @@ public class UserApi extends ServerApi {
 
         Type type = new TypeToken<ReplyInfo<UserInfo>>() {
         }.getType();
-        return RequestFactory.post("/user/register")
+        return RequestFactory.post(resolveUrl("/user/register"))
                 .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .addParam("regParams", (Object) encodedParams)
                 .addParam("verifyCode", (Object) verifyCode)
@@ -311,7 +311,7 @@ public class UserApi extends ServerApi {
      * 重置密码
      */
     public Flowable<RequestResult<ReplyInfo>> resetPassword(String account, String newPassword, String verifyCode) {
-        return RequestFactory.get(resolveUrl("/user/reset_password"))
+        return RequestFactory.post(resolveUrl("/user/reset_password"))
                 .setCacheControl(new okhttp3.CacheControl.Builder().noCache().build())
                 .addParam("account", (Object) account)
                 .addParam("newPassword", (Object) newPassword)

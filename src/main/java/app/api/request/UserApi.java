@@ -444,6 +444,7 @@ public class UserApi extends HttpApi {
         params.put("account", userId);
         params.put("newPassword", password);
         params.put("verifyCode", verifyCode);
+        params.setMethod(HttpRespose.Method.POST);
         enqueueTyped("/user/reset_password", params, new TypeToken<ReplyInfo<Void>>() {
         }, callback);
     }

@@ -23,9 +23,11 @@ public class EncryptedStore {
 		String source = DiskCache.getInstance().get(key);
 		if(!TextUtils.isEmpty(source)) {
 			byte[] bytes = CryptoUtil.decode(source.getBytes(), 6);
-			String decoded = new String(bytes);
-			Gson gson = JsonUtil.getGson();
-			result = gson.fromJson(decoded, typeToken.getType());
+			if (bytes != null) {
+				String decoded = new String(bytes);
+				Gson gson = JsonUtil.getGson();
+				result = gson.fromJson(decoded, typeToken.getType());
+			}
 		}
 		
 		return result;

@@ -356,6 +356,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} catch (IOException e) {
 
 			}
+			if (!locked) {
+				lock.unlock();
+			}
 		}
 		return locked;
 	}

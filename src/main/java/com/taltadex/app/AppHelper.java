@@ -3,6 +3,7 @@ package com.taltadex.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.alibaba.mobileim.YWIMKit;
@@ -122,6 +123,21 @@ public class AppHelper {
         return H5_URL + url;
     }
 
+    /**
+     * 是否应用自己服务器的地址（网页取远程数据时只有这些地址带上 clientToken）
+     */
+    public static boolean isAppUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null) {
+            for (String domain : APP_DOMAINS) {
+                if (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean openCustomerService(Context context) {
         boolean canOpen = false;
         YWIMKit imKit = IMKitManager.getInstance().getKit();
@@ -139,6 +155,7 @@ public class AppHelper {
 
     public static final String H5_URL     = "https://h5.appsite.example/iptv_mobile";
     public static final String H5_URL_DEBUG    = "http://192.168.2.54:8085/iptv_mobile";
+    private static final String[] APP_DOMAINS = {"portal.example", "service.example", "appsite.example"};
 
     // 亚盘 让球盘
     private static final float[] HANDICAP_VALUES = new float[]{

@@ -20,6 +20,10 @@ public class BytesCodec {
         return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
+    public static byte[] decode(String data) {
+        return data == null ? null : Base64.decode(data, Base64.NO_WRAP);
+    }
+
     /**
      * 文件内容Base64编码
      */

@@ -111,7 +111,7 @@ public class CryptoUtil {
 	 * 解码字节
 	 * 
 	 * @param data
-	 *            对字节进行解密，可以解压缩，解码，解密
+	 *            对字节进行解密，可以解压缩，解码，解密；失败时返回 null
 	 */
 	public static byte[] decode(byte[] data, int flag) {
 		byte[] result = data, temp = null;
@@ -120,14 +120,25 @@ public class CryptoUtil {
 				temp = BytesCodec.decompress(data);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			if (temp == null) {
+				return null;
 			}
 			result = new byte[temp.length];
 			System.arraycopy(temp, 0, result, 0, result.length);
 		}
 		if ((flag & FLAG_AES) != 0) {
 			temp = decryptAes(DEFAULT_KEY, result);
+			if (temp == null) {
+				return null;
+			}
 			result = new byte[temp.length];
 			System.arraycopy(temp, 0, result, 0, result.length);
+		}
+		if ((flag & FLAG_STRING) != 0) {
+			result = BytesCodec.decode(new String(result));
 		}
 		return result;
 	}

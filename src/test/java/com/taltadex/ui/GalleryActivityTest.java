@@ -3,6 +3,7 @@ package com.taltadex.ui;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.taltadex.http.HttpManager;
 import com.taltadex.ui.web.WebBrowserActivity;
 import com.taltadex.ui.web.WebPages;
 import com.yiisports.app.AppTestSupport;
@@ -33,9 +34,12 @@ public class GalleryActivityTest {
         WebPages.follow(page, "hotdog://tyf.playContent?contentType=6&contentId=6601");
         Intent intent = WebPages.next(page);
 
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        // paused and resumed before the pictures came: it asks again, and still shows each picture once
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().pause().resume().get();
         TextView description = gallery.findViewById(R.id.description);
-        AppTestSupport.waitFor(() -> description.getText().length() > 0);
+        AppTestSupport.waitFor(() -> description.getText().length() > 0
+                && backend.calls.stream().filter(c -> c.contains("/gallery/gallery_detail")).count() == 2
+                && HttpManager.getClient().dispatcher().runningCallsCount() == 0);
         assertEquals("(1/2)赛场图集\n\n终场哨响", description.getText().toString());
 
         gallery.findViewById(R.id.btnDownload).performClick();

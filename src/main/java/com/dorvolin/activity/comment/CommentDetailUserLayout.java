@@ -98,9 +98,9 @@ public class CommentDetailUserLayout extends TableLayout implements View.OnClick
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup.MarginLayoutParams tableLayoutParamsMargin = new ViewGroup.MarginLayoutParams(tableLayoutParams);
         tableLayoutParamsMargin.setMargins(0, margin, 0, margin);
+        removeAllViews();
         if (data != null && data.size() > 0) {
 
-            removeAllViews();
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.drawable.comment_discuss_divider);

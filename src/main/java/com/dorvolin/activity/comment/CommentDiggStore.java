@@ -47,7 +47,6 @@ public class CommentDiggStore {
     		ids.add(commentId);
     	}
     	cursor.close();
-        db.close();
         return ids;
     }
 }

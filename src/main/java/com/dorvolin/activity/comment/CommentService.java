@@ -148,6 +148,13 @@ public class CommentService {
     		handler.postDelayed(pollingTask, delayTime);
     	}
     }
+    public static void stopPolling() {
+    	if(pollingTask != null && pollingHandler != null) {
+    		pollingHandler.removeCallbacks(pollingTask);
+    	}
+    	pollingTask = null;
+    	pollingHandler = null;
+    }
     public static void startPolling(Handler handler, int delayTime, int delay,final OnCallback<Integer> callback) {
     	if(pollingTask != null && pollingHandler != null) {
     		pollingHandler.removeCallbacks(pollingTask);

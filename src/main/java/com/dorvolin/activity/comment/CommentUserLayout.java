@@ -162,10 +162,10 @@ public class CommentUserLayout extends TableLayout implements View.OnClickListen
         ViewGroup.LayoutParams vl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MarginLayoutParams mb = new MarginLayoutParams(vl);
         mb.setMargins(0, margin, 0, margin);
+        this.removeAllViews();
         if (data == null || data.size() <= 0) {
             return;
         }
-        this.removeAllViews();
 
 
         if (isShowFirstDivider) {

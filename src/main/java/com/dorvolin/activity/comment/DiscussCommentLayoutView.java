@@ -44,6 +44,7 @@ public class DiscussCommentLayoutView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setBackgroundResource(R.drawable.listview_select_bg_white);
+		removeAllViews();
 		if(commentData == null){
 			return;
 		}

@@ -140,6 +140,7 @@ public class DiscussListView extends PtrRefreshListView {
 	public void stopAutoRefresh() {
 		if (AutoRefresh)
 			AutoRefresh = false;
+		CommentService.stopPolling();
 	}
 
 	public void setOnListTouchlistener(OnCommentListTouchListener listener) {

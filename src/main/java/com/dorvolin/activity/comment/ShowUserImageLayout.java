@@ -66,6 +66,7 @@ public class ShowUserImageLayout extends LinearLayout {
 		parentWidth = DensityUtil.getScreenSize(manager)[0] - DensityUtil.dpToPx(context, 40.0F);  //最大宽度
 		maxWidth = parentWidth * 5 / 7;
 		GRID_IMG_PX = (maxWidth - VIEW_MARGIN * 4) / 3;//设置多图时候的图片以及容器的宽度
+		removeAllViews();
 		if(resources == null || resources.size() == 0)
 			return;
 

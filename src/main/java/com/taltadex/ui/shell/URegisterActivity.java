@@ -176,13 +176,13 @@ public class URegisterActivity extends BaseShellPage {
                         return;
                     removeDialogFragment();
 
-                    UserSession.getInstance().saveAccount(account, password);
-                    AppPres.getInstance().putString("last_login_account", account);
-                    AppPres.getInstance().putInt("last_login_account_type", 2);
                     if (reply == null || !reply.isSuccess()) {
                         TyfAppUtils.showReplyToast(getActivity(), reply, null);
                         return;
                     }
+                    UserSession.getInstance().saveAccount(account, password);
+                    AppPres.getInstance().putString("last_login_account", account);
+                    AppPres.getInstance().putInt("last_login_account_type", 2);
                     Intent intent = new Intent();
                     intent.putExtra("registerEnter", true);
                     IntentNavigator.from(getActivity()).withExtrasFrom(intent).setRequestCode(1099)

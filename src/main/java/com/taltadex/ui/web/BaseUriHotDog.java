@@ -205,8 +205,8 @@ public class BaseUriHotDog {
             @Override
             public void run() {
                 HttpRespose rep = new HttpRespose();
-                rep.setUrl(UrlUtils.appendParams(load_url,
-                        "portalId=15&clientToken=" + AppHelper.getCurrentValue()));
+                rep.setUrl(UrlUtils.appendParams(load_url, AppHelper.isAppUrl(load_url)
+                        ? "portalId=15&clientToken=" + AppHelper.getCurrentValue() : "portalId=15"));
                 if ("cache".equals(mode)) {
                     rep.setCacheControl(new CacheControl.Builder().maxStale(2592000, TimeUnit.SECONDS)
                             .build());

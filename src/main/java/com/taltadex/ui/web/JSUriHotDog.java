@@ -200,12 +200,12 @@ public class JSUriHotDog extends BaseUriHotDog {
 
     @JavascriptInterface
     public void playVedio(String tab, String url) {
-        IntentNavigator.from(activity).toVideoSource(url, tab, 0, 0).start();
+        IntentNavigator.from(activity).toVideoSource(tab, url, 0, 0).start();
     }
 
     @JavascriptInterface
     public void playVedio(String tab, String url, String hdUrl, String sdUrl) {
-        IntentNavigator.from(activity).toVideoWithSource(url, tab, 0, 0, hdUrl, sdUrl).start();
+        IntentNavigator.from(activity).toVideoWithSource(tab, url, 0, 0, hdUrl, sdUrl).start();
     }
 
     @JavascriptInterface

@@ -159,7 +159,8 @@ class JsHotDogExecute {
                 public void run() {
                     String ret=null;
                     HttpRespose httpRespose=new HttpRespose();
-                    httpRespose.setUrl(UrlUtils.appendParams(loadUrl, "portalId=15&clientToken=" + AppHelper.getCurrentValue()));
+                    httpRespose.setUrl(UrlUtils.appendParams(loadUrl, AppHelper.isAppUrl(loadUrl)
+                            ? "portalId=15&clientToken=" + AppHelper.getCurrentValue() : "portalId=15"));
                     if("cache".equals(mode)){
                         httpRespose.setCacheControl(new CacheControl.Builder().maxStale(60*60*24*30, TimeUnit.SECONDS).build());
                     }

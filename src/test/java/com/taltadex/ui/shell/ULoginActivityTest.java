@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.taltadex.app.AppPres;
 import com.taltadex.app.UserSession;
 import com.taltadex.ui.MainActivity;
 import com.yiisports.app.AppTestSupport;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import static com.taltadex.ui.shell.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +56,13 @@ public class ULoginActivityTest {
         type(register, R.id.editCaptcha, AccountRoutes.captchas.values().iterator().next());
         tap(register, R.id.btnSendVerifyCode);
         AppTestSupport.waitFor(() -> backend.store.smsCodes.containsKey("13800138001"));
-        type(register, R.id.editVerifyCode, backend.store.smsCodes.get("13800138001"));
         type(register, R.id.editPassword, "secret77");
+        // a wrong code creates no account, so none is kept as the last sign-in
+        type(register, R.id.editVerifyCode, "wrong");
+        tap(register, R.id.btnRegister);
+        waitForToast("短信验证码错误");
+        assertNull(AppPres.getInstance().getString("last_login_account", null));
+        type(register, R.id.editVerifyCode, backend.store.smsCodes.get("13800138001"));
         tap(register, R.id.btnRegister);
         waitForToast("注册成功");
         assertTrue(UserSession.getInstance().isLoggedIn());

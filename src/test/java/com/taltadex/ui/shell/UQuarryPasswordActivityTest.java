@@ -52,6 +52,8 @@ public class UQuarryPasswordActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(reset::isFinishing);
 
+        // the new password goes in the request's body, not in its address
+        assertTrue(backend.calls.toString(), backend.calls.stream().anyMatch(c -> c.startsWith("POST /user/reset_password")));
         signIn(login, "13800138006", "secret3");
         assertTrue(UserSession.getInstance().isLoggedIn());
     }

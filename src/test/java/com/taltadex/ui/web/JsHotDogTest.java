@@ -91,6 +91,26 @@ public class JsHotDogTest {
     }
 
     @Test
+    public void remoteDataCarriesTheTokenToTheAppsOwnHostsOnly() {
+        Backend backend = AppTestSupport.backend();
+        WebBrowserActivity page = WebPages.open("https://h5.portal.example/home.html");
+
+        WebPages.follow(page, "hotdog://tyf.getRemoteData?callbackFun=done(*Val)&url="
+                + android.net.Uri.encode("https://i.portal.example/own/data?a=1"));
+        WebPages.follow(page, "hotdog://tyf.getRemoteData?callbackFun=done(*Val)&url="
+                + android.net.Uri.encode("https://elsewhere.example/other/data?a=1"));
+        AppTestSupport.waitFor(() -> backend.calls.toString().contains("/other/data")
+                && backend.calls.toString().contains("/own/data"));
+        for (String call : backend.calls) {
+            if (call.contains("/own/data")) {
+                assertTrue(call, call.contains("clientToken="));
+            } else if (call.contains("/other/data")) {
+                assertFalse(call, call.contains("clientToken"));
+            }
+        }
+    }
+
+    @Test
     public void pageKeepsKeyValuesAndFollowsContentForTheSignedInUser() {
         Backend backend = AppTestSupport.backend();
         WebBrowserActivity page = WebPages.open("https://h5.portal.example/home.html");
