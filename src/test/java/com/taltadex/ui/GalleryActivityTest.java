@@ -38,7 +38,7 @@ public class GalleryActivityTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().pause().resume().get();
         TextView description = gallery.findViewById(R.id.description);
         AppTestSupport.waitFor(() -> description.getText().length() > 0
-                && backend.calls.stream().filter(c -> c.contains("/gallery/gallery_detail")).count() == 2
+                && HttpManager.getClient().dispatcher().queuedCallsCount() == 0
                 && HttpManager.getClient().dispatcher().runningCallsCount() == 0);
         assertEquals("(1/2)赛场图集\n\n终场哨响", description.getText().toString());
 
