@@ -3,11 +3,11 @@ package com.taltadex.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.taltadex.pojo.UserInfo;
 import com.taltadex.ui.shell.UEditActivity;
 import com.taltadex.ui.shell.ULoginActivity;
+import com.taltadex.util.CryptoUtil;
 import com.taltadex.util.JsonUtil;
 
 /**
@@ -157,7 +157,7 @@ public class UserSession {
     }
 
     /**
-     * 保存帐号的密码（自动登录用）
+     * 保存帐号的密码（自动登录用，加密后保存）
      */
     public void saveAccount(String account, String password) {
         SharedPreferences prefs = prefs();
@@ -168,7 +168,7 @@ public class UserSession {
         if (TextUtils.isEmpty(password)) {
             prefs.edit().remove(key).apply();
         } else {
-            prefs.edit().putString(key, Base64.encodeToString(password.getBytes(), Base64.NO_WRAP)).apply();
+            prefs.edit().putString(key, new String(CryptoUtil.encode(password.getBytes(), CryptoUtil.FLAG_AES | CryptoUtil.FLAG_COMPRESS))).apply();
         }
     }
 
@@ -178,6 +178,7 @@ public class UserSession {
             return null;
         }
         String value = prefs.getString(String.format(KEY_PASSWORD_FORMAT, account), null);
-        return value == null ? null : new String(Base64.decode(value, Base64.NO_WRAP));
+        byte[] bytes = value == null ? null : CryptoUtil.decode(value.getBytes(), CryptoUtil.FLAG_AES | CryptoUtil.FLAG_COMPRESS);
+        return bytes == null ? null : new String(bytes);
     }
 }

@@ -1,6 +1,7 @@
 package com.taltadex.ui.shell;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,7 +16,9 @@ import com.yiisports.backend.Backend;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -94,6 +97,16 @@ public class ULoginActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         assertEquals(nickname, UserSession.getInstance().getUserInfo().getNickname());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+
+        // the password kept for auto-login can't be read back from the preferences file
+        String saved = RuntimeEnvironment.getApplication().getSharedPreferences("user_session", 0).getString("password_13800138001", "");
+        assertFalse(saved.isEmpty() || saved.contains("secret77") || new String(Base64.decode(saved, 0)).contains("secret77"));
+        // when the session has lapsed, the next start signs in again with it
+        UserSession.getInstance().getUserInfo().setClientToken(null);
+        UserSession.getInstance().clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.waitFor(() -> UserSession.getInstance().getUserInfo().isSessionValid());
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
 
